@@ -888,7 +888,7 @@ public class Cell {
 								else if (model != null && model.getCodeMode() == 3)
 									nbCells = 1.0;
 								this.setWidth(nbCells);
-								Map<?, ?> functionBlocks = null;
+								Map<String, FunctionBlock> functionBlocks = null;
 								if( model != null )
 									functionBlocks = model.getFunctionBlocks();
 								this.functionBlockInstance = FFBBlockParser.parse(childNode, functionBlocks);
