@@ -18,9 +18,9 @@ public class DirectAdressParser {
 
     private static void _extractDirectAdress(String xmlCode, PlcProgram pplcProgram) {
         final String mCode = xmlCode;
-        final String[] queries = {"%M", "%m", "%S", "%s", "%q", "%Q"};
-        // only the first four prefixes (%M/%m/%S/%s) are scanned
-        for (int i = 0; i < 4; i++) {
+        final String[] queries = {"%M", "%m", "%S", "%s", "%q", "%Q", "%I", "%i"};
+        // every prefix is scanned, %I/%Q too: getNewDirectItem types them
+        for (int i = 0; i < queries.length; i++) {
             String query = queries[i];
             int idx = -1;
             int from = 0;
