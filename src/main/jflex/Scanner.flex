@@ -76,6 +76,8 @@ IlSetReset  = {Blank}* ({Ident} {Blank}* ":" {Blank}*)? ("s" | "r")
 	/* IL's set and reset are words a name may be too, so they are keywords only as the first word
 	   of an instruction (after an optional label) followed by an operand. */
 	^ {IlSetReset} / {Blank}+ [%a-zA-Z_]    { }
+	/* a jump's target is a label, not a name */
+	("jmp" | "jmpc" | "jmpcn") {Blank}+ {Ident}    { }
 	{StKeyword}     { }
 	{IlKeyword}     { }
 	{DateLit}       { }

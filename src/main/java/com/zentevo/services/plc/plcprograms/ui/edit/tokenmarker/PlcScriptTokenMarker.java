@@ -68,6 +68,8 @@ public abstract class PlcScriptTokenMarker extends TokenMarker {
         lastKeyword = lastOffset = offset = line.offset;
         length = line.count + offset;
         // token 1 is a comment, 0 plain text
+        if (lineIndex == 0)
+            previousLineInComment = false;
         if (previousLineInComment)
             token = 1;
 
