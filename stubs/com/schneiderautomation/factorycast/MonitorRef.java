@@ -9,6 +9,7 @@ import com.schneiderautomation.factorycast.comm.ValueAdaptor;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.Arrays;
 import java.util.Objects;
 
 public abstract class MonitorRef
@@ -130,7 +131,7 @@ public abstract class MonitorRef
 		if (datatype == 1 || datatype == 25)
 		{
 			boolean[] bits = new boolean[Math.max(1, (int) quantity)];
-			java.util.Arrays.fill(bits, PlcText.toBoolean(text));
+			Arrays.fill(bits, PlcText.toBoolean(text));
 			return bits;
 		}
 		if (datatype == 9)

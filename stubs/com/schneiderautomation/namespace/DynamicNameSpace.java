@@ -17,6 +17,7 @@ public class DynamicNameSpace extends NameSpace
 	/** The prefix a classic application puts before its symbols: "plc." + application name + ".". */
 	private static final String APPLICATION_PREFIX = "plc.";
 
+	/** By full name in lower case: PLC names ignore case. */
 	private final Map<String, VarInfo> vars = new ConcurrentHashMap<String, VarInfo>();
 	private final Set<String> registerItems = Collections.synchronizedSet(new HashSet<String>());
 
@@ -29,7 +30,7 @@ public class DynamicNameSpace extends NameSpace
 	{
 		if (fullName != null)
 		{
-			vars.put(fullName, new VarInfo(fullName, address, symbolId, offset, dataType, variableType, symbolType,
+			vars.put(fullName.toLowerCase(Locale.ROOT), new VarInfo(fullName, address, symbolId, offset, dataType, variableType, symbolType,
 					readOnly, null));
 		}
 	}
@@ -44,7 +45,7 @@ public class DynamicNameSpace extends NameSpace
 
 	public VarInfo get(String name)
 	{
-		return name == null ? null : vars.get(name);
+		return name == null ? null : vars.get(name.toLowerCase(Locale.ROOT));
 	}
 
 	/**
@@ -62,7 +63,7 @@ public class DynamicNameSpace extends NameSpace
 		{
 			return registerItems.contains(address.toUpperCase(Locale.ROOT)) ? address : null;
 		}
-		VarInfo info = vars.get(address);
+		VarInfo info = get(address);
 		if (info == null)
 		{
 			return null;
