@@ -17,7 +17,7 @@ import java.util.zip.Deflater;
  * <ul>
  * <li>{@code N.xml}: one segment of the file's bytes;</li>
  * <li>folder {@code N/}: one segment per file, in file name order, back to back (LL984 networks: the
- *  tree view gives each network's Offset, in hex, as the byte position of its segment's "ZLIB" marker);</li>
+ * tree view gives each network's Offset, in hex, as the byte position of its segment's "ZLIB" marker);</li>
  * <li>folder {@code N.utf16/}: ONE segment whose inflated bytes are, for each file in name order, the
  * file's text (read as UTF-8) followed by one "\0" character, all encoded UTF-16LE (SFC chart,
  * transition and action windows: a file of len characters is a window of Size = 2*(len+1) bytes,
