@@ -1,0 +1,101 @@
+package com.zentevo.services.plc.plcprograms.dynamic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zentevo.services.plc.plcprograms.comm.WebService;
+import com.zentevo.services.plc.plcprograms.ui.applet.PlcViewerAppletLauncher;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import plcstandin.BlockPacker;
+import plcstandin.PlcStandIn;
+
+/**
+ * Dynamic mode against the PLC stand-in: the web service probe and the block decoding of PlcApiAdaptor.
+ */
+class PlcApiAdaptorStandInTest {
+
+	private static final String TREE = "<Program><MAST><Sections/></MAST></Program>";
+	private static final String NET1 = "<networkLL984>first</networkLL984>";
+	private static final String NET2 = "<networkLL984>second</networkLL984>";
+	private static final String CHART = "<chartSource/>";
+	private static final String ACTION = "<STSource>a := b;</STSource>";
+
+	@TempDir
+	static Path data;
+
+	private static PlcStandIn plc;
+
+	@BeforeAll
+	static void startPlc() throws Exception {
+		Path blocks = data.resolve("blocks");
+		Files.createDirectories(blocks.resolve("7"));
+		Files.createDirectories(blocks.resolve("9.utf16"));
+		Files.writeString(blocks.resolve("53.xml"), TREE);
+		Files.writeString(blocks.resolve("7/01.xml"), NET1);
+		Files.writeString(blocks.resolve("7/02.xml"), NET2);
+		Files.writeString(blocks.resolve("9.utf16/01.xml"), CHART);
+		Files.writeString(blocks.resolve("9.utf16/02.xml"), ACTION);
+		plc = PlcStandIn.start("port=0", "data=" + data);
+	}
+
+	@AfterAll
+	static void stopPlc() {
+		plc.stop();
+		// back to the launcher's first state: classic mode, nothing forced
+		PlcViewerAppletLauncher.DYNAMIC_MODE_FORCED = Boolean.FALSE;
+		PlcViewerAppletLauncher.setDynamicMode();
+		PlcViewerAppletLauncher.DYNAMIC_MODE_FORCED = null;
+	}
+
+	@BeforeEach
+	void reachPlc() {
+		PlcViewerAppletLauncher.DYNAMIC_MODE_FORCED = null;
+		WebService.setHost("localhost:" + plc.getPort());
+	}
+
+	@Test
+	void readsAndDecodesSingleLl984AndSfcWindowBlocks() throws Exception {
+		assertTrue(PlcViewerAppletLauncher.setDynamicMode());
+		PlcApiAdaptor adaptor = PlcApiAdaptor.GetInstance("localhost:" + plc.getPort());
+
+		assertEquals(TREE, adaptor.getLinkedBlock(new Address("0x35"), null, null));
+
+		String secondNetwork = "0x" + Integer.toHexString(BlockPacker.segmentSize(NET1.length()));
+		assertEquals(NET2, new String(adaptor.getSourceCode(new Address("0x7", secondNetwork, "0x0"), "unicode", "LL984"),
+				StandardCharsets.UTF_8));
+
+		String actionOffset = "0x" + Integer.toHexString(2 * (CHART.length() + 1));
+		String actionSize = "0x" + Integer.toHexString(2 * (ACTION.length() + 1));
+		assertEquals(ACTION, new String(adaptor.getSourceCode(new Address("0x9", actionOffset, actionSize), "unicode", "SFC"),
+				StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void unknownBlockIsNull() throws Exception {
+		assertNull(WebService.readBlock("99"));
+	}
+
+	@Test
+	void nothingAnsweringMeansClassicMode() throws Exception {
+		int closedPort;
+		try (ServerSocket free = new ServerSocket(0)) {
+			closedPort = free.getLocalPort();
+		}
+		WebService.setHost("localhost:" + closedPort);
+
+		assertFalse(PlcViewerAppletLauncher.setDynamicMode());
+	}
+}
