@@ -101,6 +101,8 @@ public class PlcProgramConsole extends JPanel {
     JScrollPane scroll = new JScrollPane();
 
     private int lineNumber = 0;
+
+    private final Object appendLock = new Object();
     private Font defaultFont = new Font("Arial Unicode MS",Font.PLAIN,10);
     
     /**
@@ -396,11 +398,14 @@ public class PlcProgramConsole extends JPanel {
      * Ajout d'un texte en fin de console
      * @param txt texte du log
      */
-    synchronized protected void appendLine(int level,String txt) {
-        // synchronized serialises appends made by several callers. Only levels that pass hasToLog
-        // reach the styles index.
-        if (this.hasToLog(level)) {
-            this._appendLine(this.styles[level],txt);
+    protected void appendLine(int level,String txt) {
+        // appendLock serialises appends made by several callers; a lock on the console itself
+        // deadlocks with the AWT, which locks components while it changes the panel. Only levels
+        // that pass hasToLog reach the styles index.
+        synchronized (appendLock) {
+            if (this.hasToLog(level)) {
+                this._appendLine(this.styles[level],txt);
+            }
         }
     }
 
