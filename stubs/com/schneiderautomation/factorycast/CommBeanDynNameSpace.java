@@ -133,15 +133,13 @@ public class CommBeanDynNameSpace
 		}
 	}
 
-	/** Ends the polling thread, if any. */
+	/**
+	 * Ends the polling thread, if any, after its current read: an interrupt would break the
+	 * listeners it is calling (a Swing document waiting for its lock throws an Error).
+	 */
 	public synchronized void stop()
 	{
-		Thread t = poller;
 		poller = null;
-		if (t != null)
-		{
-			t.interrupt();
-		}
 	}
 
 	public void setNameSpace(NameSpace nameSpace)
