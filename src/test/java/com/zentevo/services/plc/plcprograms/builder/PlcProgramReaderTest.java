@@ -1,0 +1,110 @@
+package com.zentevo.services.plc.plcprograms.builder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zentevo.services.plc.plcprograms.FunctionBlock;
+import com.zentevo.services.plc.plcprograms.PlcProgram;
+import com.zentevo.services.plc.plcprograms.PlcProgramContainer;
+import com.zentevo.services.plc.plcprograms.functional.FuncModule;
+import com.zentevo.services.plc.plcprograms.functional.LogicConfManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J2: the .plc files of the PLC stand-in's classic-mode sample read with PlcProgramReader, and the files it
+ * cannot read.
+ */
+class PlcProgramReaderTest {
+
+	private static Map<String, String> programs(PlcProgramContainer container) {
+		Map<String, String> result = new LinkedHashMap<String, String>();
+		for (PlcProgram p : container.getPlcPrograms()) {
+			result.put(p.getName(), p.getTask().getId() + "/" + p.getSection().getId() + "/" + p.getSourceType());
+		}
+		return result;
+	}
+
+	@Test
+	void readsEveryProgramOfTheSampleQuietly() throws Exception {
+		String demoFile = SamplePlc.plcFile("Demo");
+		String line2File = SamplePlc.plcFile("Line2");
+		PrintStream err = System.err;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		PlcProgramContainer demo;
+		PlcProgramContainer line2;
+		System.setErr(new PrintStream(console, true));
+		try {
+			demo = SamplePlc.read(demoFile, "Demo.plc");
+			line2 = SamplePlc.read(line2File, "Line2.plc");
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", console.toString(), "nothing printed while reading");
+
+		assertEquals("plc.Demo", demo.getPlcPrefix());
+		assertEquals(SamplePlc.SIGNATURE, demo.getSignature());
+		assertTrue(demo.isLocalHost());
+		assertEquals("{Level_Calc=MAST/section/ST, Pump_Ctrl=MAST/section/LD, Flow_Ctrl=MAST/section/FBD, "
+				+ "Alarm_SR=MAST/SR/IL, Timer0=Events/Timer/ST, Evt1=Events/Evt/ST}", programs(demo).toString());
+		assertEquals("{Fast_Scan=FAST/section/ST, Buffer_Seq=MAST/section/SFC, Lift_Pumps=MAST/section/LL984}",
+				programs(line2).toString());
+
+		// the DFB type with its pins at their PositionPin, after EN/ENO
+		FunctionBlock pumpCtrl = (FunctionBlock) demo.getFunctionBlocks().get("PUMP_CTRL");
+		assertEquals(Integer.valueOf(3), pumpCtrl.getInputVariableIndexByName(null, "Level"));
+		assertEquals(Integer.valueOf(2), pumpCtrl.getOutputVariableIndexByName(null, "Alarm"));
+
+		// activation conditions of the logicConf
+		assertEquals("Auto_Mode", SamplePlc.program(demo, "Pump_Ctrl").getVariableConditionName());
+		assertEquals("Line2_On", SamplePlc.program(line2, "Buffer_Seq").getVariableConditionName());
+		assertNull(SamplePlc.program(demo, "Level_Calc").getVariableConditionName());
+	}
+
+	@Test
+	void functionalModulesOfTheLogicConf() throws Exception {
+		PlcProgramContainer demo = SamplePlc.read("Demo");
+		FuncModule root = LogicConfManager.getRootFuncModule("Demo.plc");
+		assertEquals("Station", root.getName());
+		List<String> children = new ArrayList<String>();
+		for (Iterator it = root.fmIterator(); it.hasNext();) {
+			children.add(((FuncModule) it.next()).getName());
+		}
+		assertEquals("[Level, Pumps, Alarms]", children.toString());
+		Map flowCtrl = LogicConfManager.getPlcProgramDesc("Demo.plc", SamplePlc.program(demo, "Flow_Ctrl"));
+		assertEquals("FM_FLOW", flowCtrl.get("FMId"));
+		assertEquals("inverse", flowCtrl.get("logicCondition"));
+	}
+
+	@Test
+	void fileWithoutBinaryContentHasNoPrograms() {
+		PlcProgramContainer c = SamplePlc.read("<plc><NAME>Empty.STU</NAME><plc_programs><signature>S</signature>"
+				+ "<xef_file/></plc_programs></plc>", "Empty.plc");
+		assertEquals("plc.Empty", c.getPlcPrefix());
+		assertTrue(c.getPlcPrograms().isEmpty());
+		assertNull(c.getFunctionBlocks());
+	}
+
+	@Test
+	void payloadThatIsNoZipGivesNoPrograms() {
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(new ByteArrayOutputStream()));
+		PlcProgramContainer c;
+		try {
+			c = SamplePlc.read("<plc><NAME>Bad.STU</NAME><plc_programs><xef_file><binary_content>bm90IGEgemlw"
+					+ "</binary_content></xef_file></plc_programs></plc>", "Bad.plc");
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(c.getPlcPrograms().isEmpty());
+	}
+}
