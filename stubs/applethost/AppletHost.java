@@ -46,6 +46,8 @@ public class AppletHost implements AppletStub {
 				applet.stop();
 				applet.destroy();
 				frame.dispose();
+				// the page is closed: the viewer's threads end with the host
+				System.exit(0);
 			}
 		});
 		frame.setVisible(true);
