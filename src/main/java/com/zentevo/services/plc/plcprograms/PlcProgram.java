@@ -742,7 +742,7 @@ public class PlcProgram
      */
     public void monitoredVariableChanged(String variable, String newState) {
         if (variableConditionName != null) {
-            Variable var = Variable.getTreeVariable(variableConditionName);
+            Variable var = Variable.getTreeVariable(variableConditionName.toLowerCase());
             if ((var != null) && (var.isBoolean())) {
                 if (var.getDynamicName(ctnr.getPlcPrefix())
                         .equalsIgnoreCase(variable)) {

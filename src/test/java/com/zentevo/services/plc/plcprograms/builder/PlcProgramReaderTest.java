@@ -10,6 +10,7 @@ import com.zentevo.services.plc.plcprograms.PlcProgramContainer;
 import com.zentevo.services.plc.plcprograms.functional.FuncModule;
 import com.zentevo.services.plc.plcprograms.functional.LogicConfManager;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -83,6 +84,20 @@ class PlcProgramReaderTest {
 		Map flowCtrl = LogicConfManager.getPlcProgramDesc("Demo.plc", SamplePlc.program(demo, "Flow_Ctrl"));
 		assertEquals("FM_FLOW", flowCtrl.get("FMId"));
 		assertEquals("inverse", flowCtrl.get("logicCondition"));
+	}
+
+	@Test
+	void activationConditionColoursTheProgram() throws Exception {
+		PlcProgramContainer demo = SamplePlc.read("Demo");
+		PlcProgram pumpCtrl = SamplePlc.program(demo, "Pump_Ctrl");
+		pumpCtrl.monitoredVariableChanged("plc.Demo.Auto_Mode", "0");
+		assertEquals(Color.RED, pumpCtrl.getStateColor());
+		pumpCtrl.monitoredVariableChanged("plc.Demo.Auto_Mode", "1");
+		assertEquals(Color.GREEN, pumpCtrl.getStateColor());
+		// logicCondition="inverse": active while Maint_Mode is off
+		PlcProgram flowCtrl = SamplePlc.program(demo, "Flow_Ctrl");
+		flowCtrl.monitoredVariableChanged("plc.Demo.Maint_Mode", "1");
+		assertEquals(Color.RED, flowCtrl.getStateColor());
 	}
 
 	@Test
