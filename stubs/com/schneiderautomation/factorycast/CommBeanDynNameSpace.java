@@ -61,6 +61,8 @@ public class CommBeanDynNameSpace
 	private volatile boolean unity;
 	private volatile boolean suspended;
 	private volatile NameSpace nameSpace;
+	/** The polling thread waits on this between two reads. */
+	private final Object pause = new Object();
 	/** The polling thread; a thread that is no longer this one ends. */
 	private volatile Thread poller;
 
@@ -133,14 +135,16 @@ public class CommBeanDynNameSpace
 		}
 	}
 
-	/** Ends the polling thread, if any. */
+	/**
+	 * Ends the polling thread, if any, at its next pause; it is not interrupted, as it may be in
+	 * a listener's code.
+	 */
 	public synchronized void stop()
 	{
-		Thread t = poller;
 		poller = null;
-		if (t != null)
+		synchronized (pause)
 		{
-			t.interrupt();
+			pause.notifyAll();
 		}
 	}
 
@@ -217,15 +221,29 @@ public class CommBeanDynNameSpace
 		{
 			if (connected && !suspended)
 			{
-				readAll(me);
+				try
+				{
+					readAll(me);
+				}
+				catch (RuntimeException e)
+				{
+					// a listener failed; the other monitors are read on the next period
+					e.printStackTrace();
+				}
 			}
-			try
+			synchronized (pause)
 			{
-				Thread.sleep(PERIOD_MS);
-			}
-			catch (InterruptedException e)
-			{
-				// stop() ends the loop
+				if (poller == me)
+				{
+					try
+					{
+						pause.wait(PERIOD_MS);
+					}
+					catch (InterruptedException e)
+					{
+						return;
+					}
+				}
 			}
 		}
 	}
