@@ -507,6 +507,17 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 
 		initKeyStrokeAction();
 
+		host = (String) this.getClientProperty("HOST");
+		// Renderers are wrapped only when a host is set, and the existing renderer must be a
+		// DefaultTreeCellRenderer: so before the check boxes, whose renderer wraps this one.
+		if (host != null) {
+			jTreeLogicalView.setCellRenderer(new IconTreeCellRenderer((DefaultTreeCellRenderer) jTreeLogicalView
+					.getCellRenderer()));
+			jTreeFunctionnalView
+					.setCellRenderer(new IconTreeCellRenderer((DefaultTreeCellRenderer) jTreeFunctionnalView
+							.getCellRenderer()));
+		}
+
 		if (ckeckable) {
 			if (selectionMgrLogical == null) {
 				selectionMgrLogical = new CheckTreeSelectionManager(jTreeLogicalView, excludedClassNode);
@@ -525,17 +536,6 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 		}
 
 		PlcViewer.progressManager.setProgress(100);
-
-		host = (String) this.getClientProperty("HOST");
-		// Renderers are wrapped only when a host is set, and the existing renderer must be a
-		// DefaultTreeCellRenderer.
-		if (host != null) {
-			jTreeLogicalView.setCellRenderer(new IconTreeCellRenderer((DefaultTreeCellRenderer) jTreeLogicalView
-					.getCellRenderer()));
-			jTreeFunctionnalView
-					.setCellRenderer(new IconTreeCellRenderer((DefaultTreeCellRenderer) jTreeFunctionnalView
-							.getCellRenderer()));
-		}
 
 		// The root is hidden, so row 0 is its first child.
 		jTreeLogicalView.setRootVisible(false);

@@ -59,8 +59,8 @@ public class CheckTreeSelectionManager extends MouseAdapter implements
 		if (tree == null || selectionModel == null) {
 			return;
 		}
-		// Row 0 is the root only while the root is visible.
-		TreePath path = tree.getPathForRow(0);
+		// The model's root, not row 0: with the root hidden, row 0 is only the first container.
+		TreePath path = new TreePath(tree.getModel().getRoot());
 		selectionModel.addSelectionPath(path);
 	}
 
@@ -92,7 +92,7 @@ public class CheckTreeSelectionManager extends MouseAdapter implements
 		if (tree == null || selectionModel == null) {
 			return;
 		}
-		TreePath path = tree.getPathForRow(0);
+		TreePath path = new TreePath(tree.getModel().getRoot());
 		selectionModel.addSelectionPath(path);
 		selectionModel.removeSelectionPath(path);
 	}
