@@ -191,7 +191,6 @@ public class ParserUtils {
 			
 			Transformer transform = transformerFactory.newTransformer();
 			transform.setOutputProperty(OutputKeys.ENCODING, XML_ENCODING);
-			transform.setOutputProperty(OutputKeys.INDENT, "yes");
 			transform.transform(input, output);
 			try {
 				// Closing a ByteArrayOutputStream has no effect, so its content can still be read
