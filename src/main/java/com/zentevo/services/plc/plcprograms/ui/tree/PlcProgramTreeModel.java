@@ -266,6 +266,7 @@ public class PlcProgramTreeModel
             // is null.
             PlcProgram plcPrg =
                 (PlcProgram)plcCtnr.getPlcProgramsMap().get(prg.getName());
+            if (plcPrg == null) return null; // the prg names a program the container lacks
 
             if (plcPrg.isSFC())
             {
@@ -319,7 +320,8 @@ public class PlcProgramTreeModel
             Iterator itPrg = fm.prgIterator();
             while (itPrg.hasNext())
             {
-                ptn.add(generateNode((Prg)itPrg.next(), plcCtnr));
+                PlcProgramTreeNode prgNode = generateNode((Prg)itPrg.next(), plcCtnr);
+                if (prgNode != null) ptn.add(prgNode);
             }
         }
 
