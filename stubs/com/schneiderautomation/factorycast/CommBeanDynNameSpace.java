@@ -61,6 +61,8 @@ public class CommBeanDynNameSpace
 	private volatile boolean unity;
 	private volatile boolean suspended;
 	private volatile NameSpace nameSpace;
+	/** The polling thread waits on this between two reads. */
+	private final Object pause = new Object();
 	/** The polling thread; a thread that is no longer this one ends. */
 	private volatile Thread poller;
 
@@ -134,12 +136,16 @@ public class CommBeanDynNameSpace
 	}
 
 	/**
-	 * Ends the polling thread, if any, after its current read: an interrupt would break the
-	 * listeners it is calling (a Swing document waiting for its lock throws an Error).
+	 * Ends the polling thread, if any, at its next pause; it is not interrupted, as it may be in
+	 * a listener's code.
 	 */
 	public synchronized void stop()
 	{
 		poller = null;
+		synchronized (pause)
+		{
+			pause.notifyAll();
+		}
 	}
 
 	public void setNameSpace(NameSpace nameSpace)
@@ -215,15 +221,29 @@ public class CommBeanDynNameSpace
 		{
 			if (connected && !suspended)
 			{
-				readAll(me);
+				try
+				{
+					readAll(me);
+				}
+				catch (RuntimeException e)
+				{
+					// a listener failed; the other monitors are read on the next period
+					e.printStackTrace();
+				}
 			}
-			try
+			synchronized (pause)
 			{
-				Thread.sleep(PERIOD_MS);
-			}
-			catch (InterruptedException e)
-			{
-				// stop() ends the loop
+				if (poller == me)
+				{
+					try
+					{
+						pause.wait(PERIOD_MS);
+					}
+					catch (InterruptedException e)
+					{
+						return;
+					}
+				}
 			}
 		}
 	}
