@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zentevo.services.plc.plcprograms.comm.DataUmasDictionary;
 import com.zentevo.services.plc.plcprograms.comm.WebService;
 import com.zentevo.services.plc.plcprograms.ui.applet.PlcViewerAppletLauncher;
+import com.zentevo.services.plc.plcprograms.variables.IVariable;
+import com.zentevo.services.plc.plcprograms.variables.Variable;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,6 +52,7 @@ class PlcApiAdaptorStandInTest {
 		Files.writeString(blocks.resolve("7/02.xml"), NET2);
 		Files.writeString(blocks.resolve("9.utf16/01.xml"), CHART);
 		Files.writeString(blocks.resolve("9.utf16/02.xml"), ACTION);
+		Files.writeString(data.resolve("variables.txt"), "Dict_Level\t1\t20\t4\t%MW10\nDict_Run\t3\t5\t1\n");
 		plc = PlcStandIn.start("port=0", "data=" + data);
 	}
 
@@ -81,6 +86,22 @@ class PlcApiAdaptorStandInTest {
 		String actionSize = "0x" + Integer.toHexString(2 * (ACTION.length() + 1));
 		assertEquals(ACTION, new String(adaptor.getSourceCode(new Address("0x9", actionOffset, actionSize), "unicode", "SFC"),
 				StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void variableInfosOfThePlcFeedTheDataDictionary() {
+		Variable level = Variable.getNewVariable("Dict_Level");
+		Variable running = Variable.getNewVariable("Dict_Run");
+		Variable missing = Variable.getNewVariable("NotInThePlc");
+
+		assertEquals(2, new DataUmasDictionary().refreshVariableInfo(Arrays.<IVariable>asList(level, running, missing), true));
+
+		assertEquals("%MW10", level.getAddress());
+		assertEquals((1L << 32) | 20, level.getSymbolID());
+		assertEquals("INT", level.getType());
+		assertEquals("UNLOCATED", running.getAddress());
+		assertEquals((3L << 32) | 5, running.getSymbolID());
+		assertFalse(missing.isDatadictInit());
 	}
 
 	@Test
