@@ -67,14 +67,7 @@ public class CheckTreeSelectionModel extends DefaultTreeSelectionModel {
 				continue;
 			}
 			// the paths below it are now covered by it
-			TreePath[] selected = getSelectionPaths();
-			List below = new ArrayList();
-			for (int j = 0; selected != null && j < selected.length; j++) {
-				if (path.isDescendant(selected[j])) {
-					below.add(selected[j]);
-				}
-			}
-			super.removeSelectionPaths((TreePath[]) below.toArray(new TreePath[below.size()]));
+			removeSelectedFrom(path);
 			// climb while every sibling is checked
 			while (path.getParentPath() != null && allSiblingsSelected(path)) {
 				TreePath parent = path.getParentPath();
@@ -97,16 +90,23 @@ public class CheckTreeSelectionModel extends DefaultTreeSelectionModel {
 			if (path.getPathCount() > 1 && !super.isPathSelected(path) && isPathSelected(path, true)) {
 				uncheckUnderCheckedAncestor(path);
 			} else {
-				TreePath[] selected = getSelectionPaths();
-				List covered = new ArrayList();
-				for (int j = 0; selected != null && j < selected.length; j++) {
-					if (path.isDescendant(selected[j])) {
-						covered.add(selected[j]);
-					}
-				}
-				super.removeSelectionPaths((TreePath[]) covered.toArray(new TreePath[covered.size()]));
+				removeSelectedFrom(path);
 			}
 		}
+	}
+
+	/**
+	 * Unchecks the path and every checked path below it.
+	 */
+	private void removeSelectedFrom(TreePath path) {
+		TreePath[] selected = getSelectionPaths();
+		List below = new ArrayList();
+		for (int j = 0; selected != null && j < selected.length; j++) {
+			if (path.isDescendant(selected[j])) {
+				below.add(selected[j]);
+			}
+		}
+		super.removeSelectionPaths((TreePath[]) below.toArray(new TreePath[below.size()]));
 	}
 
 	private boolean allSiblingsSelected(TreePath path) {
