@@ -217,20 +217,24 @@ public class PlcViewerAppletLauncher extends Applet implements Runnable {
 			for (int i = 0 ; i < options_names.length ; i++) {
 				sendOption(plcViewer,options_names[i]);
 			}
-			removeAll();
-			add(plcViewer, BorderLayout.CENTER);
-			int w = getWidth();
-			int h = getHeight();
-			// Resizing by one pixel and back forces a layout pass for the newly added viewer.
-			setSize(w + 1, h + 1);
-			setSize(w, h);
+			// Loaded before it is shown, then shown on the event thread: Swing is not thread safe, and a
+			// layout on this thread broke the one the event thread ran at the same time.
 			plcViewer.start();
-			validate();
-			// The section is selected only after start has loaded the programs.
-			if (section!=null) {
-				plcViewer.setSelectedSection(section);
-			}
-			validate();
+			SwingUtilities.invokeAndWait(() -> {
+				removeAll();
+				add(plcViewer, BorderLayout.CENTER);
+				int w = getWidth();
+				int h = getHeight();
+				// Resizing by one pixel and back forces a layout pass for the newly added viewer.
+				setSize(w + 1, h + 1);
+				setSize(w, h);
+				validate();
+				// The section is selected only after start has loaded the programs.
+				if (section!=null) {
+					plcViewer.setSelectedSection(section);
+				}
+				validate();
+			});
 		} catch (Throwable t) {
 			String errMess = "Unable to load class " + classname; // $NON-NLS-1$
 			// our class couldn't be loaded

@@ -1,0 +1,195 @@
+package com.zentevo.services.plc.plcprograms.ui.applet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zentevo.services.plc.plcprograms.PlcProgram;
+import com.zentevo.services.plc.plcprograms.ui.CellTransitionView;
+import com.zentevo.services.plc.plcprograms.ui.CellView;
+import com.zentevo.services.plc.plcprograms.ui.panel.PlcProgramConsole;
+import com.zentevo.services.plc.plcprograms.ui.panel.PlcProgramGraphicalViewer;
+import com.zentevo.services.plc.plcprograms.ui.panel.PlcProgramPanel;
+import com.zentevo.services.plc.plcprograms.ui.tree.PlcProgramTreeNode;
+import com.zentevo.services.plc.plcprograms.utils.FileManager;
+import com.zentevo.services.plc.plcprograms.utils.Messages;
+
+import applethost.AppletHost;
+
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
+import javax.swing.JTree;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import plcstandin.PlcStandIn;
+
+/**
+ * J7, J14 and the missing Devices folder, run as the README starts the viewer (the launcher in the applet host)
+ * against the PLC stand-in in classic mode.
+ */
+class ClassicViewerTest {
+
+	private static PlcStandIn plc;
+
+	@BeforeAll
+	static void startPlc() throws Exception {
+		plc = PlcStandIn.start("port=0", "data=stubs/plcdata");
+	}
+
+	@AfterAll
+	static void stopPlc() {
+		plc.stop();
+	}
+
+	@Test
+	void sectionOptionSelectsTheProgramOfTheNamedContainerAndOutlinesTheObject() throws Exception {
+		Frame frame = open(plc, "section=Buffer_Seq|S_Alarm@Line2.plc");
+		try {
+			PlcProgram chart = selected(frame);
+			assertEquals("Buffer_Seq", chart.getName());
+			assertEquals("Line2.plc", chart.getPlcProgramContainer().getName());
+			CellView step = drawn("S_Alarm");
+			assertTrue(step.isSelected());
+			assertTrue(onEdt(() -> ((JViewport) viewer().getParent()).getViewRect().contains(step.getBounds())));
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	@Test
+	void clickOnASectionTransitionOrStepOpensItsProgram() throws Exception {
+		Frame frame = open(plc, "section=Buffer_Seq@Line2.plc");
+		try {
+			PlcProgram chart = selected(frame);
+			drawn("S_Fill");
+			click(transitionNamingASection());
+			assertEquals("T_Full", selected(frame).getName());
+
+			onEdt(() -> {
+				PlcProgramPanel.getInstance().setSelectedPlcProgram(chart);
+				return null;
+			});
+			click(drawn("S_Fill"));
+			assertEquals("A_Fill", selected(frame).getName());
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	@Test
+	void withoutDevicesFolderTheConsoleSaysSoAndNoProgramIsShown(@TempDir Path data) throws Exception {
+		PlcStandIn empty = PlcStandIn.start("port=0", "data=" + data);
+		Frame frame = open(empty, "showConsole=1");
+		try {
+			String expected = Messages.getString(FileManager.class, "unable_to_load_file_name") + "localhost:" + empty.getPort();
+			String logs = "";
+			for (int i = 0; i < 200 && !logs.contains(expected); i++) {
+				Thread.sleep(100);
+				PlcProgramConsole console = (PlcProgramConsole) PlcViewerStartTest.find(frame, PlcProgramConsole.class);
+				logs = console == null ? "" : onEdt(console::getLogs);
+			}
+			assertTrue(logs.contains(expected), logs);
+			assertNull(onEdt(() -> PlcViewerStartTest.find(frame, JTree.class)));
+		} finally {
+			frame.dispose();
+			empty.stop();
+		}
+	}
+
+	private static Frame open(PlcStandIn on, String option) throws Exception {
+		return AppletHost.open(new String[] { "host=localhost:" + on.getPort(), "dynamicMode=0", option });
+	}
+
+	private static <T> T onEdt(Callable<T> body) throws Exception {
+		Object[] result = new Object[1];
+		Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = body.call();
+			} catch (Exception e) {
+				failure[0] = e;
+			}
+		});
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	private static PlcProgramGraphicalViewer viewer() {
+		return (PlcProgramGraphicalViewer) PlcProgramPanel.getInstance().getPanelViewer();
+	}
+
+	/** The program of the logical tree's selected node, once the viewer has loaded and selected one. */
+	private static PlcProgram selected(Frame frame) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			PlcProgram program = onEdt(() -> {
+				JTree tree = (JTree) PlcViewerStartTest.find(frame, JTree.class);
+				TreePath path = tree == null ? null : tree.getSelectionPath();
+				return path == null || !(path.getLastPathComponent() instanceof PlcProgramTreeNode) ? null
+						: ((PlcProgramTreeNode) path.getLastPathComponent()).getPlcProgram();
+			});
+			if (program != null) {
+				return program;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no program selected");
+	}
+
+	/** The named cell of the shown diagram, once it is drawn. */
+	private static CellView drawn(String name) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			CellView cell = onEdt(() -> viewer() == null ? null : viewer().getGraphicalObject(name));
+			if (cell != null && cell.getWidth() > 0) {
+				return cell;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError(name + " not drawn");
+	}
+
+	/** The chart's transition whose condition is a section, as the pointer finds it on the drawn chart. */
+	private static CellView transitionNamingASection() throws Exception {
+		return onEdt(() -> {
+			PlcProgramGraphicalViewer viewer = viewer();
+			for (int y = 0; y < viewer.getHeight(); y += 2) {
+				for (int x = 0; x < viewer.getWidth(); x += 2) {
+					CellView cell = viewer.getGraphicalObject(new Point(x, y));
+					if (cell instanceof CellTransitionView && ((CellTransitionView) cell).isSection()) {
+						return cell;
+					}
+				}
+			}
+			throw new AssertionError("no section transition drawn");
+		});
+	}
+
+	/** The pointer moved onto the cell's centre, then a left click there. */
+	private static void click(CellView cell) throws Exception {
+		onEdt(() -> {
+			PlcProgramGraphicalViewer viewer = viewer();
+			Rectangle r = cell.getBounds();
+			int x = r.x + r.width / 2;
+			int y = r.y + r.height / 2;
+			long now = System.currentTimeMillis();
+			viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_MOVED, now, 0, x, y, 0, false));
+			viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_CLICKED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+	}
+}
