@@ -3,10 +3,10 @@
 package plcstandin;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * The variable table and the memory of the stand-in PLC. Both files are re-read when their
- * modification time or size changes; a missing file is an empty table. Names are matched ignoring case.
+ * content changes (an edit within the same second and of the same size counts too); a missing file
+ * is an empty table. Names are matched ignoring case.
  * Blank lines and lines starting with "#" are skipped in both files.
  * <ul>
  * <li>{@code variables.txt}: one variable per line, tab-separated (any run of blanks works):
@@ -135,8 +136,7 @@ public class PlcMemory {
 		if (!Files.isRegularFile(file)) {
 			return "missing";
 		}
-		FileTime time = Files.getLastModifiedTime(file);
-		return time + "/" + Files.size(file);
+		return ByteBuffer.wrap(Files.readAllBytes(file));
 	}
 
 	private static List<String> lines(Path file) throws IOException {

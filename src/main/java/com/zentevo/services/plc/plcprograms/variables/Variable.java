@@ -56,7 +56,6 @@ public class Variable implements Comparable<Variable>, IVariable{
      * The name of data type id 0; getType falls back to it and isUndefined compares against it.
      */
     private static String UNDEFINED = DT.toName((short)0);
-    private String dynamicName=null; 
     private boolean isIO=false;
 
     /**
@@ -514,10 +513,8 @@ public class Variable implements Comparable<Variable>, IVariable{
 	 * @see com.zentevo.services.plc.plcprograms.variables.IVariable#getDynamicName(java.lang.String)
 	 */
     public String getDynamicName(String subProgramName) {
-        // Cached after the first call, so later calls return it whatever argument they pass.
-        if(dynamicName==null)
-            dynamicName=appendWithPoint(subProgramName, getName());
-        return dynamicName;
+        // Not cached: a tree variable is named under each container's prefix in turn.
+        return appendWithPoint(subProgramName, getName());
     }
 
     public String getFullParamName() {

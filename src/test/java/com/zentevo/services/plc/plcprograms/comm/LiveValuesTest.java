@@ -1,122 +1,237 @@
 package com.zentevo.services.plc.plcprograms.comm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
+import com.zentevo.services.plc.plcprograms.CellModel;
+import com.zentevo.services.plc.plcprograms.PlcProgramContainer;
+import com.zentevo.services.plc.plcprograms.builder.SamplePlc;
+import com.zentevo.services.plc.plcprograms.parser.LDSourceParser;
+import com.zentevo.services.plc.plcprograms.ui.applet.PlcViewerAppletLauncher;
+import com.zentevo.services.plc.plcprograms.ui.panel.PlcProgramGraphicalViewer;
+import com.zentevo.services.plc.plcprograms.ui.panel.PlcProgramPanel;
+import com.zentevo.services.plc.plcprograms.variables.DirectItem;
 import com.zentevo.services.plc.plcprograms.variables.IVariable;
 import com.zentevo.services.plc.plcprograms.variables.Variable;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Live values from a PLC web service through MonitorListenerManager, as PlcProgramPanel drives it. */
+import plcstandin.PlcStandIn;
+
+/**
+ * J10-J12: live values, the signature check and the application stamps, from the PLC stand-in on a free port,
+ * through MonitorListenerManager as the viewers and the panel drive it (classic mode unless said otherwise).
+ */
 class LiveValuesTest
 {
-	private static final String SIGNATURE = "APP:01/0000/0001/0002/0003";
-	private static final String PREFIX = "plc.Demo";
+	private static final String SIGNATURE = "Demo:01/0000/0001/0002/0003";
+	/** The signature of a program file older than the PLC's application. */
+	private static final String OLD_SIGNATURE = "Demo:01/0000/0001/0002/0002";
 
-	private HttpServer plc;
+	@TempDir
+	Path data;
+
+	private PlcStandIn plc;
 	private String host;
 	private final Map<String, String> seen = new ConcurrentHashMap<String, String>();
+	private final MonitorListener listener = new MonitorListener()
+	{
+		public void monitoredVariableChanged(String varName, String value)
+		{
+			seen.put(varName, value);
+		}
+
+		public void fireInitNamespaceOk()
+		{
+		}
+	};
+	private final ResynchMonitorListener resynch = new ResynchMonitorListener()
+	{
+		public void needToResynchronize()
+		{
+		}
+
+		public void ResetToResynchronize()
+		{
+		}
+	};
 
 	@BeforeEach
-	void startPlc() throws IOException
+	void startPlc() throws Exception
 	{
-		// the PLC's memory: Speed = 42; any other name is missing
-		plc = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		plc.createContext("/Signature", ex -> answer(ex, SIGNATURE));
-		plc.createContext("/ReadValues", ex -> {
-			StringBuilder body = new StringBuilder();
-			for (String param : ex.getRequestURI().getRawQuery().split("&"))
-			{
-				String item = URLDecoder.decode(param.substring("addr=".length()), StandardCharsets.UTF_8);
-				body.append(item.equals("Speed") ? "42" : "!no such variable " + item).append('\n');
-			}
-			answer(ex, body.toString());
-		});
-		plc.start();
-		host = "localhost:" + plc.getAddress().getPort();
+		values("Speed = 42");
+		Files.createDirectories(data.resolve("Devices"));
+		Files.copy(Paths.get("stubs/plcdata/Devices/Demo.xef"), data.resolve("Devices/Demo.xef"));
+		Files.createDirectories(data.resolve("blocks"));
+		Files.writeString(data.resolve("blocks/53.xml"), "<Program><MAST/></Program>");
+		plc = PlcStandIn.start("port=0", "data=" + data, "signature=" + SIGNATURE);
+		host = "localhost:" + plc.getPort();
+		forceClassicMode();
 	}
 
 	@AfterEach
 	void stopPlc()
 	{
 		MonitorListenerManager.unRegister(host);
-		plc.stop(0);
+		if (plc != null)
+		{
+			plc.stop();
+		}
+		PlcProgramPanel.signatureIgnored = false;
 	}
 
 	@Test
-	void aValueThePlcHoldsReachesTheListener() throws InterruptedException
+	void aValueWrittenInThePlcReachesTheCellModel() throws Exception
 	{
-		register("Speed");
-		assertEquals("42", awaitValue(PREFIX + ".Speed"));
+		values("Ack_PB = 1", "%M12 = 0");
+		PlcProgramContainer demo = SamplePlc.read(Files.readString(plc.getFtpHome().resolve("Devices/Demo.plc")), "Demo.plc");
+		CellModel model = LDSourceParser.parse(SamplePlc.program(demo, "Pump_Ctrl"), demo.getSignature(), demo.getPlcPrefix(),
+				demo.getFunctionBlocks(), 0);
+		// the LD viewer of Pump_Ctrl, registered as it registers itself (all its names visible)
+		PlcProgramGraphicalViewer viewer = new PlcProgramGraphicalViewer(new JScrollPane());
+		viewer.init((int) model.getMaxCol(), (int) model.getMaxRow(), 0, listener);
+		viewer.setAllCells(model);
+		assertEquals(SIGNATURE, MonitorListenerManager.addToNamespaceAndRegister(host, model.getSignature(), model.getPlcPrefix(),
+				model.getVariables(), model.getItems(), viewer, viewer, false));
+
+		Variable ackPb = model.getVariable("Ack_PB");
+		Variable dryAlarm = model.getVariable("Dry_Alarm");
+		expect("true", () -> model.getRTValue(ackPb));
+		expect("false", () -> model.getRTValue(dryAlarm));
+
+		values("Ack_PB = 0", "%M12 = 1");
+		expect("false", () -> model.getRTValue(ackPb));
+		expect("true", () -> model.getRTValue(dryAlarm));
 	}
 
 	@Test
 	void aVariableThePlcLacksShowsNotAvailable() throws InterruptedException
 	{
-		register("Missing");
-		assertEquals("N/A", awaitValue(PREFIX + ".Missing"));
+		register(SIGNATURE, "plc.Demo", unlocated("Missing"));
+		expect("N/A", () -> seen.get("plc.Demo.Missing"));
 	}
 
-	/** An unlocated INT of the program, registered with the program file's signature. */
-	private void register(String name)
+	/** Two local containers: the tree variables are registered under each one's prefix in turn. */
+	@Test
+	void aVariableIsMonitoredUnderTheLastContainersPrefix() throws InterruptedException
 	{
-		IVariable var = Variable.getNewControls(name, "UNLOCATED", 1, 0, 4, (short) 0, (short) 2, (short) 0, false, false);
-		MonitorListener listener = new MonitorListener()
-		{
-			public void monitoredVariableChanged(String varName, String value)
-			{
-				seen.put(varName, value);
-			}
-
-			public void fireInitNamespaceOk()
-			{
-			}
-		};
-		ResynchMonitorListener resynch = new ResynchMonitorListener()
-		{
-			public void needToResynchronize()
-			{
-			}
-
-			public void ResetToResynchronize()
-			{
-			}
-		};
-		String accepted = MonitorListenerManager.addToNamespaceAndRegister(host, SIGNATURE, PREFIX,
-				Collections.singletonList(var), null, listener, resynch, false);
-		assertEquals(SIGNATURE, accepted);
+		IVariable speed = unlocated("Speed");
+		register(SIGNATURE, "plc.Demo", speed);
+		register(SIGNATURE, "plc.Line2", speed);
+		expect("42", () -> seen.get("plc.Line2.Speed"));
 	}
 
-	private String awaitValue(String name) throws InterruptedException
+	@Test
+	void aSignatureMismatchLeavesTheUnlocatedVariablesUnmonitored() throws Exception
+	{
+		values("Speed = 42", "%MW10 = 7");
+		assertNull(register(OLD_SIGNATURE, "plc.Demo", unlocated("Speed")));
+		// the located item is read, the unlocated variable is not even registered
+		expect("7", () -> seen.get("%MW10"));
+		assertFalse(seen.containsKey("plc.Demo.Speed"), seen.toString());
+	}
+
+	@Test
+	void signatureIgnoredMonitorsThemAnyway() throws InterruptedException
+	{
+		PlcProgramPanel.signatureIgnored = true;
+		assertEquals(OLD_SIGNATURE, register(OLD_SIGNATURE, "plc.Demo", unlocated("Speed")));
+		expect("42", () -> seen.get("plc.Demo.Speed"));
+	}
+
+	@Test
+	void theStampsChangeWhenABlockChanges() throws Exception
+	{
+		PlcProgramPanel[] panel = new PlcProgramPanel[1];
+		SwingUtilities.invokeAndWait(() -> panel[0] = new PlcProgramPanel(false));
+		panel[0].setClassicMode(false);
+		WebService.setHost(host);
+		// the launcher stays in classic mode, so that no other panel's paint thread checks the stamps meanwhile
+		Boolean forced = PlcViewerAppletLauncher.DYNAMIC_MODE_FORCED;
+		PlcViewerAppletLauncher.DYNAMIC_MODE_FORCED = Boolean.FALSE;
+		try
+		{
+			// the first call records the stamps (another test may have recorded the same ones)
+			MonitorListenerManager.hasSignatureChanged(host);
+			assertFalse(MonitorListenerManager.hasSignatureChanged(host));
+			Files.writeString(data.resolve("blocks/53.xml"), "<Program><MAST/><FAST/></Program>");
+			assertTrue(MonitorListenerManager.hasSignatureChanged(host));
+		}
+		finally
+		{
+			PlcViewerAppletLauncher.DYNAMIC_MODE_FORCED = forced;
+			panel[0].setClassicMode(true);
+			forceClassicMode();
+		}
+	}
+
+	@Test
+	void thePlcGoingAwayShowsNotAvailable() throws InterruptedException
+	{
+		register(SIGNATURE, "plc.Demo", unlocated("Speed"));
+		expect("42", () -> seen.get("plc.Demo.Speed"));
+		plc.stop();
+		plc = null;
+		expect("N/A", () -> seen.get("plc.Demo.Speed"));
+	}
+
+	/** Rewrites the stand-in's memory. */
+	private void values(String... lines) throws Exception
+	{
+		Files.write(data.resolve("values.txt"), List.of(lines));
+	}
+
+	/** An unlocated INT of the program file. */
+	private static IVariable unlocated(String name)
+	{
+		return Variable.getNewControls(name, "UNLOCATED", 1, 0, 4, (short) 0, (short) 2, (short) 0, false, false);
+	}
+
+	/** A program's registration with its file's signature; returns what the manager returns. */
+	private String register(String signature, String prefix, IVariable var)
+	{
+		Collection<DirectItem> items = Collections.singletonList(new DirectItem("%MW10", "INT", false));
+		return MonitorListenerManager.addToNamespaceAndRegister(host, signature, prefix, Collections.singletonList(var), items,
+				listener, resynch, false);
+	}
+
+	private static void forceClassicMode()
+	{
+		Boolean forced = PlcViewerAppletLauncher.DYNAMIC_MODE_FORCED;
+		PlcViewerAppletLauncher.DYNAMIC_MODE_FORCED = Boolean.FALSE;
+		PlcViewerAppletLauncher.setDynamicMode();
+		PlcViewerAppletLauncher.DYNAMIC_MODE_FORCED = forced;
+	}
+
+	/** Waits up to 10 s for the expected value. */
+	private static void expect(String expected, Supplier<String> value) throws InterruptedException
 	{
 		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-		while (!seen.containsKey(name) && System.nanoTime() < end)
+		String v = value.get();
+		while (!expected.equals(v) && System.nanoTime() < end)
 		{
 			Thread.sleep(50);
+			v = value.get();
 		}
-		return seen.get(name);
-	}
-
-	private static void answer(com.sun.net.httpserver.HttpExchange ex, String text) throws IOException
-	{
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(200, bytes.length);
-		try (OutputStream out = ex.getResponseBody())
-		{
-			out.write(bytes);
-		}
+		assertEquals(expected, v);
 	}
 }
