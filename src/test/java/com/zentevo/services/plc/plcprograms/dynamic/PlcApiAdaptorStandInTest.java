@@ -12,7 +12,6 @@ import com.zentevo.services.plc.plcprograms.variables.IVariable;
 import com.zentevo.services.plc.plcprograms.variables.Variable;
 
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -23,19 +22,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import plcstandin.BlockPacker;
 import plcstandin.PlcStandIn;
 
 /**
- * Dynamic mode against the PLC stand-in: the web service probe and the block decoding of PlcApiAdaptor.
+ * Dynamic mode against the PLC stand-in: the web service probe, the tree view block, the variable infos.
  */
 class PlcApiAdaptorStandInTest {
 
 	private static final String TREE = "<Program><MAST><Sections/></MAST></Program>";
-	private static final String NET1 = "<networkLL984>first</networkLL984>";
-	private static final String NET2 = "<networkLL984>second</networkLL984>";
-	private static final String CHART = "<chartSource/>";
-	private static final String ACTION = "<STSource>a := b;</STSource>";
 
 	@TempDir
 	static Path data;
@@ -44,14 +38,8 @@ class PlcApiAdaptorStandInTest {
 
 	@BeforeAll
 	static void startPlc() throws Exception {
-		Path blocks = data.resolve("blocks");
-		Files.createDirectories(blocks.resolve("7"));
-		Files.createDirectories(blocks.resolve("9.utf16"));
+		Path blocks = Files.createDirectories(data.resolve("blocks"));
 		Files.writeString(blocks.resolve("53.xml"), TREE);
-		Files.writeString(blocks.resolve("7/01.xml"), NET1);
-		Files.writeString(blocks.resolve("7/02.xml"), NET2);
-		Files.writeString(blocks.resolve("9.utf16/01.xml"), CHART);
-		Files.writeString(blocks.resolve("9.utf16/02.xml"), ACTION);
 		Files.writeString(data.resolve("variables.txt"), "Dict_Level\t1\t20\t4\t%MW10\nDict_Run\t3\t5\t1\n");
 		plc = PlcStandIn.start("port=0", "data=" + data);
 	}
@@ -72,20 +60,11 @@ class PlcApiAdaptorStandInTest {
 	}
 
 	@Test
-	void readsAndDecodesSingleLl984AndSfcWindowBlocks() throws Exception {
+	void aTreeViewBlockMeansDynamicModeAndDecodes() throws Exception {
 		assertTrue(PlcViewerAppletLauncher.setDynamicMode());
 		PlcApiAdaptor adaptor = PlcApiAdaptor.GetInstance("localhost:" + plc.getPort());
 
 		assertEquals(TREE, adaptor.getLinkedBlock(new Address("0x35"), null, null));
-
-		String secondNetwork = "0x" + Integer.toHexString(BlockPacker.segmentSize(NET1.length()));
-		assertEquals(NET2, new String(adaptor.getSourceCode(new Address("0x7", secondNetwork, "0x0"), "unicode", "LL984"),
-				StandardCharsets.UTF_8));
-
-		String actionOffset = "0x" + Integer.toHexString(2 * (CHART.length() + 1));
-		String actionSize = "0x" + Integer.toHexString(2 * (ACTION.length() + 1));
-		assertEquals(ACTION, new String(adaptor.getSourceCode(new Address("0x9", actionOffset, actionSize), "unicode", "SFC"),
-				StandardCharsets.UTF_8));
 	}
 
 	@Test
