@@ -9,9 +9,6 @@ public class Token {
     /** Plain text; also the state of a line that ends outside any comment. */
     public static final byte NULL = 0;
 
-    /** "(* ... *)" comment; also the state of a line that ends inside one. */
-    public static final byte COMMENT = 1;
-
     /** Marks the end of a line's token list. */
     public static final byte END = 127;
 
@@ -27,9 +24,5 @@ public class Token {
     public Token(int length, byte id) {
         this.length = length;
         this.id = id;
-    }
-
-    public String toString() {
-        return "[id=" + id + ",length=" + length + "]";
     }
 }

@@ -92,9 +92,4 @@ public abstract class TokenMarker {
         System.arraycopy(lineInfo, index + lines, lineInfo, index, lineCount - index - lines);
         lineCount -= lines;
     }
-
-    /** Number of lines the marker holds. */
-    public int getLineCount() {
-        return lineCount;
-    }
 }
