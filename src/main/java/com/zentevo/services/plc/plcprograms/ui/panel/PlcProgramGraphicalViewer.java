@@ -741,8 +741,9 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
     /**
      * Unless a host is set and the section is monitorable, this only sets the monitored flag. For
      * dynamic programs, names starting with "%" become direct items and all others new variables,
-     * and both are added to the program after registration. Otherwise the model's own variables
-     * and items are filtered down to the visible names.
+     * and both are added to the program before registration, so that the variables table has
+     * their rows when the namespace is set. Otherwise the model's own variables and items are
+     * filtered down to the visible names.
      */
     private void register()
     {
@@ -770,13 +771,13 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
                 items = CellModel.getItemsFiltered(cellModel.getItems(), variableNames);
             }
 
-            String error = MonitorListenerManager.addToNamespaceAndRegister(hostParam,
-                    cellModel.getSignature(), cellModel.getPlcPrefix(), variables, items, this, this, dynamic);
             if (dynamic)
             {
                 cellModel.getPlcProgram().addVariables(variables);
                 cellModel.getPlcProgram().addItems(items);
             }
+            String error = MonitorListenerManager.addToNamespaceAndRegister(hostParam,
+                    cellModel.getSignature(), cellModel.getPlcPrefix(), variables, items, this, this, dynamic);
             if (error == null && cellModel.getSignature() != null)
                 CellView.setMonitored(false);
             else
@@ -1126,11 +1127,14 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
     }
 
     /**
-     * Needs init to have run with a non-null listener.
+     * Needs init to have run with a non-null listener. The monitor listener hears it first, before
+     * the panel starts the communication again.
      */
     @Override
     public void fireInitNamespaceOk()
     {
+        if (monitorListener != null)
+            monitorListener.fireInitNamespaceOk();
         mainPanelListener.fireInitNamespaceOk();
     }
     

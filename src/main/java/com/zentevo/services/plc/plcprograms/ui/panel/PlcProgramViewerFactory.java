@@ -194,7 +194,6 @@ public class PlcProgramViewerFactory {
     			start = false;
     		}
     		if (currentViewer != null) {
-    			currentViewer.monitoring(start, host);
     			Dimension size = ((JComponent)currentViewer).getSize();
     			if (showVar) {
     				// The dialog is built once and sized to the viewer's size at that moment.
@@ -217,6 +216,8 @@ public class PlcProgramViewerFactory {
     				
     				varDlg.setVisible(true);
         		} 
+    			// Started once the table listens: the first values are read as soon as it starts.
+    			currentViewer.monitoring(start, host);
     		}
     	}
 	}

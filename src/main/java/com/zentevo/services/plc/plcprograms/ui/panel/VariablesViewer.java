@@ -28,7 +28,10 @@ public class VariablesViewer extends JPanel implements MonitorListener {
 		this.add(scroll, BorderLayout.CENTER);
 	}
 
+	PlcProgram program = null;
+
 	public void setPlcProgram(PlcProgram prg) {
+		program = prg;
 		varTable.setPlcProgram(prg);
 	}
 	
@@ -36,8 +39,12 @@ public class VariablesViewer extends JPanel implements MonitorListener {
 		varTable.setValue(adrAndType, binding);
 	}
 
+	/**
+	 * The namespace is set and the reads are about to start: the rows are built again, with the
+	 * variables that a dynamic program has learnt while it registered.
+	 */
 	public void fireInitNamespaceOk() {
-		
+		setPlcProgram(program);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import com.zentevo.services.plc.plcprograms.ui.CellView;
 import com.zentevo.services.plc.plcprograms.ui.panel.PlcProgramConsole;
 import com.zentevo.services.plc.plcprograms.ui.panel.PlcProgramGraphicalViewer;
 import com.zentevo.services.plc.plcprograms.ui.panel.PlcProgramPanel;
+import com.zentevo.services.plc.plcprograms.ui.table.VariablesTable;
 import com.zentevo.services.plc.plcprograms.ui.tree.PlcProgramTreeNode;
 import com.zentevo.services.plc.plcprograms.utils.FileManager;
 import com.zentevo.services.plc.plcprograms.utils.Messages;
@@ -19,6 +20,7 @@ import applethost.AppletHost;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -37,7 +39,7 @@ import plcstandin.PlcStandIn;
 
 /**
  * J7, J14 and the missing Devices folder, run as the README starts the viewer (the launcher in the applet host)
- * against the PLC stand-in in classic mode.
+ * against the PLC stand-in in classic mode; and the variables table of a diagram in dynamic mode.
  */
 class ClassicViewerTest {
 
@@ -106,6 +108,42 @@ class ClassicViewerTest {
 			frame.dispose();
 			empty.stop();
 		}
+	}
+
+	/** Level_OK does not change in the stand-in: the table has it only if it listens from the first read on. */
+	@Test
+	void dynamicModeVariablesTableOfADiagramHoldsTheValueReadWhenItOpened() throws Exception {
+		Frame frame = AppletHost.open(new String[] { "host=localhost:" + plc.getPort(), "dynamicMode=1", "showVariables=1",
+				"section=Motors" });
+		try {
+			assertEquals("Motors", selected(frame).getName());
+			Object value = null;
+			for (int i = 0; i < 100 && !"true".equals(value); i++) {
+				Thread.sleep(100);
+				value = onEdt(() -> tableValue("Level_OK"));
+			}
+			assertEquals("true", value);
+		} finally {
+			frame.dispose();
+			for (Window w : Window.getWindows()) {
+				if (PlcViewerStartTest.find(w, VariablesTable.class) != null) {
+					w.dispose();
+				}
+			}
+		}
+	}
+
+	/** The Value column of the variables table's row of the name, null while there is no such row. */
+	private static Object tableValue(String name) {
+		for (Window w : Window.getWindows()) {
+			VariablesTable table = (VariablesTable) PlcViewerStartTest.find(w, VariablesTable.class);
+			for (int row = 0; table != null && row < table.getModel().getRowCount(); row++) {
+				if (name.equals(table.getModel().getValueAt(row, 0))) {
+					return table.getModel().getValueAt(row, 5);
+				}
+			}
+		}
+		return null;
 	}
 
 	private static Frame open(PlcStandIn on, String option) throws Exception {
