@@ -660,7 +660,7 @@ public class Cell {
 	
 	/**
 	 * The cell directly below is returned when present; otherwise the nearest previous cell of the
-	 * row below, searched from col+1.
+	 * row below, searched from col+1, when it has a VLink (or an HLink, for a cell with a VLink).
 	 */
 	public Cell getSouthCell() {
 		if (southCell != null || southCellDone)
@@ -679,8 +679,8 @@ public class Cell {
 						&& (southCell.hasVLink() || 
 							(hasVLink() && southCell.hasHLink()) ))
 					this.southCell = southCell;
-			}
-			this.southCell = southCell;
+			} else
+				this.southCell = southCell;
 		}
 		southCellDone = true;
 		return this.southCell;
@@ -950,8 +950,8 @@ public class Cell {
 				extractNodeChildsInProperties(child);
 			}
 			if (child.getAttributes() != null) { // should not be null
-				for (int j = 0; j < node.getAttributes().getLength(); j++) {
-					setProperty(node.getAttributes().item(j).getNodeName(), node.getAttributes().item(j).getNodeValue());
+				for (int j = 0; j < child.getAttributes().getLength(); j++) {
+					setProperty(child.getAttributes().item(j).getNodeName(), child.getAttributes().item(j).getNodeValue());
 				}
 			}
 		}

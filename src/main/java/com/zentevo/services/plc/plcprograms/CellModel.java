@@ -608,7 +608,7 @@ public class CellModel
 		// only when the value differs from the current one ignoring case.
 		if (bitExtract)
 		{
-			old = getRTValue(varName);
+			old = variablesRTValue.get(varName.toLowerCase());
 
 			if (varValue.equalsIgnoreCase("true"))
 			{

@@ -75,7 +75,7 @@ public class FunctionBlockInstance {
 			IVariable variable = mapEntry.getValue();
 			IVariable createdVar = Variable.getVariable(instanceName, variable.getName(), variable.getType());
 			if (createdVar != null) {
-				dstMap.put(mapEntry.getKey(), variable);
+				dstMap.put(mapEntry.getKey(), createdVar);
 			}
 		}
 	}

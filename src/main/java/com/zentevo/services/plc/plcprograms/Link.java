@@ -76,6 +76,11 @@ public class Link {
      */
     public void setCode(String code) {
         this.code = code;
+        linkPoints.clear();
+        sourceCellName = destCellName = sourceVariableName = destVariableName = null;
+        sourcePoint = destinationPoint = null;
+        cell = prevCell = null;
+        cellDone = prevCellDone = false;
         parse_code();
     }
 

@@ -24,6 +24,7 @@ import java.awt.Color;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -505,11 +506,11 @@ public class PlcProgram
             tmp = tmp.replaceAll("\\t*", "");
             tmp = tmp.replaceAll("\\r\\n\\r\\n", "\n");
             tmp = tmp.replaceAll("\\n\\n", "\n");
-            // For ST and IL, semicolons and text between asterisks are also stripped, so they do
-            // not stick to variable names.
+            // For ST and IL, semicolons and (* comments *) are also stripped, so they do not
+            // stick to variable names.
             if (isST() || isIL()) {
                 tmp = tmp.replaceAll(";", "");
-                tmp = tmp.replaceAll("(\\*.*\\*)", "");
+                tmp = tmp.replaceAll("\\(\\*.*?\\*\\)", "");
             }
             // executer le split sur le code
             String[] str = tmp.split("\\s");
@@ -709,6 +710,14 @@ public class PlcProgram
         } else {
             return false;
         }
+    }
+
+    /**
+     * Agrees with equals: order, task, section and displayed name.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(getNumOrder(), getTask(), getSection(), getName());
     }
 
     /**

@@ -137,8 +137,8 @@ public class SourceParser {
 		program.addVariables(result);
 		// Add the variables of the parent source code
 		if (program.getParentSourceCode() != null) {
-			// The private parseVariables needs a non-null document, and getXmlDocument returns
-			// null for an empty or unparsable parent source.
+			// getXmlDocument returns null for an empty or unparsable parent source, which adds no
+			// variables.
 			result.addAll(parseVariables(ParserUtils.getXmlDocument(program.getParentSourceCode()), cellModel));
 			program.addVariables(result);
 		}
@@ -155,7 +155,7 @@ public class SourceParser {
 								 final CellModel cellModel) {
 		Collection variables = null;
 		// Every "variables" element is collected here, but getVariables reads only the first.
-		NodeList variableList = doc.getElementsByTagName("variables");
+		NodeList variableList = doc == null ? null : doc.getElementsByTagName("variables");
 		variables = ParserUtils.getVariables(variableList, cellModel);
 		return variables;
 	}	

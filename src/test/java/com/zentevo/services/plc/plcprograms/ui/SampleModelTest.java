@@ -2,6 +2,7 @@ package com.zentevo.services.plc.plcprograms.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zentevo.services.plc.plcprograms.Cell;
@@ -22,6 +23,7 @@ import com.zentevo.services.plc.plcprograms.variables.DirectItem;
 import com.zentevo.services.plc.plcprograms.variables.IVariable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +91,13 @@ class SampleModelTest {
 		PlcProgram evt = program(demo, "Evt1");
 		ProgramSourceParser.getScript(evt);
 		assertEquals("[%Q1]", items(evt).toString());
+
+		// the words between two comments of a line stay words of the script; an empty parent source adds no
+		// variables
+		PlcProgram two = new PlcProgram(demo, 0, "Two", "section", "MAST", "ST", (byte) 0,
+				"<?xml version=\"1.0\"?><STSource>x := a * b; (* one *) y := c; (* two *)</STSource>", "");
+		assertEquals("[x, :=, a, b, y, :=, c]", Arrays.toString(two.getStringForVariableName()));
+		assertEquals("x := a * b; (* one *) y := c; (* two *)", ProgramSourceParser.getScript(two));
 	}
 
 	@Test
@@ -116,6 +125,20 @@ class SampleModelTest {
 		assertEquals("setCoil", m.getCell(10, 4).getProperty("typeCoil"));
 		assertEquals("resetCoil", m.getCell(10, 7).getProperty("typeCoil"));
 		assertEquals(1, m.getTextBoxes().size());
+		// nothing right below the empty cell, and the compare block that covers its column has no vertical link
+		assertNull(m.getCell(2, 3).getSouthCell());
+	}
+
+	@Test
+	void bitValueThatChangesBackDuringATransaction() {
+		CellModel m = LDSourceParser.parse(program(demo, "Pump_Ctrl"), demo.getSignature(), demo.getPlcPrefix(),
+				demo.getFunctionBlocks(), 0);
+		m.monitoredVariableChanged("Start_PB", "false", true);
+		m.startTransaction();
+		m.monitoredVariableChanged("Start_PB", "true", true);
+		m.monitoredVariableChanged("Start_PB", "false", true);
+		m.endTransaction();
+		assertEquals("0", m.getRTValue("Start_PB"));
 	}
 
 	@Test
@@ -136,6 +159,13 @@ class SampleModelTest {
 		assertEquals("FBI_1_1.OUT", link.getSourceVariableName());
 		assertEquals("Pump1.Level", link.getDestVariableName());
 		assertEquals(4, link.getLinkPoints().size());
+		// the instance's pins are its own variables
+		assertEquals("Pump1.EN", pump.getInputs().get(0).getName());
+		// a new path replaces the old one
+		link.setCode("<linkFB><linkSource parentObjectName=\"Pump1\" pinName=\"Run\"><objPosition posX=\"34\" posY=\"7\"/>"
+				+ "</linkSource><linkDestination parentObjectName=\"\"><objPosition posX=\"40\" posY=\"7\"/></linkDestination></linkFB>");
+		assertEquals(2, link.getLinkPoints().size());
+		assertEquals("[Pump1.Run]", link.getUsedVariableNames().toString());
 	}
 
 	@Test
@@ -157,6 +187,7 @@ class SampleModelTest {
 		CellModel m = ChartSourceParser.parse(chart, line2.getSignature(), line2.getPlcPrefix(), line2.getFunctionBlocks(), 2);
 		assertEquals(9, m.getAll().size());
 		assertEquals("initialStep", m.getCell(0, 1).getProperty("stepType"));
+		assertEquals("3", m.getCell(0, 3).getProperty("posY"));
 		assertEquals("Start_Req", m.getCell(0, 2).getProperty("variableName"));
 		// the transition and the step action that name a section: a click opens the chart's program of that name
 		assertEquals("T_Full", m.getCell(0, 4).getProperty("sectionName"));
