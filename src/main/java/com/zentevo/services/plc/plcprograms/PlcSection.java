@@ -2,6 +2,8 @@ package com.zentevo.services.plc.plcprograms;
 
 import com.zentevo.services.plc.plcprograms.utils.PlcProgramsResources;
 
+import java.util.Objects;
+
 /**
  * Cette classe represente les types de section d'une PlcTask. Une PlcTask peut
  * contenir une ou plusieurs PlcSection
@@ -93,6 +95,14 @@ public class PlcSection implements Comparable<PlcSection> {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Agrees with equals: task name and id.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(getTaskName(), getId());
     }
 
     /*

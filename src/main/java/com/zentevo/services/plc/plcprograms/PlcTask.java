@@ -2,6 +2,8 @@ package com.zentevo.services.plc.plcprograms;
 
 import com.zentevo.services.plc.plcprograms.utils.PlcProgramsResources;
 
+import java.util.Objects;
+
 /**
  * Cette classe represente une tâche. Une PlcTask peut contenir une ou
  * plusieurs PlcSection.
@@ -63,6 +65,14 @@ public class PlcTask implements Comparable<PlcTask> {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Agrees with equals: the id alone.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getId());
     }
 
     /*

@@ -24,6 +24,7 @@ public class ProgramMap
 	public void clear()
 	{
 		programMap.clear();
+		programList.clear();
 	}
 	
 	public PlcProgram get(String name)

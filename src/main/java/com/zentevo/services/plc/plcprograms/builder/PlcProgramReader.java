@@ -56,8 +56,8 @@ public class PlcProgramReader
     }
 
 	/**
-	 * The container is built on the first call and cached in this.ctnr; later calls return that
-	 * same instance and ignore the argument.
+	 * The container is built on the first call and cached in this.ctnr; later calls, until
+	 * setFilePath, return that same instance and ignore the argument.
 	 */
 	@Override
 	public PlcProgramContainer getPlcProgramContainer(PlcProgramContainer ctnr)
@@ -139,9 +139,8 @@ public class PlcProgramReader
                 	}
                 	else
                 	{
-                		// Expects binary_content to have at least one child node holding the
-                		// encoded text.
-                		String data = binaryContentNode.getChildNodes().item(0).getNodeValue();
+                		// The encoded text; an empty binary_content gives "".
+                		String data = binaryContentNode.getTextContent();
                     	
                     	//GET SIGNATURE
                     	Node signatureNode = ProgramReaderUtils.findChild(plcProgramNode, "signature");
@@ -175,8 +174,9 @@ public class PlcProgramReader
     }
 
 	/**
-	 * Along with the base class marking the source changed, resets both initialized flags for the
-	 * new file.
+	 * Along with the base class marking the source changed, resets both initialized flags, drops
+	 * the containers and signature read from the previous file and parses the new one, as the
+	 * constructors do.
 	 */
 	@Override
 	public void setFilePath(String filePath) throws FileNotFoundException
@@ -184,6 +184,10 @@ public class PlcProgramReader
 		super.setFilePath(filePath);
 		plcVariablesInitialized = false;
     	variablesInitialized = false;
+    	this.ctnr = null;
+    	this.plcContainer = null;
+    	this.signature = null;
+    	parse();
 	}
 
 	/**

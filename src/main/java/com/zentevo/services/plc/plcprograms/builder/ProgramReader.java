@@ -73,7 +73,9 @@ public class ProgramReader
         {
             throw new FileNotFoundException(filepath);
         }
-        setFile(file);
+        setInputStream(new FileInputStream(file));
+        this.fileName = file.getName();
+        deviceAdress = null;
         changed_ = true;
     }
 

@@ -124,8 +124,8 @@ public class FBSourceParser {
 								if (nameAtt.equals("PositionPin")) {
 									Node nIdx = attribute.getAttributes().getNamedItem("value");
 									idx = nIdx != null ? nIdx.getNodeValue() : null;
+									break;
 								}
-								break;
 							}
 						}
 						// A variable without a PositionPin is skipped. A non-numeric position

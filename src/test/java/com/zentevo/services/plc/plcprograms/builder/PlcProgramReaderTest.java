@@ -7,19 +7,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zentevo.services.plc.plcprograms.FunctionBlock;
 import com.zentevo.services.plc.plcprograms.PlcProgram;
 import com.zentevo.services.plc.plcprograms.PlcProgramContainer;
+import com.zentevo.services.plc.plcprograms.PlcSection;
+import com.zentevo.services.plc.plcprograms.PlcTask;
 import com.zentevo.services.plc.plcprograms.functional.FuncModule;
 import com.zentevo.services.plc.plcprograms.functional.LogicConfManager;
+import com.zentevo.services.plc.plcprograms.parser.FBSourceParser;
 
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * J2: the .plc files of the PLC stand-in's classic-mode sample read with PlcProgramReader, and the files it
@@ -64,11 +72,44 @@ class PlcProgramReaderTest {
 		FunctionBlock pumpCtrl = (FunctionBlock) demo.getFunctionBlocks().get("PUMP_CTRL");
 		assertEquals(Integer.valueOf(3), pumpCtrl.getInputVariableIndexByName(null, "Level"));
 		assertEquals(Integer.valueOf(2), pumpCtrl.getOutputVariableIndexByName(null, "Alarm"));
+		// a pin whose PositionPin is not its first attribute
+		FunctionBlock type = FBSourceParser.parse("<FBSource nameOfFBType=\"T\"><inputParameters><variables name=\"A\" "
+				+ "typeName=\"BOOL\"><attribute name=\"Comment\" value=\"c\"/><attribute name=\"PositionPin\" value=\"1\"/>"
+				+ "</variables></inputParameters></FBSource>");
+		assertEquals(Integer.valueOf(1), type.getInputVariableIndexByName(null, "A"));
 
 		// activation conditions of the logicConf
 		assertEquals("Auto_Mode", SamplePlc.program(demo, "Pump_Ctrl").getVariableConditionName());
 		assertEquals("Line2_On", SamplePlc.program(line2, "Buffer_Seq").getVariableConditionName());
 		assertNull(SamplePlc.program(demo, "Level_Calc").getVariableConditionName());
+	}
+
+	@Test
+	void readerPointedAtASecondFileReadsThatFile(@TempDir Path dir) throws Exception {
+		Path demo = Files.writeString(dir.resolve("Demo.plc"), SamplePlc.plcFile("Demo"));
+		Path line2 = Files.writeString(dir.resolve("Line2.plc"), SamplePlc.plcFile("Line2"));
+		PlcProgramReader reader = new PlcProgramReader(demo.toFile());
+		assertEquals("plc.Demo", reader.getPlcProgramContainer(null).getPlcPrefix());
+		reader.setFilePath(line2.toString());
+		PlcProgramContainer c = reader.getPlcProgramContainer(null);
+		assertEquals("Line2.plc", c.getName());
+		assertEquals("plc.Line2", c.getPlcPrefix());
+		assertEquals("[Fast_Scan, Buffer_Seq, Lift_Pumps]", programs(c).keySet().toString());
+	}
+
+	@Test
+	void sectionsTasksAndProgramsInHashSetsAndTheProgramMap() throws Exception {
+		PlcProgramContainer demo = SamplePlc.read("Demo");
+		Set<PlcSection> sections = new HashSet<PlcSection>();
+		Set<PlcTask> tasks = new HashSet<PlcTask>();
+		for (PlcProgram p : demo.getPlcPrograms()) {
+			sections.add(p.getSection());
+			tasks.add(p.getTask());
+		}
+		assertEquals(4, sections.size());
+		assertEquals(2, tasks.size());
+		demo.getPlcProgramsMap().clear();
+		assertTrue(demo.getPlcPrograms().isEmpty());
 	}
 
 	@Test
