@@ -60,7 +60,7 @@ public class FBComputer {
 	public static Boolean OR(Collection<Object> inputs, boolean ignoreUnknowns) {
 		boolean result = false;
 		if (inputs == null) {
-			return Boolean.TRUE;
+			return Boolean.FALSE;
 		}
 		// With ignoreUnknowns the loop stops at the first true input. Without it, every input is
 		// read, so an unknown input after a true one still makes the result null.

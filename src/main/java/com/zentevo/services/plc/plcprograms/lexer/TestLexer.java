@@ -26,8 +26,7 @@ public class TestLexer {
         } else {
             for(int i = 0; i< argv.length; i++) {
                 Scanner scanner = null;
-                try {
-                    FileReader stream = new FileReader(argv[i]);
+                try (FileReader stream = new FileReader(argv[i])) {
                     scanner = new Scanner(stream);
                     Yytoken token;
                     do {                

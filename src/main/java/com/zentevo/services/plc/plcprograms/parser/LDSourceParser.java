@@ -19,7 +19,7 @@ public class LDSourceParser extends SourceParser {
 
     /**
      * Builds the LD cell model from the first networkLD of the first LDSource. Returns null
-     * without a document or without a nbColumns attribute.
+     * without a document, an LDSource or a nbColumns attribute.
      */
     public static CellModel parse(PlcProgram lProgram, String charset, String path, Map srcMap, int compressionNines) {
         int nbCell = 0;
@@ -28,7 +28,7 @@ public class LDSourceParser extends SourceParser {
         Document doc = ParserUtils.getXmlDocument(lProgram.getXmlCode());
         if (null == doc) return null;
         NodeList nodeLDSource = doc.getElementsByTagName("LDSource");
-        if (null == nodeLDSource) return null;
+        if (null == nodeLDSource || nodeLDSource.getLength() == 0) return null;
         Node attrsNode = nodeLDSource.item(0).getAttributes().getNamedItem("nbColumns");
         if (null == attrsNode) return null;
         // Unlike FBD, nbColumns is required here and is used as is, not multiplied by 10. A
