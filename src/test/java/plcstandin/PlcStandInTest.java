@@ -1,5 +1,6 @@
 package plcstandin;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -55,6 +56,15 @@ class PlcStandInTest {
 		assertTrue(plcFile.contains("<signature>Demo:01/0000/0001/0002/0003</signature>"), plcFile);
 		String payload = plcFile.substring(plcFile.indexOf("<binary_content>") + 16, plcFile.indexOf("</binary_content>"));
 		assertEquals(XEF, ZipUnzipUtils.unzipWithDecode(payload));
+	}
+
+	@Test
+	void fileManagerFetchesBytesAbove127Unchanged() throws Exception {
+		byte[] bytes = { 'D', (byte) 0xC3, (byte) 0xA9, (byte) 0x80, (byte) 0xFF, 'o' };
+		Files.write(plc.getFtpHome().resolve("Devices/bytes.bin"), bytes);
+		FileManager files = new FileManager("localhost:" + plc.getPort(), FileManager.FTP_PROTOCOL, "Devices");
+
+		assertArrayEquals(bytes, files.getFile("bytes.bin").readAllBytes());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
@@ -74,15 +75,15 @@ public class FileManager {
 			BufferedInputStream isr = ftp2.getFile(fileName);
 			StringBuffer fileContent = new StringBuffer();
 			int tmp = 0;
-			// Reads one byte at a time. Each byte is widened to a char from 0 to 255 before
-			// getBytes re-encodes the text.
+			// Reads one byte at a time. Each byte is widened to a char from 0 to 255, and
+			// ISO-8859-1 turns each char back into the same byte.
 			while (tmp != -1) {
 				tmp = isr.read();
 				if (tmp != -1)
 					fileContent.append((char) tmp);
 			}
 			isr.close();
-			return new ByteArrayInputStream(fileContent.toString().getBytes());
+			return new ByteArrayInputStream(fileContent.toString().getBytes(StandardCharsets.ISO_8859_1));
 		} catch (FtpSessionException ftpEx) {
 			System.out
 					.println("getFiles: exception during FTP session to get "
