@@ -20,6 +20,14 @@ public class ColorManager {
 	// colors map
 	private static Map colors = new HashMap();
 
+	// the colors above, under their field names
+	static {
+		setColorRGB("thinlet_color_gray", null, thinlet_color_gray);
+		setColorRGB("thinlet_border_color_gray", null, thinlet_border_color_gray);
+		setColorRGB("module_absent_color", null, module_absent_color);
+		setColorRGB("register_virtual_color", null, register_virtual_color);
+	}
+
 	// This field represents the colour format in 255.255.255
 	private static final String COLOR_REGEX = "(?:(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){2}(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)";
 	// This field represents the HTML colour format:

@@ -69,7 +69,7 @@ public class FileUtils {
 	 * @param cheminFile
 	 * 			file path ( path + nameFile)
 	 * @return
-	 * 				return inputStream
+	 * 				return inputStream, or null on error
 	 */
 	public static InputStream putInFile(InputStream input, String cheminFile) {
 		File file = new File(cheminFile);
@@ -85,12 +85,20 @@ public class FileUtils {
 				byteArrayOutputStream.write(tmp);
 				tmp = input.read();
 			}
-			writerOut.close();
 
 		} catch (Exception e) {
-			// After an error, the returned stream holds only the bytes copied so far. input is
-			// never closed here.
+			// After an error, null is returned and the file holds only the bytes copied so far.
+			// input is never closed here.
 			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				if (writerOut != null) {
+					writerOut.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return new ByteArrayInputStream(byteArrayOutputStream.toByteArray());

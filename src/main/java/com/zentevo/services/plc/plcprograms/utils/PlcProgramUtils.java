@@ -14,7 +14,7 @@ public class PlcProgramUtils {
 			if (p==null){
 				// var is inserted unescaped, so regex metacharacters in it take effect. At least
 				// one non-word character must follow var.
-				String pString= "(.*\\W+)*("+ var.toLowerCase()  + "\\W+)(.*)*";
+				String pString= "(.*\\W)?("+ var.toLowerCase()  + "\\W+)(.*)";
 				p = Pattern.compile(pString);
 				patternMap.put(var, p);
 			}

@@ -49,8 +49,9 @@ public class SACommUtils {
 	 * @return 8 bytes address
 	 */
 	public static long buildAddress(long high, long low) {
-		// & binds tighter than |, so the mask applies only to the shifted high word. E.g. high=1,
-		// low=2 gives 0x0000000100000002.
-		return (high << 32) & 0xFFFFFFFFFFFFFFFFl | low;
+		// & binds tighter than |, so each mask applies to its own word: low keeps only its 32 bits
+		// and cannot overwrite the high word. E.g. high=1, low=2 gives 0x0000000100000002, and
+		// high=1, low=-2 gives 0x00000001FFFFFFFE.
+		return (high << 32) & 0xFFFFFFFFFFFFFFFFl | low & 0xFFFFFFFFl;
 	}
 }

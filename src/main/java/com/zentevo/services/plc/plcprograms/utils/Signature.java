@@ -157,10 +157,10 @@ public class Signature {
 	 * 
 	 * @param signature
 	 *            signature à comparer
-	 * @return false dans tous les cas
+	 * @return true si le nom d'application, le Cid et le Lid sont égaux
 	 */
 	public boolean compareNomAppliAndOthersSign(String signature) {
-		boolean status = false;
+		boolean status = true;
 
 		// This form has no colon: the name is field 0, cid is field 1 and lid is field 3. Field 2
 		// is never read, and fewer than four fields throws.
@@ -172,7 +172,7 @@ public class Signature {
 		int cid = Integer.parseInt(stringCid);
 		int lid = Integer.parseInt(stringLid);
 
-		if (nomAppli != stringNomAppli) {// Différence sur le nom => refus de
+		if (!stringNomAppli.equals(nomAppli)) {// Différence sur le nom => refus de
 											// l'appli
 			return false;
 		} else {

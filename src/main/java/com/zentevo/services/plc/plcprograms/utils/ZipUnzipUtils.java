@@ -65,8 +65,8 @@ public class ZipUnzipUtils {
 
 	/**
 	 * Stores the input as a single ZIP entry named fileName, then Base64-encodes the whole
-	 * archive. Compression errors are only printed, and whatever was written so far is still
-	 * encoded. compressZip closes in.
+	 * archive. Compression errors are printed and give "", like the other overloads.
+	 * compressZip closes in.
 	 */
 	public static String zipAndEncode(InputStream in, String fileName) {
 
@@ -79,14 +79,15 @@ public class ZipUnzipUtils {
 			compressZip(fileName, in, out);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		}
 
 		return new StringBuffer(encoder.encode(out.toByteArray())).toString();
 	}
 
 	/**
-	 * The file stream is closed inside compressZip. "" is returned only when a failure reaches
-	 * this catch.
+	 * The file stream is closed inside compressZip. "" is returned when opening or compressing
+	 * the file fails.
 	 */
 	public static String zipAndEncode(File file) {
 
@@ -464,7 +465,7 @@ public class ZipUnzipUtils {
 
 	/**
 	 * The string is turned into bytes with the platform default charset. The ZLIB branch skips 16
-	 * bytes. Errors are printed, and the bytes written so far are returned.
+	 * bytes. Errors are printed, and null is returned.
 	 */
 	public static InputStream decifer(String data, byte compressionFormat) {
 
@@ -487,6 +488,7 @@ public class ZipUnzipUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				out.close();
