@@ -30,8 +30,8 @@ public class PlcDebug {
 		File fileProperties = new File(
 				"plcprograms_properties.properties");
 		Properties confProperties = new Properties();
-		try {
-			confProperties.load(new FileInputStream(fileProperties));
+		try (FileInputStream in = new FileInputStream(fileProperties)) {
+			confProperties.load(in);
 			// Get of DEBUG property value
 			String debugValue = (String)confProperties.get("DEBUG");
 			// Only the exact value "ON" enables debug. A missing file or property leaves it off.
