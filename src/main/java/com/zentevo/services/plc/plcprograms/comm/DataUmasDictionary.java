@@ -172,7 +172,7 @@ public class DataUmasDictionary {
                 		// Bad and unsupported variables are counted too.
                 		count++;
                 		
-    				} else {
+    				} else if (vt != null) {
                 		vt.isConstant();
                 	}
         		}

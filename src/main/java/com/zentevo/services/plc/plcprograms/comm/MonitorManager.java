@@ -164,7 +164,7 @@ class MonitorManager implements PropertyChangeListener
 	        }
 			if (isFormated)
 			{
-				m_listener.monitoredVariableChanged(m_address  + "_raw", val.toString());
+				m_listener.monitoredVariableChanged(m_address  + "_raw", m_value.toString());
 			}
 	    } 
 	    else 	if(prop.equals("subscribeStatus"))   //but if the property name is "subscribeStatus".

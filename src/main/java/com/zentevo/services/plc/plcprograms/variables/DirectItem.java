@@ -62,6 +62,11 @@ public class DirectItem implements Comparable<DirectItem>{
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return address!=null ? address.hashCode() : 0;
+	}
+	
 	public boolean equals(DirectItem item) {
 		if(compareTo(item)==0)
 			return true;

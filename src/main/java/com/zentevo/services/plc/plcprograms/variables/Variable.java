@@ -151,7 +151,7 @@ public class Variable implements Comparable<Variable>, IVariable{
 	    	
 	    	Collection<Object> treeCollection;
 	        synchronized (treeVarMap) {
-	        	treeCollection = new ArrayList<Object>(varMap.values());
+	        	treeCollection = new ArrayList<Object>(treeVarMap.values());
 	        }
 	        if(treeCollection != null){
 	            Iterator<Object> iter=treeCollection.iterator();
@@ -787,14 +787,14 @@ public class Variable implements Comparable<Variable>, IVariable{
     }
     
     /**
-     * Literal detection: the time and date prefixes listed, any name ending in "ms", or anything
+     * Literal detection: the time and date prefixes listed, a digit first and "ms" last, or anything
      * Double.parseDouble accepts. For example "t#5s", "100ms", "3.5", "1e3", and also "NaN" and
      * "Infinity".
      */
     public static boolean shouldBeValue(String name) {
     	boolean auxBool=false;
     	if(name!=null) {
-    		auxBool=(name.startsWith("t#") || name.endsWith("ms")  || name.startsWith("T#") 
+    		auxBool=(name.startsWith("t#") || (name.endsWith("ms") && Character.isDigit(name.charAt(0))) || name.startsWith("T#") 
     								|| name.startsWith("dt#") || name.startsWith("DT#") || name.startsWith("dT#") || name.startsWith("Dt#") 
     								|| name.startsWith("tod#") 
     								|| name.startsWith("d#"));
@@ -866,9 +866,8 @@ public class Variable implements Comparable<Variable>, IVariable{
 
 	@Override
 	public int compareTo(Variable var) {
-		// Yields only 0 for equal full names and -1 otherwise, so it defines no ordering for
-		// sorting.
-		return (equals(var))?0:-1;
+		// Orders by full name, so 0 exactly for equal full names, as equals(Variable).
+		return getName().compareTo(var.getName());
 	}
 
 }

@@ -79,7 +79,7 @@ public class VariablesList {
     public void removeVariable(String name) {
         for(int i=0;i<variables.size();i++) {
             if(getVariable(i).getName().equals(name))
-                variables.remove( getVariable(i) );
+                variables.remove( getVariable(i--) );
         }
     }
 
@@ -91,7 +91,11 @@ public class VariablesList {
     }
 
     public boolean contains(String name) {
-        return variables.contains(name);
+        for(int i=0;i<variables.size();i++) {
+            if(getVariable(i).getName().equals(name))
+                return true;
+        }
+        return false;
     }
 
 	public boolean contains(Variable v) {

@@ -1,6 +1,7 @@
 package com.zentevo.services.plc.plcprograms.builder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,8 @@ import com.zentevo.services.plc.plcprograms.PlcProgram;
 import com.zentevo.services.plc.plcprograms.PlcProgramContainer;
 import com.zentevo.services.plc.plcprograms.functional.FuncModule;
 import com.zentevo.services.plc.plcprograms.functional.LogicConfManager;
+import com.zentevo.services.plc.plcprograms.variables.Variable;
+import com.zentevo.services.plc.plcprograms.variables.VariablesList;
 
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
@@ -18,6 +21,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -69,6 +73,17 @@ class PlcProgramReaderTest {
 		assertEquals("Auto_Mode", SamplePlc.program(demo, "Pump_Ctrl").getVariableConditionName());
 		assertEquals("Line2_On", SamplePlc.program(line2, "Buffer_Seq").getVariableConditionName());
 		assertNull(SamplePlc.program(demo, "Level_Calc").getVariableConditionName());
+	}
+
+	/** A container's variables list, by name: found, and removed however often listed. */
+	@Test
+	void variablesListFindsAndRemovesByName() {
+		Variable first = Variable.getNewControls("Ack_PB", "UNLOCATED", 16, 4, 1, (short) 0, (short) 2, (short) 0, false, false);
+		VariablesList twice = new VariablesList(new Vector<Variable>(List.of(first, first)));
+		assertTrue(twice.contains(first.getName()));
+		twice.removeVariable(first.getName());
+		assertEquals(0, twice.size());
+		assertFalse(twice.contains(first.getName()));
 	}
 
 	@Test

@@ -16,11 +16,18 @@ import com.zentevo.services.plc.plcprograms.variables.DirectItem;
 import com.zentevo.services.plc.plcprograms.variables.IVariable;
 import com.zentevo.services.plc.plcprograms.variables.Variable;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.beans.PropertyChangeEvent;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -194,6 +201,76 @@ class LiveValuesTest
 		expect("N/A", () -> seen.get("plc.Demo.Speed"));
 	}
 
+	/** A name ending in "ms" is a variable like any other: only a number before "ms" is a time literal. */
+	@Test
+	void aVariableEndingInMsIsMonitored() throws Exception
+	{
+		values("Pump_Alarms = 5");
+		register(SIGNATURE, "plc.Demo", unlocated("Pump_Alarms"));
+		expect("5", () -> seen.get("plc.Demo.Pump_Alarms"));
+	}
+
+	/** Variables sort by full name; items with the same address are one key. */
+	@Test
+	void variablesSortByNameAndItemsHashByAddress()
+	{
+		List<Variable> vars = new ArrayList<Variable>(List.of(unlocated("Alpha"), unlocated("Beta")));
+		Collections.sort(vars);
+		assertEquals("Alpha", vars.get(0).getName());
+		assertEquals(1, new HashSet<DirectItem>(List.of(new DirectItem("%MW10", "INT", false), new DirectItem("%MW10", "INT", false))).size());
+	}
+
+	@Test
+	void aResynchResetsTheTreeVariables()
+	{
+		Variable tree = unlocated("Tree_Only");
+		Variable.addTreeVariable(tree);
+		try
+		{
+			Variable.resetInit();
+			assertFalse(tree.isDatadictInit());
+		}
+		finally
+		{
+			Variable.getTreeVariables().remove(tree);
+		}
+	}
+
+	/** The PLC answers a symbol in its own case first, one not asked for: the next one is still taken. */
+	@Test
+	void anAnswerForANameNotAskedForLeavesTheOthersUpdated() throws Exception
+	{
+		HttpServer ws = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		ws.createContext("/", exchange -> {
+			byte[] body = "true\tLEVEL\t1\t20\t4\t\ntrue\tSpeed\t1\t22\t4\t\n".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		ws.start();
+		try
+		{
+			WebService.setHost("localhost:" + ws.getAddress().getPort());
+			List<IVariable> vars = List.of(Variable.getNewVariable(null, "Level", "INT"), Variable.getNewVariable(null, "Speed", "INT"));
+			assertEquals(1, new DataUmasDictionary().refreshVariableInfo(vars, false));
+		}
+		finally
+		{
+			ws.stop(0);
+		}
+	}
+
+	/** A "registered" event without a value publishes the last number again, raw too. */
+	@Test
+	void aRegisteredEventWithoutValueKeepsTheLastNumber()
+	{
+		MonitorManager mgr = new MonitorManager("INT", "%MW10", listener, resynch, null);
+		mgr.unregister();
+		mgr.propertyChange(new PropertyChangeEvent(this, "value", null, 42));
+		mgr.propertyChange(new PropertyChangeEvent(this, "registered", 42, null));
+		assertEquals("42", seen.get("%MW10_raw"));
+	}
+
 	/** Rewrites the stand-in's memory. */
 	private void values(String... lines) throws Exception
 	{
@@ -201,7 +278,7 @@ class LiveValuesTest
 	}
 
 	/** An unlocated INT of the program file. */
-	private static IVariable unlocated(String name)
+	private static Variable unlocated(String name)
 	{
 		return Variable.getNewControls(name, "UNLOCATED", 1, 0, 4, (short) 0, (short) 2, (short) 0, false, false);
 	}
