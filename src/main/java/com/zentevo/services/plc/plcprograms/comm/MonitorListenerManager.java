@@ -120,7 +120,7 @@ public class MonitorListenerManager implements Runnable {
                 String globalSign = ((Stamp)(appliInfo.getStamps().elementAt(0))).getStampValue();
                 sign = sign.concat(" Global = " + globalSign);
 
-                String signProg = ((Stamp)(appliInfo.getStamps().elementAt(1))).getStampValue();
+                String signProg = appliInfo.getStampsNb().intValue() > 1 ? ((Stamp)(appliInfo.getStamps().elementAt(1))).getStampValue() : "";
                 sign = sign.concat(" prog = " + signProg);
 
                 // previousSign is static, so the comparison is shared by all hosts. The first call

@@ -153,12 +153,12 @@ public final class ThreadSafeCommBean
 		return commBean.getServer().readVersionAppli();
 	}
 	
-	public boolean isDebugModeEnabled() throws Exception
+	public synchronized boolean isDebugModeEnabled() throws Exception
 	{
 		return commBean.getServer().isDebugModeEnabled();
 	}
 	
-	public boolean isSymbolTableOK() throws Exception
+	public synchronized boolean isSymbolTableOK() throws Exception
 	{
 		return commBean.getServer().isSymbolTableOK();
 	}
@@ -166,7 +166,7 @@ public final class ThreadSafeCommBean
 	/**
 	 * @return true if the UMAS protocol is supported by the PLC, otherwise false
 	 */
-	public boolean isUMASSupported() throws Exception
+	public synchronized boolean isUMASSupported() throws Exception
 	{
 		return commBean.getServer().isUMASSupported();
 	}

@@ -64,10 +64,11 @@ public class PersistentStorage {
 			// attribute not supported by this implementation
 		}
 		try {
-			// On a configuration error the previous transformer, or null, stays in place. Later
+			// On a configuration error the transformer is cleared, not left at the previous one. Later
 			// transforms then throw, and the public overloads handle that through their fallbacks.
 			this.xslTransformer = tFactory.newTransformer(xslStreamSource);
 		} catch (TransformerConfigurationException e) {
+			this.xslTransformer = null;
 			e.printStackTrace();
 		}
 	}

@@ -83,22 +83,22 @@ public final class PlcApiAdaptor implements IPlcAccessApi {
 	 * @throws IOException 
 	 */
 	public static byte[] getBytesFromFile(File file) throws IOException {
-		InputStream inputStream = new FileInputStream(file);
-		byte[] bytes = new byte[(int) file.length()];
-		int offset = 0;
-		int numRead = 0;
-		// read may return fewer bytes than requested, so keep reading until the array is full or
-		// the stream returns -1 at its end.
-		while (offset < bytes.length && (numRead = inputStream.read(bytes, offset, bytes.length - offset)) >= 0) {
-			offset += numRead;
+		try (InputStream inputStream = new FileInputStream(file)) {
+			byte[] bytes = new byte[(int) file.length()];
+			int offset = 0;
+			int numRead = 0;
+			// read may return fewer bytes than requested, so keep reading until the array is full or
+			// the stream returns -1 at its end.
+			while (offset < bytes.length && (numRead = inputStream.read(bytes, offset, bytes.length - offset)) >= 0) {
+				offset += numRead;
+			}
+			// An early end of stream means fewer bytes than the reported length; fail instead of
+			// returning zero-padded bytes.
+			if (offset < bytes.length) {
+				throw new IOException("Could not completely read file "+file.getName());
+			}
+			return bytes;
 		}
-		// An early end of stream means fewer bytes than the reported length; fail instead of
-		// returning zero-padded bytes.
-		if (offset < bytes.length) {
-			throw new IOException("Could not completely read file "+file.getName());
-		}
-		inputStream.close();
-		return bytes;
 	}
 	
 	
@@ -533,7 +533,7 @@ public final class PlcApiAdaptor implements IPlcAccessApi {
 		String encoding = "";
 		if (binaryResult == null) {
 			return null;
-		} else if (resultXML == null)
+		} else if (resultXML == null && descriptorHexa != null)
 		{
 			
 			// getOffsetAddress never returns null, so when no charset is given the header is

@@ -409,7 +409,7 @@ public class Variable implements Comparable<Variable>, IVariable{
     }
 
     private void init(VarInfo viVar) {
-        String[] auxs=viVar.getName().split(".", 1);
+        String[] auxs=viVar.getName().split("\\.", 2);
         String aux0=null;
         String aux1=null;    
 
