@@ -247,12 +247,12 @@ class MonitorManager implements PropertyChangeListener
 	    else 
 	    	if(m_ref instanceof MonitorBool) //BOOL value
 	    {
-	        sValue = m_value.toString();
+	        sValue = getValue_NA();
 		} 
 	    else 
 	    	if(m_ref instanceof MonitorEBool) //EBOOL value, handled like BOOL
 	    	{
-		        sValue = m_value.toString();
+		        sValue = getValue_NA();
 		    }
 	    // support for strings
 	    else if(m_ref instanceof MonitorString)
@@ -263,7 +263,7 @@ class MonitorManager implements PropertyChangeListener
 	    	}
 	    	else
 	    	{
-	    		sValue = m_value.toString();
+	    		sValue = getValue_NA();
 	    	}
 	    }
 	    else 

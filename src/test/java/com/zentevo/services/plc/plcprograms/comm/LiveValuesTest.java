@@ -260,15 +260,19 @@ class LiveValuesTest
 		}
 	}
 
-	/** A "registered" event without a value publishes the last number again, raw too. */
+	/** A "registered" event without a value publishes the last number again, raw too, or N/A before any value. */
 	@Test
-	void aRegisteredEventWithoutValueKeepsTheLastNumber()
+	void aRegisteredEventWithoutValueKeepsTheLastValue()
 	{
 		MonitorManager mgr = new MonitorManager("INT", "%MW10", listener, resynch, null);
 		mgr.unregister();
 		mgr.propertyChange(new PropertyChangeEvent(this, "value", null, 42));
 		mgr.propertyChange(new PropertyChangeEvent(this, "registered", 42, null));
 		assertEquals("42", seen.get("%MW10_raw"));
+		MonitorManager bool = new MonitorManager("BOOL", "%M10", listener, resynch, null);
+		bool.unregister();
+		bool.propertyChange(new PropertyChangeEvent(this, "registered", null, null));
+		assertEquals("N/A", seen.get("%M10"));
 	}
 
 	/** Rewrites the stand-in's memory. */
