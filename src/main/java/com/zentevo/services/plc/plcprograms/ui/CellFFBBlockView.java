@@ -155,9 +155,8 @@ public class CellFFBBlockView extends CellView {
 			
 		
 		if(fbTypeName != null){
-			// The field keeps the truncated text, so later paints start from the already shortened
-			// name.
-			fbTypeName = CellViewUtils.trunckString(fbTypeName, textFontHeight, REC_WIDTH - 2, g);
+			// Truncated again from the type name on each paint, so a larger paint shows it whole.
+			fbTypeName = CellViewUtils.trunckString(cell.getProperty("typeName"), textFontHeight, REC_WIDTH - 2, g);
 			if (cell.getCodeMode()!=3){
 				CellViewUtils.paintString((xText + (REC_WIDTH / 2)), typeTitleOffsetIL, textFontHeight,
 						fbTypeName.toString(), 1, g);
@@ -165,15 +164,15 @@ public class CellFFBBlockView extends CellView {
 				// ST mode: prefixed short type name at the bottom of the block
 				Integer i = new Integer(0);
 				String pre = "";
-				// The third character selects the prefix; any other character leaves it empty.
-				switch(fbTypeName.charAt(2)){
+				// The third character selects the prefix; any other character, or none, leaves it empty.
+				switch(fbTypeName.length() > 2 ? fbTypeName.charAt(2) : ' '){
 					case 'E': pre="EMTH_";break;
 					case 'P': pre="PCFL_";break;
 				}
 				// Only names starting with 'L' are scanned to the first underscore, and the short
 				// name is the part after it. Otherwise shortFbTypeName keeps whatever value it had
 				// before.
-				if(fbTypeName.charAt(0)=='L'){
+				if(fbTypeName.startsWith("L")){
 					while((i<fbTypeName.length())&&(fbTypeName.charAt(i)!='_')){
 						i += 1;
 					}
@@ -579,8 +578,8 @@ public class CellFFBBlockView extends CellView {
 				// set the status
 				BooleanStatus status = retValInBool != null ? ( returnBoolVal ? BooleanStatus.TRUE : BooleanStatus.FALSE ) : BooleanStatus.NA;
 				cell.setCellStatus(col, row, status);
-				// For narrow cells the status is also set on the next column.
-				if(getWidth()<2){
+				// For cells one column wide the status is also set on the next column.
+				if(cell.getWidth()<=1){
 					cell.setCellStatus(col+1, row, status);
 				}
 			} else if (paramName == null) {

@@ -12,7 +12,7 @@ public class CellLabelObjectView extends CellView {
         if (cell == null)
             return;
 
-        postPaint(g);
+        prePaint(g);
         Point2D location = getAbsoluteLocation();
         double x = location.getX();
         double y = location.getY();

@@ -125,11 +125,11 @@ public class CellLinkFBView extends CellView {
     }
 
     /*
-     * Paints only vertical links in ladder
+     * Paints only vertical links in ladder and LL984
      */
     public void paintVertical(Graphics g) {
-        // Draws only vertical segments, and only for ladder links.
-        if (link == null || !this.isLadder)
+        // Draws only vertical segments, and only for ladder and LL984 links.
+        if (link == null || !this.isLadder && !this.isLl984)
             return;
         this.prePaint(g);
         Color backgroundColor = getBackground();

@@ -106,7 +106,8 @@ public class CellStepView extends CellView
 		Color boxColor = Color.white;
 		Variable xVariable = cell.getVariable(stepStateVarName);
 		// Colour applies only when monitored and x is an active boolean; tMaxErr overrides
-		// tMinErr, which overrides the active colour.
+		// tMinErr, which overrides the active colour. The timer is shown only while active.
+		stepTimeVarValue = null;
 		if (isMonitored() && 
 			xVariable != null && xVariable.isBoolean() &&
 			isExpressionOn(stepStateVarName) )
@@ -179,9 +180,8 @@ public class CellStepView extends CellView
 		// имя шага
 		if (name != null)
 		{
-			// The field is replaced by its truncated form, so later paints start from the
-			// truncated name.
-			name = CellViewUtils.trunckString(name, fs, wSize, grph);
+			// Truncated again from the step name on each paint, so a larger paint shows it whole.
+			name = CellViewUtils.trunckString(cell.getProperty("stepName"), fs, wSize, grph);
 			int x = (int)(wAbsoluteLoc +(int)(wSize/2) );
 			int y = (int)(hAbsoluteLoc +height*0.1 );
 			CellViewUtils.paintString(x, y, fs, name, 1, grph);

@@ -221,9 +221,9 @@ public class CellTransitionView extends CellView
 		{
 			int x = (int) (0.05 * wSize);
 			double rw = cell.getRightWidthAllowed() * getWidth();
-			// Truncated to this cell's width plus the width allowed to the right; the field keeps
-			// the truncated text, which getVname() then returns.
-			vname = CellViewUtils.trunckString(vname, fs, (int) (width + rw), grph);
+			// The shown name is truncated to this cell's width plus the width allowed to the right;
+			// vname keeps the whole condition name.
+			String shownName = CellViewUtils.trunckString(displayName, fs, (int) (width + rw), grph);
 
 			double y = 0;
 			// Section names go above the bar, other conditions below it.
@@ -232,7 +232,7 @@ public class CellTransitionView extends CellView
 			else
 				y = hAbsoluteLoc + fs;
 
-			CellViewUtils.paintString(cellX + x, y, fs, displayName, 0, grph);
+			CellViewUtils.paintString(cellX + x, y, fs, shownName, 0, grph);
 		}
 
 		// рисуем отрезки вертикалей связи с верхней ячейкой

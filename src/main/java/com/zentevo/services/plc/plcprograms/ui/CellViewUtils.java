@@ -303,6 +303,7 @@ public class CellViewUtils {
 	}
 
 	public static int paintStringCentered(int x, int y, int h, int fontSize, String text, Graphics g) {
+		Font saveFont = g.getFont();
 		applyStaticFontSize(fontSize, g);
 		int[] textDim = getStringDimension(text, fontSize, g);
 		// Example: h = 20 and a text height of 8 give a baseline at 24.
@@ -311,6 +312,9 @@ public class CellViewUtils {
 		// from 40.
 		g.drawString(text, x + (y - x - textDim[0]) / 2, yText);
 		restoreFont(g);
+		// The measure above takes the resized font for the cached base, so the entry font is set
+		// back last.
+		g.setFont(saveFont);
 		return textDim[0];
 	}
 
@@ -337,6 +341,7 @@ public class CellViewUtils {
 		int width = fontMetric.stringWidth(s);
 
 		if (width <= maxLength) {
+			restoreFont(g);
 			return s;
 		}
 		LineMetrics lm = fontMetric.getLineMetrics(s, g);
@@ -455,6 +460,7 @@ public class CellViewUtils {
 	}
 
 	public static void paintComponentCentered(int x, int y, int h, int fontSize, TextPaneSyntaxColoring textPane, Graphics g) {
+		Font saveFont = g.getFont();
 		applyStaticFontSize(fontSize, g);
 		int[] textDim = getStringDimension(textPane.getTextContent(), fontSize, g);
 		int xAlign = x + (y - x - textDim[0]) / 2;
@@ -463,6 +469,9 @@ public class CellViewUtils {
 		textPane.paint(g);
 		g.translate(-xAlign, -yAlign);
 		restoreFont(g);
+		// The measures above and the pane's own text take other fonts for the cached base, so the entry
+		// font is set back last.
+		g.setFont(saveFont);
 	}
 
 }

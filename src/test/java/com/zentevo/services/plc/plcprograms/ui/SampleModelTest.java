@@ -2,6 +2,7 @@ package com.zentevo.services.plc.plcprograms.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zentevo.services.plc.plcprograms.Cell;
@@ -21,6 +22,11 @@ import com.zentevo.services.plc.plcprograms.parser.SFCProgramParser;
 import com.zentevo.services.plc.plcprograms.variables.DirectItem;
 import com.zentevo.services.plc.plcprograms.variables.IVariable;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -196,5 +202,120 @@ class SampleModelTest {
 		assertEquals("%MW203 := %MW202 / 3600", hours.getCell(1, 3).getTextContent());
 		// the coil after an equation block goes to the coil column
 		assertEquals("coilLL984 %M202", cell(hours, 10, 3));
+	}
+
+	/** The view of the cell at (col, row), as the graphical viewer makes it. */
+	private static CellView view(CellModel m, double col, double row) {
+		return CellViewFactory.newCellView(m.getCell(col, row), m.getFunctionBlocks());
+	}
+
+	/** What the view paints in cells of w x h pixels, on white with the given colour. */
+	private static BufferedImage paint(CellView view, int w, int h, Color color) {
+		BufferedImage image = new BufferedImage(12 * w + 200, 12 * h + 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		g.setColor(color);
+		view.setSize(w, h);
+		view.paint(g);
+		g.dispose();
+		return image;
+	}
+
+	private static boolean same(BufferedImage a, BufferedImage b) {
+		for (int y = 0; y < a.getHeight(); y++) {
+			for (int x = 0; x < a.getWidth(); x++) {
+				if (a.getRGB(x, y) != b.getRGB(x, y)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/** The program with its XML source changed, as the file's reader would make it. */
+	private static PlcProgram edited(PlcProgramContainer c, PlcProgram p, String from, String to) {
+		return new PlcProgram(c, 99, p.getName(), "section", "MAST", p.getSourceType(), p.getCompressionType(),
+				p.getXmlCode().replace(from, to), p.getParentSourceCode());
+	}
+
+	/** A step and a transition painted narrow, then wide once the step is inactive, paint as new views do. */
+	@Test
+	void sfcStepAndTransitionRepaintFromTheirNamesAndValues() {
+		PlcProgram chart = new SFCProgramParser(program(line2, "Buffer_Seq"), line2).getChartProgram();
+		CellModel m = ChartSourceParser.parse(chart, line2.getSignature(), line2.getPlcPrefix(), line2.getFunctionBlocks(), 2);
+		CellView.setMonitored(true);
+		try {
+			m.monitoredVariableChanged("Fill_Timeout", "1");
+			m.monitoredVariableChanged("S_Fill.x", "1");
+			m.monitoredVariableChanged("S_Fill.t", "t#12s400ms");
+			CellView step = view(m, 0, 3);
+			CellView transition = view(m, 1, 4);
+			paint(step, 2, 100, Color.BLACK);
+			paint(transition, 2, 100, Color.BLACK);
+			m.monitoredVariableChanged("S_Fill.x", "0");
+			assertTrue(same(paint(view(m, 0, 3), 100, 100, Color.BLACK), paint(step, 100, 100, Color.BLACK)));
+			assertTrue(same(paint(view(m, 1, 4), 100, 100, Color.BLACK), paint(transition, 100, 100, Color.BLACK)));
+		} finally {
+			CellView.setMonitored(false);
+		}
+	}
+
+	/** LL984: a block one column wide of a two-letter type, and a link with a vertical segment. */
+	@Test
+	void ll984ShortTypeBlockAndVerticalLink() {
+		PlcProgram network = (PlcProgram) new LL984ProgramParser(program(line2, "Lift_Pumps"), line2)
+				.getNetworksLL984Node().iterator().next();
+		PlcProgram edited = edited(line2, network, "</networkLL984>", "<typeLineLL984>"
+				+ "<contact typeContact=\"openContact\" contactVariableName=\"%M201\"/>"
+				+ "<FFBBlock typeName=\"OR\" instanceName=\"OR_1\" nbCells=\"1\" height=\"3\"><descriptionFFB>"
+				+ "<inputVariable formalParameter=\"IN1\" effectiveParameter=\"%M300\"/>"
+				+ "<outputVariable formalParameter=\"OUT\" effectiveParameter=\"%M302\"/></descriptionFFB></FFBBlock>"
+				+ "</typeLineLL984><linkFB><linkSource><objPosition posX=\"2\" posY=\"2\"/></linkSource>"
+				+ "<gridObjPosition posX=\"4\" posY=\"3\"/><gridObjPosition posX=\"4\" posY=\"5\"/>"
+				+ "<linkDestination><objPosition posX=\"5\" posY=\"5\"/></linkDestination></linkFB></networkLL984>");
+		CellModel m = LL984SourceParser.parse(edited, line2.getSignature(), line2.getPlcPrefix(), line2.getFunctionBlocks(), 3);
+		assertEquals("OR", m.getCell(1, 2).getProperty("typeName"));
+		CellView.setMonitored(true);
+		try {
+			paint(view(m, 1, 2), 60, 40, Color.BLACK);
+		} finally {
+			CellView.setMonitored(false);
+		}
+		// painted whole, and the status of its pins is set on the column after it too
+		assertNotNull(m.getCellStatus(3, 3));
+
+		// the segment from (4, 3) down to (4, 5) is drawn
+		CellView link = CellViewFactory.newCellView(m.getLinks().iterator().next());
+		BufferedImage image = paint(link, 60, 40, Color.BLACK);
+		((CellLinkFBView) link).paintVertical(image.createGraphics());
+		Point2D middle = link.getAbsoluteLocation(new Point2D.Double(4, 4));
+		assertNotEquals(Color.WHITE.getRGB(), image.getRGB((int) middle.getX(), (int) middle.getY()));
+	}
+
+	/** The text of a compare block and of a set coil leaves the graphics on their font. */
+	@Test
+	void ladderTextGivesTheGraphicsTheirFontBack() {
+		PlcProgram ld = program(demo, "Pump_Ctrl");
+		CellModel m = LDSourceParser.parse(ld, demo.getSignature(), demo.getPlcPrefix(), demo.getFunctionBlocks(), 0);
+		for (double col : new double[] { 1, 10 }) {
+			Graphics2D g = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics();
+			Font font = g.getFont();
+			CellView v = view(m, col, 4);
+			v.setSize(60, 40);
+			v.paint(g);
+			assertEquals(font, g.getFont(), m.getCell(col, 4).getName());
+		}
+	}
+
+	/** A label painted again paints with the colour it is given, not the one of its last paint. */
+	@Test
+	void fbdLabelRepaintsWithTheGivenColour() {
+		PlcProgram fbd = edited(demo, program(demo, "Flow_Ctrl"), "</networkFBD>",
+				"<labelObject label=\"Restart\"><objPosition posX=\"4\" posY=\"13\"/></labelObject></networkFBD>");
+		CellModel m = FBDSourceParser.parse(fbd, demo.getSignature(), demo.getPlcPrefix(), demo.getFunctionBlocks(), 1);
+		CellView label = view(m, 4, 13);
+		paint(label, 10, 10, Color.BLUE);
+		assertTrue(same(paint(view(m, 4, 13), 10, 10, Color.RED), paint(label, 10, 10, Color.RED)));
 	}
 }
