@@ -79,7 +79,8 @@ public class PlcProgramTooltipMgr implements MouseMotionListener, MouseListener 
 
 				currentTp.text = text;
 				currentTp.setValue(value);
-				currentTp.rect = rect;
+				// A copy: dragging the window moves its rect, and this one is the hover entry's.
+				currentTp.rect = new RectangleComparable(rect);
 
 				currentTp.strHeight = 12;
 			}
@@ -316,6 +317,7 @@ public class PlcProgramTooltipMgr implements MouseMotionListener, MouseListener 
 				
 				// While a left press is active, dragging outside a window updates the hover
 				// tooltip.
+				isDragged = false;
 				mouseMoved(e);
 			}
 		}

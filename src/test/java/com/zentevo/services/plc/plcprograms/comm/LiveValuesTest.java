@@ -6,16 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zentevo.services.plc.plcprograms.CellModel;
+import com.zentevo.services.plc.plcprograms.PlcProgram;
 import com.zentevo.services.plc.plcprograms.PlcProgramContainer;
 import com.zentevo.services.plc.plcprograms.builder.SamplePlc;
 import com.zentevo.services.plc.plcprograms.parser.LDSourceParser;
+import com.zentevo.services.plc.plcprograms.ui.PlcProgramTooltipMgr;
+import com.zentevo.services.plc.plcprograms.ui.RectangleComparable;
 import com.zentevo.services.plc.plcprograms.ui.applet.PlcViewerAppletLauncher;
 import com.zentevo.services.plc.plcprograms.ui.panel.PlcProgramGraphicalViewer;
 import com.zentevo.services.plc.plcprograms.ui.panel.PlcProgramPanel;
+import com.zentevo.services.plc.plcprograms.ui.tree.IconTreeCellRenderer;
+import com.zentevo.services.plc.plcprograms.ui.tree.PlcProgramTreeNode;
 import com.zentevo.services.plc.plcprograms.variables.DirectItem;
 import com.zentevo.services.plc.plcprograms.variables.IVariable;
 import com.zentevo.services.plc.plcprograms.variables.Variable;
 
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -27,8 +35,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultTreeCellRenderer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -192,6 +204,66 @@ class LiveValuesTest
 		plc.stop();
 		plc = null;
 		expect("N/A", () -> seen.get("plc.Demo.Speed"));
+	}
+
+	/** A pinned inspect window that a new value reached, dragged away: the hover tooltip of its name stays in place. */
+	@Test
+	void draggingAnInspectWindowLeavesTheTooltipOfItsName()
+	{
+		JPanel viewer = new JPanel();
+		viewer.setSize(400, 400);
+		PlcProgramTooltipMgr tips = new PlcProgramTooltipMgr(viewer);
+		tips.addTextPosition("Speed", new RectangleComparable(10, 10, 40, 10), "42");
+		tips.mouseMoved(mouse(viewer, MouseEvent.MOUSE_MOVED, 20, 15));
+		tips.mousePressed(mouse(viewer, MouseEvent.MOUSE_PRESSED, 20, 15));
+		tips.mouseClicked(mouse(viewer, MouseEvent.MOUSE_CLICKED, 20, 15));
+		tips.mouseReleased(mouse(viewer, MouseEvent.MOUSE_RELEASED, 20, 15));
+		tips.addTextPosition("Speed", new RectangleComparable(10, 10, 40, 10), "43");
+		// the window sits 12 px below the tooltip
+		tips.mousePressed(mouse(viewer, MouseEvent.MOUSE_PRESSED, 25, 30));
+		tips.mouseDragged(mouse(viewer, MouseEvent.MOUSE_DRAGGED, 25, 30));
+		tips.mouseDragged(mouse(viewer, MouseEvent.MOUSE_DRAGGED, 225, 230));
+		tips.mouseReleased(mouse(viewer, MouseEvent.MOUSE_RELEASED, 225, 230));
+		tips.mouseMoved(mouse(viewer, MouseEvent.MOUSE_MOVED, 20, 15));
+		BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+		tips.paintTooTip(image.createGraphics());
+		assertTrue(has(image, 20, 25, 40, 40, new Color(255, 255, 168)));
+	}
+
+	/** The tree's state boxes: a node without a program, drawn after a program's node, has none. */
+	@Test
+	void aTreeNodeWithoutProgramShowsNoStateBox() throws Exception
+	{
+		PlcProgram program = SamplePlc.program(SamplePlc.read("Demo"), "Pump_Ctrl");
+		IconTreeCellRenderer renderer = new IconTreeCellRenderer(new DefaultTreeCellRenderer());
+		JTree tree = new JTree();
+		renderer.getTreeCellRendererComponent(tree, new PlcProgramTreeNode(program), false, false, true, 0, false);
+		JLabel label = (JLabel) renderer.getTreeCellRendererComponent(tree, new PlcProgramTreeNode(null, "None"), false, false,
+				true, 1, false);
+		BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		label.getIcon().paintIcon(label, image.createGraphics(), 0, 0);
+		assertFalse(has(image, 0, 0, 40, 40, program.getStateColor()));
+	}
+
+	private static MouseEvent mouse(JPanel on, int id, int x, int y)
+	{
+		return new MouseEvent(on, id, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
+	}
+
+	/** Whether the w x h area at (x, y) of the image holds the colour. */
+	private static boolean has(BufferedImage image, int x, int y, int w, int h, Color color)
+	{
+		for (int i = x; i < x + w; i++)
+		{
+			for (int j = y; j < y + h; j++)
+			{
+				if (image.getRGB(i, j) == color.getRGB())
+				{
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Rewrites the stand-in's memory. */

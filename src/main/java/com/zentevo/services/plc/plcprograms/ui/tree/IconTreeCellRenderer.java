@@ -88,6 +88,11 @@ public class IconTreeCellRenderer extends DefaultTreeCellRenderer {
 				closedIcon.setBoxWidth(stateInterface.getStateBoxWidth());
 				closedIcon.setBoxPosition(stateInterface.getBoxPosition());
 				text = stateInterface.toString();
+			} else {
+				// No box: the previous cell's state must not show on this one.
+				leafIcon.setBoxColor(null);
+				openedIcon.setBoxColor(null);
+				closedIcon.setBoxColor(null);
 			}
 			// The label string is passed instead of the node, so the node's own text is replaced.
 			Component compo = super.getTreeCellRendererComponent(tree, text,
