@@ -20,7 +20,7 @@ public class CellParJointView extends CellView
 		
 		// если снизу после слияния стоит transition
 		if( 
-		    cell.hasNorthCell(cell.getCol() + cellRelativePos) && 
+		    cell.hasSouthCell(cell.getCol() + cellRelativePos) && 
 		    cell.getSouthCellView(cell.getCol() + cellRelativePos) instanceof CellTransitionView
 		  )
 		{

@@ -764,7 +764,7 @@ public abstract class CellView extends JPanel {
 		StringBuffer b = new StringBuffer();
 
 		b.append("CellView\n");
-		b.append("\tcell="+cell.toString());
+		b.append("\tcell="+cell);
 
 		return b.toString();
 	}

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
 
 /**
  * Generates a model for a plc program tree, based on a PlcProgramContainer
@@ -171,8 +172,9 @@ public class PlcProgramTreeModel
             {
                 // Remove object from the program container
                 plcCtnr.getPlcPrograms().remove(currentNode.getPlcProgram());
+                TreeNode parent = currentNode.getParent();
                 removeNodeFromParent(currentNode);
-                nodeStructureChanged(currentNode.getParent());
+                nodeStructureChanged(parent);
             }
         }
     }

@@ -74,7 +74,7 @@ public class PlcTreeNodeRenderer
             if (hasLoaded == false)
             {
                 // Captured once, from the first program node drawn, before any program icon has
-                // replaced it. Folder nodes reset the leaf icon to this value.
+                // replaced it. Folder nodes reset the leaf icon to this value once it is captured.
                 oldLeafIcon = getLeafIcon();
                 hasLoaded = true;
             }
@@ -134,7 +134,8 @@ public class PlcTreeNodeRenderer
             // the icons to what they were before we modified them. This should
             // fix any changes we made to folder nodes, since one modification
             // for a plc node corresponds to a change for all plc nodes.
-            setLeafIcon(oldLeafIcon);
+            if (hasLoaded)
+                setLeafIcon(oldLeafIcon);
             // Restores the folder icons that an SFC or LL984 node may have replaced on this shared
             // renderer.
             setClosedIcon(closedFolderIcon);
