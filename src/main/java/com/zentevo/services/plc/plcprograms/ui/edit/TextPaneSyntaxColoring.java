@@ -531,9 +531,8 @@ public class TextPaneSyntaxColoring extends JPanel {
 	public void changeMode(byte mode){
 		if (this.mode!=mode) tk = null;
 		this.mode = mode;
-		// setText(null) leaves the previous lines in place, so the old text is re-marked with the
-		// new mode's marker.
-		setText(null);
+		// The stored text is set again, so it is re-marked with the new mode's marker.
+		setText(scriptContent);
 	}
 	/**
 	 * Before setText has created a marker, the word is dropped and only a warning is logged.

@@ -238,11 +238,12 @@ public class TextPaneSyntaxColoring_Old extends JTextPane {
     }
 
     /**
-     * Nothing happens until setText has stored text.
+     * Nothing happens until setText has stored text. The text is set again, so a marker is chosen
+     * if plain mode left none.
      */
     public void refresh() {
         if (this.textContent != null) {
-            replaceText();
+            setText(this.textContent);
         }
     }
 }

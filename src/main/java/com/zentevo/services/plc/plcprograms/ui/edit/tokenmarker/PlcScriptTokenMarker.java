@@ -86,7 +86,7 @@ public abstract class PlcScriptTokenMarker extends TokenMarker {
                     i++;
 
                     addToken((i + 1) - lastOffset, (byte) 1);
-                    lastOffset = i + 1;
+                    lastOffset = lastKeyword = i + 1;
                     commentKeywordFound = false;
                 } else if (token == 0) {
                     this.searchBack(line, i);
