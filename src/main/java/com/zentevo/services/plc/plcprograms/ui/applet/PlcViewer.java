@@ -194,7 +194,7 @@ public class PlcViewer extends JPanel {
 		PlcProgramContainer plcProgramContainer = null;
 		ByteArrayInputStream is = null;
 		Collection<PlcProgramContainer> plcProgramContainers = new Vector<PlcProgramContainer>();
-		boolean content = true;
+		boolean content = false;
 		// for each plcProgramName
 		for (String plcProgramName : plcFileNames) {
 			try {

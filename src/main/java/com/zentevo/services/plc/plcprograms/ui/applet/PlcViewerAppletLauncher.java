@@ -257,8 +257,10 @@ public class PlcViewerAppletLauncher extends Applet implements Runnable {
 	 * Stops Plcviewer
 	 */
 	public void stop() {
-		// stop PlcViewer
-		plcViewer.stop();
+		// stop PlcViewer, once the loading thread has created it
+		if (plcViewer != null) {
+			plcViewer.stop();
+		}
 		super.stop();
 		started = false;
 	}

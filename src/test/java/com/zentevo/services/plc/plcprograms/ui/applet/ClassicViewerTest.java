@@ -22,8 +22,10 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import javax.swing.JTree;
 import javax.swing.JViewport;
@@ -38,8 +40,8 @@ import org.junit.jupiter.api.io.TempDir;
 import plcstandin.PlcStandIn;
 
 /**
- * J7, J14 and the missing Devices folder, run as the README starts the viewer (the launcher in the applet host)
- * against the PLC stand-in in classic mode; and the variables table of a diagram in dynamic mode.
+ * J7, J14, the missing Devices folder and files without programs, run as the README starts the viewer (the launcher
+ * in the applet host) against the PLC stand-in in classic mode; and the variables table of a diagram in dynamic mode.
  */
 class ClassicViewerTest {
 
@@ -107,6 +109,31 @@ class ClassicViewerTest {
 		} finally {
 			frame.dispose();
 			empty.stop();
+		}
+	}
+
+	/** The .plc files hold no program: the viewer falls back to loading through the web service. */
+	@Test
+	void filesWithoutProgramsFallBackToTheWebServiceLoad(@TempDir Path data) throws Exception {
+		Path sample = Path.of("stubs/plcdata");
+		try (Stream<Path> files = Files.walk(sample)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = data.resolve(sample.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else if (!f.toString().endsWith(".xef")) {
+					Files.copy(f, to);
+				}
+			}
+		}
+		Files.writeString(data.resolve("Devices/Empty.xef"), "<xef_content><plcprograms></plcprograms></xef_content>");
+		PlcStandIn emptyFiles = PlcStandIn.start("port=0", "data=" + data);
+		Frame frame = open(emptyFiles, "section=Motors");
+		try {
+			assertEquals("Motors", selected(frame).getName());
+		} finally {
+			frame.dispose();
+			emptyFiles.stop();
 		}
 	}
 

@@ -51,4 +51,10 @@ public class PlcViewerStartTest {
 			frame.dispose();
 		}
 	}
+
+	/** The browser leaves the page before the loading thread has created the viewer. */
+	@Test
+	public void stopBeforeTheViewerIsCreated() {
+		new PlcViewerAppletLauncher().stop();
+	}
 }
