@@ -18,6 +18,7 @@ import com.zentevo.services.plc.plcprograms.parser.LL984ProgramParser;
 import com.zentevo.services.plc.plcprograms.parser.LL984SourceParser;
 import com.zentevo.services.plc.plcprograms.parser.ProgramSourceParser;
 import com.zentevo.services.plc.plcprograms.parser.SFCProgramParser;
+import com.zentevo.services.plc.plcprograms.ui.panel.PlcProgramGraphicalViewer;
 import com.zentevo.services.plc.plcprograms.variables.DirectItem;
 import com.zentevo.services.plc.plcprograms.variables.IVariable;
 
@@ -27,12 +28,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import javax.swing.JButton;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * J4-J8: what the viewer builds from each program of the PLC stand-in's classic-mode sample, through the parsers
- * PlcProgramViewerFactory and the tree model call (same arguments: signature, prefix, FB types, code mode).
+ * PlcProgramViewerFactory and the tree model call (same arguments: signature, prefix, FB types, code mode); J15.
  */
 class SampleModelTest {
 
@@ -196,5 +201,17 @@ class SampleModelTest {
 		assertEquals("%MW203 := %MW202 / 3600", hours.getCell(1, 3).getTextContent());
 		// the coil after an equation block goes to the coil column
 		assertEquals("coilLL984 %M202", cell(hours, 10, 3));
+	}
+
+	/** J15: a ladder wider than 11 columns, zoomed out, gets smaller. */
+	@Test
+	void zoomOutShrinksAWideLadder() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			PlcProgramGraphicalViewer viewer = new PlcProgramGraphicalViewer(new JScrollPane());
+			viewer.init(14, 12, 0, null);
+			int width = viewer.getPreferredSize().width;
+			((JButton) viewer.getToolBarItems().get(1)).doClick();
+			assertTrue(viewer.getPreferredSize().width < width, viewer.getPreferredSize().width + " after " + width);
+		});
 	}
 }

@@ -228,6 +228,10 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
         // Example, ladder 11 x 12: 330 wide and (int)(30 * 12 * 0.6666667) = 240 high, before
         // setSize trims both.
         int width = cellWidthDef * nbCol;
+        // Ladder grids wider than 11 columns get double width, on the first layout only: zoom
+        // starts from the preferred width.
+        if (lineStyle == 0 && nbCol > 11)
+            width = width * 2;
         int height = (int) (cellWidthDef * nbRow * ratio);
 
         // Must run before setSize, which divides by nbCol and nbRow and reads the lineStyle set
@@ -260,9 +264,6 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
         // avec reste en cas de flottant
         int reste = (width - 2 * BORDER_WIDTH) % (nbCol * nbPointByCell);
         width = width - reste;
-        // Ladder grids wider than 11 columns get double width.
-        if (lineStyle == 0 && nbCol > 11)
-            width = width * 2;
         // width / nbCol is an integer division, done before the float ratio applies.
         double r = width / nbCol * ratio * nbRow;
         height = (int) (r - r % (nbRow * nbPointByCell));

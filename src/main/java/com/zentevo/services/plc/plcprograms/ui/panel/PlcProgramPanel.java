@@ -1693,7 +1693,7 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 
 					obj1.repaint();
 
-					Dimension rect = pane.getViewport().getSize();
+					Dimension rect = pane != null ? pane.getViewport().getSize() : size;
 					int offset = 1;
 					if (obj1.getCell().isSFC()) {
 						offset = 10;
@@ -1770,9 +1770,9 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 						refresh = 0;
 						try {
 							if (MonitorListenerManager.hasSignatureChanged(host)) {
-								// Runs on this thread, not the event dispatch thread, and reloads
-								// every program and both trees.
-								needToResynchronize();
+								// Reloads every program and both trees on the event dispatch
+								// thread; this thread waits for it.
+								SwingUtilities.invokeAndWait(() -> needToResynchronize());
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();

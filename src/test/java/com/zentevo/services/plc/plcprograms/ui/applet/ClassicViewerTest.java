@@ -24,6 +24,8 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -41,15 +43,19 @@ import plcstandin.PlcStandIn;
 
 /**
  * J7, J14, the missing Devices folder and files without programs, run as the README starts the viewer (the launcher
- * in the applet host) against the PLC stand-in in classic mode; and the variables table of a diagram in dynamic mode.
+ * in the applet host) against the PLC stand-in in classic mode; the variables table of a diagram and J12 in dynamic mode.
  */
 class ClassicViewerTest {
 
 	private static PlcStandIn plc;
 
+	/** The stand-in's data: a copy of the sample, as one test changes a block. */
+	@TempDir
+	static Path plcData;
+
 	@BeforeAll
 	static void startPlc() throws Exception {
-		plc = PlcStandIn.start("port=0", "data=stubs/plcdata");
+		plc = PlcStandIn.start("port=0", "data=" + sample(plcData, true));
 	}
 
 	@AfterAll
@@ -115,18 +121,7 @@ class ClassicViewerTest {
 	/** The .plc files hold no program: the viewer falls back to loading through the web service. */
 	@Test
 	void filesWithoutProgramsFallBackToTheWebServiceLoad(@TempDir Path data) throws Exception {
-		Path sample = Path.of("stubs/plcdata");
-		try (Stream<Path> files = Files.walk(sample)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = data.resolve(sample.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(to);
-				} else if (!f.toString().endsWith(".xef")) {
-					Files.copy(f, to);
-				}
-			}
-		}
-		Files.writeString(data.resolve("Devices/Empty.xef"), "<xef_content><plcprograms></plcprograms></xef_content>");
+		Files.writeString(sample(data, false).resolve("Devices/Empty.xef"), "<xef_content><plcprograms></plcprograms></xef_content>");
 		PlcStandIn emptyFiles = PlcStandIn.start("port=0", "data=" + data);
 		Frame frame = open(emptyFiles, "section=Motors");
 		try {
@@ -135,6 +130,70 @@ class ClassicViewerTest {
 			frame.dispose();
 			emptyFiles.stop();
 		}
+	}
+
+	/**
+	 * J12: a block changes in the PLC; the reload runs on the event thread. The stamps are global: the viewer of an
+	 * earlier test may be the one that sees the change and reloads, so every viewer's logical tree is listened to.
+	 */
+	@Test
+	void dynamicModeReloadsOnTheEventThreadWhenABlockChanges() throws Exception {
+		Frame frame = AppletHost.open(new String[] { "host=localhost:" + plc.getPort(), "dynamicMode=1", "section=Motors" });
+		Path block = plcData.resolve("blocks/274.xml");
+		String sample = Files.readString(block);
+		List<Boolean> onEventThread = new Vector<Boolean>();
+		try {
+			assertEquals("Motors", selected(frame).getName());
+			onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					JTree tree = (JTree) PlcViewerStartTest.find(w, JTree.class);
+					if (tree != null) {
+						tree.addTreeSelectionListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+					}
+				}
+				return null;
+			});
+			Files.writeString(block, sample + "\n");
+			for (int i = 0; i < 200 && onEventThread.isEmpty(); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(true, onEventThread.get(0));
+		} finally {
+			// The sample's stamps again: a viewer reloads once more.
+			int reloads = quiet(onEventThread);
+			Files.writeString(block, sample);
+			for (int i = 0; i < 200 && onEventThread.size() == reloads; i++) {
+				Thread.sleep(100);
+			}
+			quiet(onEventThread);
+			frame.dispose();
+		}
+	}
+
+	/** The size of the list once it has not grown for a second. */
+	private static int quiet(List<?> events) throws InterruptedException {
+		int size;
+		do {
+			size = events.size();
+			Thread.sleep(1000);
+		} while (size != events.size());
+		return size;
+	}
+
+	/** The sample PLC content copied into data, with or without the Devices/*.xef programs files. */
+	private static Path sample(Path data, boolean xef) throws Exception {
+		Path sample = Path.of("stubs/plcdata");
+		try (Stream<Path> files = Files.walk(sample)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = data.resolve(sample.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else if (xef || !f.toString().endsWith(".xef")) {
+					Files.copy(f, to);
+				}
+			}
+		}
+		return data;
 	}
 
 	/** Level_OK does not change in the stand-in: the table has it only if it listens from the first read on. */
