@@ -368,7 +368,7 @@ public class TextPaneSyntaxColoring extends JPanel {
 			setPreferredSize(dim);
 		}catch(Exception e){
 			StringBuffer str = new StringBuffer();
-			for(int zz = 0; zz < lines.length; zz++){
+			for(int zz = 0; lines != null && zz < lines.length; zz++){
 				char[] array = lines[zz].toCharArray();
 				str.append(array).append("\n");
 			}

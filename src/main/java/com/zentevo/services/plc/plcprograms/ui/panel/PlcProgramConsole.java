@@ -426,7 +426,7 @@ public class PlcProgramConsole extends JPanel {
         if (backgroundColor == null) {
             backgroundColor = this.textPane.getBackground();
         }
-        style.setFont(Font.decode("Arial Unicode MS"));
+        style.setFont(Font.decode("Arial Unicode MS").deriveFont(style.getFont().getStyle()));
     
         this.append(style.getForeground(),backgroundColor,style.isUnderline(),style.getFont(),txt);
         // Each entry gets its own trailing newline, which the line count below relies on.
@@ -467,7 +467,7 @@ public class PlcProgramConsole extends JPanel {
         
         
         StyleContext sc = StyleContext.getDefaultStyleContext();
-        Font f = Font.decode("Arial Unicode MS (True Type)");
+        Font f = font;
 
 
         AttributeSet aset = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Foreground, color);

@@ -724,12 +724,12 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 		int selrow = 0;
 
 		selrow = jTreeLogicalView.getRowCount();
-		while (selrow >= jTreeLogicalView.getRowCount()) {
+		while (selrow > 0) {
 			jTreeLogicalView.collapseRow(--selrow);
 		}
 
 		selrow = jTreeFunctionnalView.getRowCount();
-		while (selrow >= jTreeFunctionnalView.getRowCount()) {
+		while (selrow > 0) {
 			jTreeFunctionnalView.collapseRow(--selrow);
 		}
 	}

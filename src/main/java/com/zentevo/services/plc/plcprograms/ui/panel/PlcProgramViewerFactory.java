@@ -65,11 +65,10 @@ public class PlcProgramViewerFactory {
 		System.out.println(xmlCde);
 		System.out.println ("*********************  END  **********************");
 		try {
-			FileOutputStream fichier = new FileOutputStream(program.getName() + ".xml");
-			OutputStreamWriter fstream = new OutputStreamWriter(fichier, "UTF-8");
-			fstream.write(xmlCde);
-			fstream.close();
-			fichier.close();
+			try (FileOutputStream fichier = new FileOutputStream(program.getName() + ".xml");
+					OutputStreamWriter fstream = new OutputStreamWriter(fichier, "UTF-8")) {
+				fstream.write(xmlCde);
+			}
 			ZipUnzipUtils.compressGZIP(new ByteArrayInputStream(xmlCde.getBytes()), new FileOutputStream(program.getName() + ".gz"));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
