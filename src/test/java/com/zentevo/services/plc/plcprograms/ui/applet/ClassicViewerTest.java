@@ -43,7 +43,8 @@ import plcstandin.PlcStandIn;
 
 /**
  * J7, J14, the missing Devices folder and files without programs, run as the README starts the viewer (the launcher
- * in the applet host) against the PLC stand-in in classic mode; the variables table of a diagram and J12 in dynamic mode.
+ * in the applet host) against the PLC stand-in in classic mode; the variables table of a diagram and J12 (resync) in
+ * dynamic mode.
  */
 class ClassicViewerTest {
 
@@ -121,7 +122,8 @@ class ClassicViewerTest {
 	/** The .plc files hold no program: the viewer falls back to loading through the web service. */
 	@Test
 	void filesWithoutProgramsFallBackToTheWebServiceLoad(@TempDir Path data) throws Exception {
-		Files.writeString(sample(data, false).resolve("Devices/Empty.xef"), "<xef_content><plcprograms></plcprograms></xef_content>");
+		Files.writeString(sample(data, false).resolve("Devices/Empty.xef"),
+				"<xef_content><plcprograms></plcprograms></xef_content>");
 		PlcStandIn emptyFiles = PlcStandIn.start("port=0", "data=" + data);
 		Frame frame = open(emptyFiles, "section=Motors");
 		try {
@@ -138,9 +140,10 @@ class ClassicViewerTest {
 	 */
 	@Test
 	void dynamicModeReloadsOnTheEventThreadWhenABlockChanges() throws Exception {
-		Frame frame = AppletHost.open(new String[] { "host=localhost:" + plc.getPort(), "dynamicMode=1", "section=Motors" });
+		Frame frame = AppletHost.open(new String[] { "host=localhost:" + plc.getPort(), "dynamicMode=1",
+				"section=Motors" });
 		Path block = plcData.resolve("blocks/274.xml");
-		String sample = Files.readString(block);
+		String text = Files.readString(block);
 		List<Boolean> onEventThread = new Vector<Boolean>();
 		try {
 			assertEquals("Motors", selected(frame).getName());
@@ -153,7 +156,7 @@ class ClassicViewerTest {
 				}
 				return null;
 			});
-			Files.writeString(block, sample + "\n");
+			Files.writeString(block, text + "\n");
 			for (int i = 0; i < 200 && onEventThread.isEmpty(); i++) {
 				Thread.sleep(100);
 			}
@@ -161,7 +164,7 @@ class ClassicViewerTest {
 		} finally {
 			// The sample's stamps again: a viewer reloads once more.
 			int reloads = quiet(onEventThread);
-			Files.writeString(block, sample);
+			Files.writeString(block, text);
 			for (int i = 0; i < 200 && onEventThread.size() == reloads; i++) {
 				Thread.sleep(100);
 			}
