@@ -368,7 +368,7 @@ public class TextPaneSyntaxColoring extends JPanel {
 			setPreferredSize(dim);
 		}catch(Exception e){
 			StringBuffer str = new StringBuffer();
-			for(int zz = 0; zz < lines.length; zz++){
+			for(int zz = 0; lines != null && zz < lines.length; zz++){
 				char[] array = lines[zz].toCharArray();
 				str.append(array).append("\n");
 			}
@@ -531,9 +531,8 @@ public class TextPaneSyntaxColoring extends JPanel {
 	public void changeMode(byte mode){
 		if (this.mode!=mode) tk = null;
 		this.mode = mode;
-		// setText(null) leaves the previous lines in place, so the old text is re-marked with the
-		// new mode's marker.
-		setText(null);
+		// The stored text is set again, so it is re-marked with the new mode's marker.
+		setText(scriptContent);
 	}
 	/**
 	 * Before setText has created a marker, the word is dropped and only a warning is logged.
