@@ -18,7 +18,7 @@ public class ChartSourceParser extends SourceParser {
      * Builds the cell model of an SFC chart. Returns null when ParserUtils gives no document. Only
      * the first networkSFC child of the first chartSource element is read.
      */
-    public static CellModel parse(PlcProgram lProgramChart, String charset, String path, Map srcMap, int compressionNines) {
+    public static CellModel parse(PlcProgram lProgramChart, String signature, String plcPrefix, Map functionBlocks, int codeMode) {
         Node networkSFCnode = null;
         int nbImbricLevel = 0;
         CellModel mainCellMp = null;
@@ -28,7 +28,7 @@ public class ChartSourceParser extends SourceParser {
         if (null == chartSourceNode) return null;
         // The model is created with a column count of 0. The FBD parser instead sizes it from
         // nbColumns.
-        mainCellMp = new CellModel(lProgramChart, 0, charset, path, srcMap, compressionNines);
+        mainCellMp = new CellModel(lProgramChart, 0, signature, plcPrefix, functionBlocks, codeMode);
         if ((null != chartSourceNode) && (chartSourceNode.getLength() > 0)) {
             NodeList nodeListChild = chartSourceNode.item(0).getChildNodes();
             for (int i = 0; ((null != nodeListChild) && (i < nodeListChild.getLength())); i++) {

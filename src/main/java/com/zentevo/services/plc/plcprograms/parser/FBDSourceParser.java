@@ -19,7 +19,7 @@ public class FBDSourceParser extends SourceParser {
 	 * Builds the FBD cell model from the first networkFBD of the first FBDSource. Returns null if
 	 * there is no document or no FBDSource element.
 	 */
-	public static CellModel parse(PlcProgram lProgram, String charset, String path, Map srcMap, int compressionNines) {		
+	public static CellModel parse(PlcProgram lProgram, String signature, String plcPrefix, Map functionBlocks, int codeMode) {		
 		int i = 0;
 		int idxCell = 0;
 		Document doc = ParserUtils.getXmlDocument(lProgram.getXmlCode());
@@ -35,7 +35,7 @@ public class FBDSourceParser extends SourceParser {
 			nbColumns = Integer.valueOf(nodeNbColumns.getNodeValue()).intValue();
 
 		// The model width is ten times nbColumns, e.g. 40 for the default of 4 columns.
-		CellModel mPCell = new CellModel(lProgram, 10 * nbColumns, charset, path, srcMap, compressionNines);		
+		CellModel mPCell = new CellModel(lProgram, 10 * nbColumns, signature, plcPrefix, functionBlocks, codeMode);		
 		if ((null != nodeFBDSource) && (nodeFBDSource.getLength() > 0)) {							
 			NodeList nodesListChild = nodeFBDSource.item(0).getChildNodes();
 			if ((null != nodesListChild) && (nodesListChild.getLength() > 0)) {

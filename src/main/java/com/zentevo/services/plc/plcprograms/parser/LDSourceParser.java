@@ -21,7 +21,7 @@ public class LDSourceParser extends SourceParser {
      * Builds the LD cell model from the first networkLD of the first LDSource. Returns null
      * without a document, an LDSource or a nbColumns attribute.
      */
-    public static CellModel parse(PlcProgram lProgram, String charset, String path, Map srcMap, int compressionNines) {
+    public static CellModel parse(PlcProgram lProgram, String signature, String plcPrefix, Map functionBlocks, int codeMode) {
         int nbCell = 0;
         CellModel mainCellMp = null;
         int nbColumns;
@@ -34,7 +34,7 @@ public class LDSourceParser extends SourceParser {
         // Unlike FBD, nbColumns is required here and is used as is, not multiplied by 10. A
         // non-integer value throws NumberFormatException.
         nbColumns = Integer.valueOf(attrsNode.getNodeValue());
-        mainCellMp = new CellModel(lProgram, nbColumns, charset, path, srcMap, compressionNines);
+        mainCellMp = new CellModel(lProgram, nbColumns, signature, plcPrefix, functionBlocks, codeMode);
 
         if ((null != nodeLDSource) && (nodeLDSource.getLength() > 0)) {
             NodeList nodeListChild = nodeLDSource.item(0).getChildNodes();

@@ -21,7 +21,7 @@ public class LL984SourceParser extends SourceParser {
    * Returns null when there is no document. Only the first networkLL984 of the first LL984Source
    * is read.
    */
-  public static CellModel parse(PlcProgram lProgram, String charset, String path, Map srcMap, int compressionNines) {		
+  public static CellModel parse(PlcProgram lProgram, String signature, String plcPrefix, Map functionBlocks, int codeMode) {		
 	  	int i = 0;
 	  	int nbCell = 0;
 	  	CellModel mainCellMp = null;
@@ -31,7 +31,7 @@ public class LL984SourceParser extends SourceParser {
 		NodeList nodeLL984Source = doc.getElementsByTagName("LL984Source");
 		if (null == nodeLL984Source) return null;						
 		// A column count of 0 is passed; the width is not read from the XML.
-		mainCellMp = new CellModel(lProgram, nbColumns, charset, path, srcMap, compressionNines);						
+		mainCellMp = new CellModel(lProgram, nbColumns, signature, plcPrefix, functionBlocks, codeMode);						
 		if ((null != nodeLL984Source) && (nodeLL984Source.getLength() > 0)) {							
 			NodeList nodeListChild = nodeLL984Source.item(0).getChildNodes();
 			if ((null != nodeListChild) && (nodeListChild.getLength() > 0)) {
