@@ -20,7 +20,7 @@ public class ChartSourceParser extends SourceParser {
      */
     public static CellModel parse(PlcProgram lProgramChart, String signature, String plcPrefix, Map functionBlocks, int codeMode) {
         Node networkSFCnode = null;
-        int nbImbricLevel = 0;
+        int idxCell = 0;
         CellModel mainCellMp = null;
         Document doc = ParserUtils.getXmlDocument(lProgramChart.getXmlCode());
         if (null == doc) return null;
@@ -51,11 +51,9 @@ public class ChartSourceParser extends SourceParser {
                         } else if (element.getNodeName().equals("step")) {
                             // Steps and all unlisted elements go through insertCell. It returns
                             // the id for the next cell, so ids follow document order.
-                            int id = nbImbricLevel;
-                            nbImbricLevel = insertCell(element, id, mainCellMp);
+                            idxCell = insertCell(element, idxCell, mainCellMp);
                         } else {
-                            int id = nbImbricLevel;
-                            nbImbricLevel = insertCell(element, id, mainCellMp);
+                            idxCell = insertCell(element, idxCell, mainCellMp);
                         }
                     }
                     // Any later networkSFC siblings are ignored.
