@@ -46,14 +46,14 @@ public class LL984ProgramParser implements ILL984ProgramParser {
         // retrieving the different nodes of elements
         int num =1;
 
-        NodeList habaNode = doc.getElementsByTagName("LL984Network");
-        for (int i = 0; ((null != habaNode) && (i < habaNode.getLength())); i++) {
-            Node node = habaNode.item(i);
+        NodeList networkNodes = doc.getElementsByTagName("LL984Network");
+        for (int i = 0; ((null != networkNodes) && (i < networkNodes.getLength())); i++) {
+            Node node = networkNodes.item(i);
             // Each network needs a name attribute, or NullPointerException is thrown. Every
             // network program receives both its own XML and the full source XML.
-            String nameFile = node.getAttributes().getNamedItem("name").getTextContent();
+            String networkName = node.getAttributes().getNamedItem("name").getTextContent();
             networksLL984NodeNames.add(node.getAttributes().getNamedItem("name").getTextContent());
-            PlcProgram pr = new PlcProgram(lProgram.getCharsetName(), pc, num++, node.getNodeName(),"LL984","LL984","LL984", lProgram.getCompressionType(), ParserUtils.getStringRepresentation(node), lXml, nameFile);
+            PlcProgram pr = new PlcProgram(lProgram.getCharsetName(), pc, num++, node.getNodeName(),"LL984","LL984","LL984", lProgram.getCompressionType(), ParserUtils.getStringRepresentation(node), lXml, networkName);
 
             networksLL984Node.add(pr);
         }
