@@ -15,9 +15,9 @@ public class CellFactory
 		return c;
 	}
 	
-	public static Cell newCell (CellModel model, double col, double row, String name, Node node, boolean isLocated)
+	public static Cell newCell (CellModel model, double col, double row, String name, Node node, boolean equationNetworkInNetwork)
 	{
-		Cell c = new Cell (model, isLocated);
+		Cell c = new Cell (model, equationNetworkInNetwork);
 		c.setLocation(col, row);
 		c.setName(name);
 		c.setCode(node);
@@ -35,10 +35,10 @@ public class CellFactory
 		return cell;
 	}
 
-	public static Link newLink (CellModel model, String innerLeftVar, String outerRightVar)
+	public static Link newLink (CellModel model, String name, String code)
 	{
 		// The Link constructor takes the model last, unlike this method's parameter order.
-		return new Link (innerLeftVar, outerRightVar, model);
+		return new Link (name, code, model);
 	}
 	
 }

@@ -386,8 +386,8 @@ public class CellModel
 	/**
 	 * Text boxes are kept apart from the cell grid and only widen maxCol.
 	 */
-	public void addTextBox(String content, Node objectPosition) {
-		Cell cell = CellFactory.newCell(this, 0, 0, content, objectPosition);
+	public void addTextBox(String name, Node node) {
+		Cell cell = CellFactory.newCell(this, 0, 0, name, node);
 		if (cell != null) {
 			textBoxes.add(cell);
 			setMaxCol (cell.getCol(), cell.getWidth());
@@ -397,10 +397,10 @@ public class CellModel
 	/**
 	 * Any exception while building the link is printed, and the link is not added.
 	 */
-	public void addLink(String innerLeftVar, String outerRightVar) {
+	public void addLink(String name, String code) {
 		try
 		{
-			Link link = CellFactory.newLink(this, innerLeftVar, outerRightVar);
+			Link link = CellFactory.newLink(this, name, code);
 			if (link != null) {
 				links.add(link);
 				setMaxCol (link.getMaxCol(), 1);
@@ -412,8 +412,8 @@ public class CellModel
 		}
 	}
 
-	public void addBranchAndJoin(String content, Node objectPosition) {
-		Cell cell = CellFactory.newCell(this, 0, 0, content, objectPosition);
+	public void addBranchAndJoin(String name, Node node) {
+		Cell cell = CellFactory.newCell(this, 0, 0, name, node);
 		if (cell != null) {
 			sfcBranchAndJoin.add(cell);
 			setMaxCol (cell.getCol(), cell.getWidth());
@@ -455,17 +455,17 @@ public class CellModel
 	/**
 	 * Adds a cell to its row and returns the row the next cell should use.
 	 */
-	public int addCell(int row, String name, Node objectPosition, boolean isLocated)
+	public int addCell(int row, String name, Node node, boolean equationNetworkInNetwork)
 	{
 		double crow = row;
-		Cell cell = CellFactory.newCell(this, 0, crow, name, objectPosition, isLocated);
+		Cell cell = CellFactory.newCell(this, 0, crow, name, node, equationNetworkInNetwork);
 		int xClone = 0;
 
 		// load the equation text of an equation network block
-		if( ("EquationNetworkBlock".equals(objectPosition.getNodeName())) && objectPosition.hasChildNodes() )
+		if( ("EquationNetworkBlock".equals(node.getNodeName())) && node.hasChildNodes() )
 		{
 			Node ffdItem = null;
-			NodeList allNodes = objectPosition.getChildNodes();
+			NodeList allNodes = node.getChildNodes();
 			for( int i = 0; i < allNodes.getLength(); i++)
 			{
 				ffdItem = allNodes.item(i);

@@ -43,14 +43,14 @@ public class SourceParser {
 	 * @return the next index.
 	 */
 	public static int insertLL984Line(final NodeList source,final int index,
-			final CellModel cellModel, boolean isAction) {
-			// Same rule as insertLadderLine, except isAction is passed to each cell.
+			final CellModel cellModel, boolean equationNetworkInNetwork) {
+			// Same rule as insertLadderLine, except equationNetworkInNetwork is passed to each cell.
 			int newIndex = index + 1;
 		for (int i = 0; i < source.getLength(); i++) {
 			Node node = source.item(i);
 			if (node.getNodeType() == Node.ELEMENT_NODE)
 				newIndex = cellModel
-					.addCell(index, node.getNodeName(), node, isAction);
+					.addCell(index, node.getNodeName(), node, equationNetworkInNetwork);
 		}
 		return newIndex;
 	}
