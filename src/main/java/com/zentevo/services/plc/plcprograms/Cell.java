@@ -2,6 +2,7 @@ package com.zentevo.services.plc.plcprograms;
 
 import com.zentevo.services.plc.plcprograms.comm.MonitorUtils;
 import com.zentevo.services.plc.plcprograms.constants.CellConstants;
+import com.zentevo.services.plc.plcprograms.constants.Constants;
 import com.zentevo.services.plc.plcprograms.parser.FFBBlockParser;
 import com.zentevo.services.plc.plcprograms.parser.ParserUtils;
 import com.zentevo.services.plc.plcprograms.ui.CellView;
@@ -267,7 +268,7 @@ public class Cell {
 	public int getCodeMode() {
 		if (model != null)
 			return model.getCodeMode();
-		return 0;
+		return Constants.CODE_MODE_LADDER;
 	}
 
 	/**
@@ -565,25 +566,25 @@ public class Cell {
 	 * detached cell reads as ladder.
 	 */
 	public boolean isSFC() {
-		if (getCodeMode() == 2)
+		if (getCodeMode() == Constants.CODE_MODE_SFC)
 			return true;
 		return false;
 	}
 
 	public boolean isLadder() {
-		if (getCodeMode() == 0)
+		if (getCodeMode() == Constants.CODE_MODE_LADDER)
 			return true;
 		return false;
 	}
 
 	public boolean isLL984() {
-		if (getCodeMode() == 3)
+		if (getCodeMode() == Constants.CODE_MODE_LL984)
 			return true;
 		return false;
 	}
 
 	public boolean isFBD() {
-		if (getCodeMode() == 1)
+		if (getCodeMode() == Constants.CODE_MODE_FBD)
 			return true;
 		return false;
 	}
@@ -834,7 +835,7 @@ public class Cell {
 				for (int i = 0; childList != null && i < childList.getLength(); i++) {
 					Node child = childList.item(i);
 					// Type 3 is a DOM text node. Only the first non-empty text is kept.
-					if (textContent == null && child.getNodeType() == 3) {
+					if (textContent == null && child.getNodeType() == Node.TEXT_NODE) {
 						if (child.getNodeValue() != null
 								&& !child.getNodeValue().equals(""))
 							textContent = child.getNodeValue();
@@ -883,9 +884,9 @@ public class Cell {
 							// width 1 and no function block instance.
 							if( childNode.getNodeName().equals("FFBBlock") ) {
 								double nbCells = Double.valueOf(nodeValue);
-								if (model != null && model.getCodeMode() == 0)
+								if (model != null && model.getCodeMode() == Constants.CODE_MODE_LADDER)
 									nbCells = nbCells / 10.0;
-								else if (model != null && model.getCodeMode() == 3)
+								else if (model != null && model.getCodeMode() == Constants.CODE_MODE_LL984)
 									nbCells = 1.0;
 								this.setWidth(nbCells);
 								Map<String, FunctionBlock> functionBlocks = null;

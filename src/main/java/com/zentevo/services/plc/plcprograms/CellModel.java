@@ -1,6 +1,7 @@
 package com.zentevo.services.plc.plcprograms;
 
 import com.zentevo.services.plc.plcprograms.comm.MonitorUtils;
+import com.zentevo.services.plc.plcprograms.constants.Constants;
 import com.zentevo.services.plc.plcprograms.variables.DirectItem;
 import com.zentevo.services.plc.plcprograms.variables.IVariable;
 import com.zentevo.services.plc.plcprograms.variables.Variable;
@@ -115,7 +116,7 @@ public class CellModel
 	{
 		super();
 		// Code mode 1 always starts with 10 columns and ignores the maxCol argument.
-		if (codeMode != 1)
+		if (codeMode != Constants.CODE_MODE_FBD)
 		{
 			this.maxCol = maxCol;
 		}
@@ -499,7 +500,7 @@ public class CellModel
 
 		// In code modes 0 and 3, an unlocated cell on an occupied row is moved right of the
 		// rightmost cell. After an EquationNetworkBlock it is moved 10 columns instead.
-		if (((ligne.size() > 0) && (getCodeMode() == 0) && (! cell.isLocated())) || ((ligne.size() > 0) && (getCodeMode() == 3) && (! cell.isLocated())))
+		if (((ligne.size() > 0) && (getCodeMode() == Constants.CODE_MODE_LADDER) && (! cell.isLocated())) || ((ligne.size() > 0) && (getCodeMode() == Constants.CODE_MODE_LL984) && (! cell.isLocated())))
 		{
 			doubleObj greatestCol = new doubleObj(0d);
 			Iterator<doubleObj> i2 = ligne.keySet().iterator();
@@ -526,7 +527,7 @@ public class CellModel
 				
 				// A one-column function block instance gets one extra column of spacing, except in
 				// mode 3.
-				if ((greatestColCell.getFunctionBlockInstance() != null) && (greatestColCell.getWidthCol() == 1) && (getCodeMode() != 3)) {
+				if ((greatestColCell.getFunctionBlockInstance() != null) && (greatestColCell.getWidthCol() == 1) && (getCodeMode() != Constants.CODE_MODE_LL984)) {
 					colCell++;
 				}							
 			}
@@ -564,13 +565,13 @@ public class CellModel
 		// example, in mode 2, col 4 with width 1 gives 7, which is then raised to the floor of 10.
 		double newSupposedMaxCol = col + width;
 		int additional = 0;
-		if ((getCodeMode() != 0) && (getCodeMode() != 3)) {
+		if ((getCodeMode() != Constants.CODE_MODE_LADDER) && (getCodeMode() != Constants.CODE_MODE_LL984)) {
 			additional = 3;
 		}
-		if (this.codeMode == 1) {
+		if (this.codeMode == Constants.CODE_MODE_FBD) {
 			additional = 30;
 		}
-		if (this.codeMode == 2) {
+		if (this.codeMode == Constants.CODE_MODE_SFC) {
 			additional = 2;
 		}
 		
@@ -580,7 +581,7 @@ public class CellModel
 		}
 		
 		// TODO : compute previous minCol and make a translation
-		if ((this.codeMode == 2) && (this.maxCol < 10)) {
+		if ((this.codeMode == Constants.CODE_MODE_SFC) && (this.maxCol < 10)) {
 			this.maxCol = 10;
 		}
 	}	

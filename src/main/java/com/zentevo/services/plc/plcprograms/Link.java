@@ -1,5 +1,6 @@
 package com.zentevo.services.plc.plcprograms;
 
+import com.zentevo.services.plc.plcprograms.constants.Constants;
 import com.zentevo.services.plc.plcprograms.parser.ParserUtils;
 import com.zentevo.services.plc.plcprograms.variables.Variable;
 
@@ -162,7 +163,7 @@ public class Link {
     public int getCodeMode() {
         if (model != null)
             return model.getCodeMode();
-        return 0;
+        return Constants.CODE_MODE_LADDER;
     }
 
     /**
@@ -231,7 +232,7 @@ public class Link {
                 double colOffset = 0.1;
                 if (sourceVariableName == null)
                     colOffset = 0.9;
-                if (model.getCodeMode() == 0 || model.getCodeMode() == 3) {
+                if (model.getCodeMode() == Constants.CODE_MODE_LADDER || model.getCodeMode() == Constants.CODE_MODE_LL984) {
                     p.setLocation(p.getX() + colOffset, p.getY() + 2.0/3.0);
                 }
                 LinkPoint lp = new LinkPoint();
@@ -240,7 +241,7 @@ public class Link {
                 lp.numOrder = numOrder++;   // Le LinkPoint correspondant à la linkSource est le premier de la liste.
                      // In code mode 2 the source position is kept in sourcePoint but does not join
                      // the path.
-                     if (model.getCodeMode() != 2) {
+                     if (model.getCodeMode() != Constants.CODE_MODE_SFC) {
                        addPoint(lp);
                       }
             }
@@ -264,14 +265,14 @@ public class Link {
             Node node = nL.item(0);
             Point2D p = CellUtils.searchObjectPosition(node);
             if (p != null) {
-                if (model.getCodeMode() == 0 || model.getCodeMode() == 3) {
+                if (model.getCodeMode() == Constants.CODE_MODE_LADDER || model.getCodeMode() == Constants.CODE_MODE_LL984) {
                     p.setLocation(p.getX()+0.1, p.getY() + 2.0/3.0);
                  }
                 LinkPoint lp = new LinkPoint();
                 lp.p       = p;
                 destinationPoint = p;
                 lp.numOrder = numOrder++;
-                if (model.getCodeMode() != 2) {
+                if (model.getCodeMode() != Constants.CODE_MODE_SFC) {
                     addPoint(lp);
                 } else {
                     Node n = node.getAttributes().getNamedItem("objectType");

@@ -20,52 +20,52 @@ public class Logger {
     }
 
     public static void infoToConsole(String message) {
-        logToConsole(message, 3);
+        logToConsole(message, PlcProgramConsole.LEVEL_INFO);
     }
 
     public static void errorToConsole(String message) {
-        logToConsole(message, 1);
+        logToConsole(message, PlcProgramConsole.LEVEL_ERROR);
     }
     public static void warnToConsole(String message) {
-        logToConsole(message, 2);
+        logToConsole(message, PlcProgramConsole.LEVEL_WARN);
     }
     public static void fatalToConsole(String message) {
-        logToConsole(message, 0);
+        logToConsole(message, PlcProgramConsole.LEVEL_FATAL);
     }
     public static void debugToConsole(String message) {
-        logToConsole(message, 4);
+        logToConsole(message, PlcProgramConsole.LEVEL_DEBUG);
     }
 
     public static void debugRtToConsole(String message) {
-        logToConsole(message, 5);
+        logToConsole(message, PlcProgramConsole.LEVEL_DEBUG_RT);
     }
 
     public static boolean isDebugActive() {
-        if (console == null || !console.hasToLog(4))
+        if (console == null || !console.hasToLog(PlcProgramConsole.LEVEL_DEBUG))
              return false;
         return true;
     }
 
     public static boolean isDebugRtActive() {
-        if (console == null || !console.hasToLog(5))
+        if (console == null || !console.hasToLog(PlcProgramConsole.LEVEL_DEBUG_RT))
             return false;
         return true;
     }
 
     public static boolean isInfoActive() {
-        if (console == null || !console.hasToLog(3))
+        if (console == null || !console.hasToLog(PlcProgramConsole.LEVEL_INFO))
             return false;
         return true;
     }
 
     public static boolean isErrorActive() {
-        if (console == null || !console.hasToLog(1))
+        if (console == null || !console.hasToLog(PlcProgramConsole.LEVEL_ERROR))
             return false;
         return true;
     }
 
     public static boolean isWarnActive() {
-        if (console == null || !console.hasToLog(2))
+        if (console == null || !console.hasToLog(PlcProgramConsole.LEVEL_WARN))
             return false;
         return true;
     }
@@ -105,17 +105,17 @@ public class Logger {
                  message = buff.toString();
               }
               switch (level) {
-                case 5: console.debug_rt(message);
+                case PlcProgramConsole.LEVEL_DEBUG_RT: console.debug_rt(message);
                 break;
-                case 4: console.debug(message);
+                case PlcProgramConsole.LEVEL_DEBUG: console.debug(message);
                 break;
-                case 3: console.info(message);
+                case PlcProgramConsole.LEVEL_INFO: console.info(message);
                 break;
-                case 2: console.warn(message);
+                case PlcProgramConsole.LEVEL_WARN: console.warn(message);
                 break;
-                case 1: console.error(message);
+                case PlcProgramConsole.LEVEL_ERROR: console.error(message);
                 break;
-                case 0: console.fatal(message);
+                case PlcProgramConsole.LEVEL_FATAL: console.fatal(message);
                 break;
                 // An out-of-range level is still shown, as a fatal message that names the bad
                 // level.
