@@ -109,7 +109,7 @@ public class BooleanExpressionAnalyser
 			// Holds the operands and operators of one piece. It is stored in moduleMap under that
 			// piece's index in list.
 			Vector<String> vect = new Vector<String>();
-			String k = (String) list.elementAt(i);
+			String k = list.elementAt(i);
 			if(hasOperator(k))// opérateurs inférieurs + - * /
 			{
 				for(String op: operators)

@@ -89,7 +89,7 @@ public class Cell {
 	private void fillSetWithVariable(Set<String> set, Collection<IVariable> variables) {
 		Iterator<IVariable> iterator = variables.iterator();
 		while (iterator.hasNext()) {
-			IVariable variable = (IVariable) iterator.next();
+			IVariable variable = iterator.next();
 			set.add(variable.getName());
 			if (variable.getParamName() != null) {
 				set.add(variable.getParamName());
@@ -245,7 +245,7 @@ public class Cell {
 	}
 	
 	public String getProperty(String propName) {
-		return (String) properties.get(propName);
+		return properties.get(propName);
 	}
 
 	public void setProperty(String name, String value) {
@@ -746,7 +746,7 @@ public class Cell {
 				Iterator<Cell> i = txtBoxes.iterator();
 				double x, y;
 				while (i.hasNext() && !m) {
-					Cell cell = (Cell) i.next();
+					Cell cell = i.next();
 
 					Point2D p = CellUtils.getAbsoluteLocation(cell.getCol(),
 							cell.getRow(), (int) tileWidth, (int) tileHeight);
@@ -992,7 +992,7 @@ public class Cell {
 				Iterator<Link> i = links.iterator();
 				Link link;
 				while (i.hasNext() && srcCell == null) {
-					link = (Link) i.next();
+					link = i.next();
 					if (link.getDestCellName().equals("transition")) {
 						try {
 							Point2D p = link.getDestinationPoint();
@@ -1062,7 +1062,7 @@ public class Cell {
 		if (model != null && model.getLinks() != null) {
 			Iterator<Link> i = model.getLinks().iterator();
 			while (i.hasNext()) {
-				Link link = (Link) i.next();
+				Link link = i.next();
 				Point2D p = link.getDestinationPoint();
 				if (col == p.getX() && row == p.getY())
 					links.add(link);
@@ -1087,7 +1087,7 @@ public class Cell {
 		if (model != null && model.getBranchAndJoins() != null) {
 			Iterator<Cell> i = model.getBranchAndJoins().iterator();
 			while (i.hasNext()) {
-				branchJoin = (Cell) i.next();
+				branchJoin = i.next();
 				if( branchJoin.getRow() == row 
 						&& col >= branchJoin.getCol()
 						&& col < (branchJoin.getCol()+ branchJoin.getWidthCol())) {

@@ -736,11 +736,11 @@ public class CellModel
 					varName = thisVar.getDynamicName(plcPrefix);
 				}
 				
-				return MonitorUtils.getExtractedBitValue((String) theMap.get(varName.toLowerCase()), bit);
+				return MonitorUtils.getExtractedBitValue(theMap.get(varName.toLowerCase()), bit);
 			}
 			else
 			{
-				return (String) theMap.get(varName.toLowerCase());
+				return theMap.get(varName.toLowerCase());
 			}
 		}
 	}

@@ -678,15 +678,14 @@ public class PlcProgram
         int rc = -1;
 
         if ((other != null) && (other instanceof PlcProgram)) {
-            PlcProgram o = (PlcProgram) other;
-            rc = this.getNumOrder() - o.getNumOrder();
+            rc = this.getNumOrder() - other.getNumOrder();
 
             if (rc == 0) {
-                rc = this.getTask().compareTo(o.getTask());
+                rc = this.getTask().compareTo(other.getTask());
                 if (rc == 0) {
-                    rc = this.getSection().compareTo(o.getSection());
+                    rc = this.getSection().compareTo(other.getSection());
                     if (rc == 0) {
-                        rc = this.getName().compareTo(o.getName());
+                        rc = this.getName().compareTo(other.getName());
                     }
                 }
             }
