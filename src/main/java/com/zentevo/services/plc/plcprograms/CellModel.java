@@ -460,25 +460,24 @@ public class CellModel
 	{
 		double crow = row;
 		Cell cell = CellFactory.newCell(this, 0, crow, name, node, equationNetworkInNetwork);
-		int xClone = 0;
 
 		// load the equation text of an equation network block
 		if( ("EquationNetworkBlock".equals(node.getNodeName())) && node.hasChildNodes() )
 		{
-			Node ffdItem = null;
+			Node child = null;
 			NodeList allNodes = node.getChildNodes();
 			for( int i = 0; i < allNodes.getLength(); i++)
 			{
-				ffdItem = allNodes.item(i);
-				if( ffdItem.getNodeName().equals("descriptionFFB") )
+				child = allNodes.item(i);
+				if( child.getNodeName().equals("descriptionFFB") )
 				{
-					NodeList aue = ffdItem.getChildNodes();
-					for( int j = 0; j < aue.getLength(); j++)
+					NodeList parameters = child.getChildNodes();
+					for( int j = 0; j < parameters.getLength(); j++)
 					{
-						Node aufItem = aue.item(j);
-						if( aufItem.hasAttributes() && "Equation".equals(aufItem.getAttributes().getNamedItem("formalParameter").getTextContent()))
+						Node parameter = parameters.item(j);
+						if( parameter.hasAttributes() && "Equation".equals(parameter.getAttributes().getNamedItem("formalParameter").getTextContent()))
 						{
-							cell.setTextContent(aufItem.getAttributes().getNamedItem("effectiveParameter").getTextContent());
+							cell.setTextContent(parameter.getAttributes().getNamedItem("effectiveParameter").getTextContent());
 						}
 					}
 				}
@@ -518,7 +517,6 @@ public class CellModel
 				if (greatestColCell.getName().equals("EquationNetworkBlock"))
 				{
 					colCell += 10f;
-					xClone = 1;
 				}
 				else
 				{
