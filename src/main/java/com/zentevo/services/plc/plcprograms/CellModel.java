@@ -27,15 +27,15 @@ public class CellModel
 	 * Mutable double key for the coordinate maps. hashCode truncates the value, so 2.3 and 2.7
 	 * land in the same bucket but are not equal. A key must not be changed while it sits in a map.
 	 */
-	public static class doubleObj {
+	public static class DoubleKey {
 		public double val;
 
-		public doubleObj(double val) {
+		public DoubleKey(double val) {
 			super();
 			this.val = val;
 		}
 		
-		public int compareTo(doubleObj anotherDouble) {
+		public int compareTo(DoubleKey anotherDouble) {
 			return Double.compare(this.val, anotherDouble.val);
 		}
 
@@ -51,9 +51,9 @@ public class CellModel
 		public boolean equals(Object obj) {
 			try
 			{
-				// A null or non-doubleObj argument throws inside the try, and the method then
+				// A null or non-DoubleKey argument throws inside the try, and the method then
 				// returns false.
-				if (Double.compare(this.val, ((doubleObj) obj).val) == 0) {
+				if (Double.compare(this.val, ((DoubleKey) obj).val) == 0) {
 					return true;
 				}
 				return false;
@@ -81,7 +81,7 @@ public class CellModel
 	 */
 	private double maxCol; // max c dans l'espace de cellule (pas de pixels)
 	private double maxRow; // idem
-	private Map<doubleObj, Map<doubleObj, Cell>> cells;
+	private Map<DoubleKey, Map<DoubleKey, Cell>> cells;
 	private Map<String, FunctionBlock> functionBlocks;
 	private Collection<Cell> textBoxes = new ArrayList<Cell>();
 	private Collection<Link> links = new ArrayList<Link>();
@@ -105,7 +105,7 @@ public class CellModel
 	/**
 	 * Row to column to status, using the same two-level keying as cells.
 	 */
-	private Map<doubleObj, Map<doubleObj, BooleanStatus>> grid = new HashMap<doubleObj, Map<doubleObj, BooleanStatus>>();
+	private Map<DoubleKey, Map<DoubleKey, BooleanStatus>> grid = new HashMap<DoubleKey, Map<DoubleKey, BooleanStatus>>();
 
 	private PlcProgram plc = null;
 
@@ -126,7 +126,7 @@ public class CellModel
 		}
 		this.plc = plc;
 		this.maxRow = 0;
-		cells = new HashMap<doubleObj, Map<doubleObj, Cell>>();
+		cells = new HashMap<DoubleKey, Map<DoubleKey, Cell>>();
 		this.functionBlocks = functionBlocks;
 		this.codeMode = codeMode;
 		this.plcPrefix = plcPrefix;
@@ -138,10 +138,10 @@ public class CellModel
 
 	/**
 	 * Probe key reused for every lookup. It is never stored: maps always receive a fresh
-	 * doubleObj. It is set to the row before the outer lookup and to the column before the inner
+	 * DoubleKey. It is set to the row before the outer lookup and to the column before the inner
 	 * one.
 	 */
-	private static doubleObj staticDouble = new doubleObj(0); 
+	private static DoubleKey staticDouble = new DoubleKey(0); 
 	
 	public BooleanStatus getCellStatus(double col, double row)
 	{
@@ -149,7 +149,7 @@ public class CellModel
 		// Returns null outside the current bounds or when no status was ever set there.
 		if((col < maxCol) && (row < maxRow)) {
 			staticDouble.setVal(row);
-			Map<doubleObj, BooleanStatus> ligne = grid.get(staticDouble);
+			Map<DoubleKey, BooleanStatus> ligne = grid.get(staticDouble);
 			if (ligne != null)
 			{
 				staticDouble.setVal(col);
@@ -167,13 +167,13 @@ public class CellModel
 		{
 			if((col < maxCol) && (row < maxRow)) {
 				staticDouble.setVal(row);
-				Map<doubleObj, BooleanStatus> ligne = grid.get(staticDouble);
+				Map<DoubleKey, BooleanStatus> ligne = grid.get(staticDouble);
 				if (ligne == null) {
-					ligne = new HashMap<doubleObj, BooleanStatus>();
-					grid.put(new doubleObj(row), ligne);
+					ligne = new HashMap<DoubleKey, BooleanStatus>();
+					grid.put(new DoubleKey(row), ligne);
 				}
 				if (ligne != null) {
-					ligne.put(new doubleObj(col), state);
+					ligne.put(new DoubleKey(col), state);
 				}
 			}
 		}
@@ -184,7 +184,7 @@ public class CellModel
 		Cell result = null;
 		if ((col < maxCol) && (row < maxRow)) {
 			staticDouble.setVal(row);
-			Map<doubleObj, Cell> ligne = cells.get(staticDouble);
+			Map<DoubleKey, Cell> ligne = cells.get(staticDouble);
 			if (ligne != null) {
 				staticDouble.setVal(col);
 				result = ligne.get(staticDouble);
@@ -361,7 +361,7 @@ public class CellModel
 		for (int col = 0; col < maxCol; col ++) {
 			for (int row = 0; row < maxRow ; row++) {
 				staticDouble.setVal(row);
-				Map<doubleObj, Cell> ligneCells = cells.get(staticDouble);
+				Map<DoubleKey, Cell> ligneCells = cells.get(staticDouble);
 				if (ligneCells != null) {
 					staticDouble.setVal(col);
 					cell = ligneCells.get(staticDouble);
@@ -487,25 +487,25 @@ public class CellModel
 		double colCell  = cell.getCol();
 		// The row is truncated to an integer, so every cell is keyed by a whole row number.
 		double rowCell = (int)cell.getRow();
-		Map<doubleObj, Cell> ligne = null; 
+		Map<DoubleKey, Cell> ligne = null; 
 
 		staticDouble.setVal(rowCell);
 		ligne = this.cells.get(staticDouble);
 		if(ligne == null)
 		{
-			ligne = new HashMap<doubleObj, Cell>();
-			cells.put(new doubleObj(rowCell), ligne);
+			ligne = new HashMap<DoubleKey, Cell>();
+			cells.put(new DoubleKey(rowCell), ligne);
 		}
 
 		// In code modes 0 and 3, an unlocated cell on an occupied row is moved right of the
 		// rightmost cell. After an EquationNetworkBlock it is moved 10 columns instead.
 		if (((ligne.size() > 0) && (getCodeMode() == Constants.CODE_MODE_LADDER) && (! cell.isLocated())) || ((ligne.size() > 0) && (getCodeMode() == Constants.CODE_MODE_LL984) && (! cell.isLocated())))
 		{
-			doubleObj greatestCol = new doubleObj(0d);
-			Iterator<doubleObj> i2 = ligne.keySet().iterator();
+			DoubleKey greatestCol = new DoubleKey(0d);
+			Iterator<DoubleKey> i2 = ligne.keySet().iterator();
 			while(i2.hasNext())
 			{
-				doubleObj col = i2.next();
+				DoubleKey col = i2.next();
 				if(col.compareTo(greatestCol) > 0)
 					{ greatestCol = col; }
 			}
@@ -532,7 +532,7 @@ public class CellModel
 			cell.setLocation(colCell, rowCell);
 		}
 		// A cell already at this column is replaced.
-		ligne.put(new doubleObj(colCell), cell);
+		ligne.put(new DoubleKey(colCell), cell);
 
 		row = (int) rowCell;
 		// An unlocated cell advances the row by its height. A located cell returns its own row.
