@@ -90,9 +90,9 @@ public class ParserUtils {
 					// next one.
 					try {
 						String name = variableNode.getAttributes().getNamedItem("name").getNodeValue();
-						String TF_comment = null;
+						String comment = null;
 						if(variableNode.getAttributes().getNamedItem("comment") != null){
-							TF_comment = variableNode.getAttributes().getNamedItem("comment").getNodeValue();
+							comment = variableNode.getAttributes().getNamedItem("comment").getNodeValue();
 						}
 						String typeName = variableNode.getAttributes().getNamedItem("typeName").getNodeValue();
 						String address = variableNode.getAttributes().getNamedItem("address").getNodeValue();
@@ -104,16 +104,16 @@ public class ParserUtils {
 						// 10. Values outside the short range of -32768 to 32767 fail in parseShort
 						// and the variable is skipped.
 						Node size = variableNode.getAttributes().getNamedItem("size");
-						String isArray = null;
+						String sizeValue = null;
 						if (size!=null){
-							isArray = size.getNodeValue();
+							sizeValue = size.getNodeValue();
 						}						
-						if (isArray == null) isArray = "1";
+						if (sizeValue == null) sizeValue = "1";
 						// When getBoolean yields null, readOnly keeps its default of true.
-						Boolean canAssign = FBComputer.getBoolean(variableNode.getAttributes().getNamedItem("read-only").getNodeValue());
+						Boolean readOnlyValue = FBComputer.getBoolean(variableNode.getAttributes().getNamedItem("read-only").getNodeValue());
 						boolean readOnly = true;						
-						if (canAssign != null) readOnly = canAssign.booleanValue();
-						Variable poly = Variable.getNewControls(
+						if (readOnlyValue != null) readOnly = readOnlyValue.booleanValue();
+						Variable variable = Variable.getNewControls(
 								name,
 								address,
 								Long.parseLong(symbolId),
@@ -121,11 +121,11 @@ public class ParserUtils {
 								DT.toDT(typeName),
 								Short.parseShort(variableType),
 								Short.parseShort(symbolType),
-								Short.parseShort(isArray),readOnly, false);
-						poly.setComment(TF_comment);
+								Short.parseShort(sizeValue),readOnly, false);
+						variable.setComment(comment);
 						// The cell model is optional; with null the variables are only returned.
-						if (cellModel != null) cellModel.addVariable(poly);
-						result.add(poly);
+						if (cellModel != null) cellModel.addVariable(variable);
+						result.add(variable);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
