@@ -11,13 +11,12 @@ public class DirectAdressParser {
      * Scans the raw XML text for direct addresses such as %MW12. Each occurrence found leads to
      * one addItem call on the program.
      */
-    public static void extractDirectAdress(String xmlCode, PlcProgram pplcProgram) {
-        _extractDirectAdress(xmlCode, pplcProgram);
+    public static void extractDirectAdress(String xmlCode, PlcProgram plcProgram) {
+        _extractDirectAdress(xmlCode, plcProgram);
     }
 
 
-    private static void _extractDirectAdress(String xmlCode, PlcProgram pplcProgram) {
-        final String mCode = xmlCode;
+    private static void _extractDirectAdress(String xmlCode, PlcProgram plcProgram) {
         final String[] queries = {"%M", "%m", "%S", "%s", "%q", "%Q", "%I", "%i"};
         // every prefix is scanned, %I/%Q too: getNewDirectItem types them
         for (int i = 0; i < queries.length; i++) {
@@ -26,7 +25,7 @@ public class DirectAdressParser {
             int from = 0;
 
             // indexOf is case-sensitive, which is why each prefix is listed in both cases.
-            while ((idx = mCode.indexOf(query, from)) != -1) {
+            while ((idx = xmlCode.indexOf(query, from)) != -1) {
                 int j = idx + query.length();
                 String tmp = null;
                 boolean hasNum = true;
@@ -35,7 +34,7 @@ public class DirectAdressParser {
                 // The match counts only if at least one digit was seen, so "%MW12" is kept and
                 // "%MW" alone is not. In "x%MW12<", j stops at '<' and the name is "%MW12".
                 while (hasNum) {
-                    tmp = mCode.substring(j, j + 1);
+                    tmp = xmlCode.substring(j, j + 1);
                     if (tmp.equalsIgnoreCase("W") ||
                             tmp.equalsIgnoreCase("F") ||
                             tmp.equalsIgnoreCase("D")) {
@@ -51,9 +50,9 @@ public class DirectAdressParser {
                     }
                 }
                 if (isDirect) {
-                    String name = mCode.substring(idx, j);
+                    String name = xmlCode.substring(idx, j);
                     DirectItem item = getNewDirectItem(name);
-                    pplcProgram.addItem(item);
+                    plcProgram.addItem(item);
                 }
                 // The search resumes one character past the first character that is not part of
                 // the address.
