@@ -246,9 +246,9 @@ public class Link {
                       }
             }
         }
-         NodeList nlllL = doc.getElementsByTagName("gridObjPosition");
-         for (int i=0; nlllL != null && i<nlllL.getLength(); i++) {
-               Node node = nlllL.item(i);
+         NodeList gridPositions = doc.getElementsByTagName("gridObjPosition");
+         for (int i=0; gridPositions != null && i<gridPositions.getLength(); i++) {
+               Node node = gridPositions.item(i);
                if ("objPosition".equals(node.getNodeName()) || "gridObjPosition".equals(node.getNodeName())) {
                    Point2D p = CellUtils.getObjectPosition(node);
                    LinkPoint lp = new LinkPoint();
