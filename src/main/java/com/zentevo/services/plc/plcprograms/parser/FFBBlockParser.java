@@ -37,55 +37,55 @@ public class FFBBlockParser {
 	}
 
 	// create a FunctionBlock instance from the node (which is a FFBBlock)
-	public static FunctionBlockInstance parse(Node fbBLock, Map<String, FunctionBlock> fbs) throws Exception {
+	public static FunctionBlockInstance parse(Node fbBlock, Map<String, FunctionBlock> fbs) throws Exception {
 		FunctionBlockInstance fbi = null;
-		if (fbBLock != null) {
-			if ("FFBBlock".equals(fbBLock.getNodeName())) {
+		if (fbBlock != null) {
+			if ("FFBBlock".equals(fbBlock.getNodeName())) {
 				// typeName and instanceName are required; a missing one throws
 				// NullPointerException.
-				String typeName = fbBLock.getAttributes().getNamedItem("typeName").getNodeValue();
+				String typeName = fbBlock.getAttributes().getNamedItem("typeName").getNodeValue();
 				FunctionBlock fb = null;
 				if(fbs != null) {
 					// fbs may be null or lack this type. The instance then gets a null
 					// FunctionBlock, pins are numbered from 0, and they keep the default type.
 					fb = fbs.get(typeName);
 				}
-				String instanceName = fbBLock.getAttributes().getNamedItem("instanceName").getNodeValue();
-				fbi = new FunctionBlockInstance(fb, instanceName, typeName, ParserUtils.getStringRepresentation(fbBLock));
-				NodeList nInput2 = fbBLock.getChildNodes();
-				for (int k = 0; (nInput2 != null) && (k < nInput2.getLength()); k++) {
-					Node ninp2 = nInput2.item(k);
-					if (ninp2.getNodeName().equals("descriptionFFB")) {
-						NodeList nInput3 = ninp2.getChildNodes();
+				String instanceName = fbBlock.getAttributes().getNamedItem("instanceName").getNodeValue();
+				fbi = new FunctionBlockInstance(fb, instanceName, typeName, ParserUtils.getStringRepresentation(fbBlock));
+				NodeList children = fbBlock.getChildNodes();
+				for (int k = 0; (children != null) && (k < children.getLength()); k++) {
+					Node child = children.item(k);
+					if (child.getNodeName().equals("descriptionFFB")) {
+						NodeList pins = child.getChildNodes();
 						// Counters restart for each descriptionFFB element.
 						int countInputs = 0;
-						int countOuputs = 0;
+						int countOutputs = 0;
 						if(fb != null) {
 							// Numbering starts just past the highest position defined on the type.
 							// If getMaxInputPosition returns 2, the first input read here goes to
 							// 3.
 							countInputs = fb.getMaxInputPosition() + 1;
-							countOuputs = fb.getMaxOutputPosition() + 1;
+							countOutputs = fb.getMaxOutputPosition() + 1;
 						}
 						String type = DT.toName((short) 1);//default type, replaced below when the block declares one
-						for (int m = 0; (nInput3 != null) && (m < nInput3.getLength()); m++) {
-							Node ninp3 = nInput3.item(m);
-							if (ninp3.getNodeName().equals("inputVariable") ||
-									ninp3.getNodeName().equals("outputVariable")) {
-								NamedNodeMap atributes = ninp3.getAttributes();
+						for (int m = 0; (pins != null) && (m < pins.getLength()); m++) {
+							Node pin = pins.item(m);
+							if (pin.getNodeName().equals("inputVariable") ||
+									pin.getNodeName().equals("outputVariable")) {
+								NamedNodeMap attributes = pin.getAttributes();
 								String formalParam = null;
 								String effectiveParam = null;
 								boolean isInverted = false;
-								Node n1 = atributes.getNamedItem("formalParameter");
-								formalParam = (n1 != null) ? n1.getNodeValue() : null;
-								Node n12 = atributes.getNamedItem("effectiveParameter");
-								effectiveParam = (n12 != null) ? n12.getNodeValue() : null;
-								Node n11 = atributes.getNamedItem("invertedPin");
-								if(n11 != null) {
+								Node formalNode = attributes.getNamedItem("formalParameter");
+								formalParam = (formalNode != null) ? formalNode.getNodeValue() : null;
+								Node effectiveNode = attributes.getNamedItem("effectiveParameter");
+								effectiveParam = (effectiveNode != null) ? effectiveNode.getNodeValue() : null;
+								Node invertedNode = attributes.getNamedItem("invertedPin");
+								if(invertedNode != null) {
 									try{
 										// Only a case-insensitive "true" inverts the pin; any
 										// other value leaves it false.
-										isInverted = "true".equalsIgnoreCase(n11.getNodeValue());
+										isInverted = "true".equalsIgnoreCase(invertedNode.getNodeValue());
 									}catch(Exception e) {
 										isInverted = false;
 									}
@@ -97,13 +97,13 @@ public class FFBBlockParser {
 									var.setParamName(effectiveParam);
 									var.setInvertedPin(isInverted);
 									boolean isInput = false;
-									if (ninp3.getNodeName().equals("inputVariable")) {
+									if (pin.getNodeName().equals("inputVariable")) {
 										isInput = true;
 										// addInput and addOutput return the next position. The
 										// counters carry across pins in document order.
 										countInputs = fbi.addInput(countInputs, var);
-									} else if (ninp3.getNodeName().equals("outputVariable")) {
-										countOuputs = fbi.addOutput(countOuputs, var);
+									} else if (pin.getNodeName().equals("outputVariable")) {
+										countOutputs = fbi.addOutput(countOutputs, var);
 									}	
 									// The type is taken from the type's pin of the same name when
 									// known; otherwise the default stays. This happens after the
@@ -125,15 +125,15 @@ public class FFBBlockParser {
 	/**
 	 * Returns null when the block is unknown, so the caller keeps its default type.
 	 */
-	private static String getVariableType(FunctionBlock block, String formalParem, boolean isInput) {
+	private static String getVariableType(FunctionBlock block, String formalParam, boolean isInput) {
 		String result = null;
 		if(block == null) {
 			return result;
 		}		
 		if(isInput) {
-			result = block.getInputVariableTypeByName(null, formalParem);
+			result = block.getInputVariableTypeByName(null, formalParam);
 		} else {
-			result = block.getOutputVariableTypeByName(null, formalParem);
+			result = block.getOutputVariableTypeByName(null, formalParam);
 		}
 		return result;
 	}
