@@ -96,27 +96,27 @@ public class FBSourceParser {
 			}
 			// retrieve the variables description (carried out by the attribute named
 			// "PositionPin")
-			NodeList nodes1 = node.getChildNodes();
+			NodeList paramGroups = node.getChildNodes();
 			// Pins sit two levels down. The parameter group (inputParameters, outputParameters or
 			// inOutParameters) decides the direction, and its variables children give the name and
 			// type.
-			for (int i = 0; (nodes1 != null) && (i < nodes1.getLength()); i++) {
-				Node node1 = nodes1.item(i);
-				NodeList nodes2 = node1.getChildNodes();
-				for (int j = 0; (nodes2 != null) && (j < nodes2.getLength()); j++) {
-					Node node2 = nodes2.item(j);
-					if (node2.getNodeName().equals("variables")) {
+			for (int i = 0; (paramGroups != null) && (i < paramGroups.getLength()); i++) {
+				Node paramGroup = paramGroups.item(i);
+				NodeList groupChildren = paramGroup.getChildNodes();
+				for (int j = 0; (groupChildren != null) && (j < groupChildren.getLength()); j++) {
+					Node child = groupChildren.item(j);
+					if (child.getNodeName().equals("variables")) {
 						String var = null;
 						String varType = null;
 						String idx = null;
-						NamedNodeMap atributesNodeVars = node2.getAttributes();
+						NamedNodeMap atributesNodeVars = child.getAttributes();
 						// A variables node without a name or typeName attribute throws
 						// NullPointerException, which parse(String) catches.
 						var = atributesNodeVars.getNamedItem("name").getNodeValue();
 						varType = atributesNodeVars.getNamedItem("typeName").getNodeValue();
 						// the index position in the list of the pins
-						for (int k = 0; k < node2.getChildNodes().getLength(); k++) {
-							Node attribute = node2.getChildNodes().item(k);
+						for (int k = 0; k < child.getChildNodes().getLength(); k++) {
+							Node attribute = child.getChildNodes().item(k);
 							if (attribute.getNodeName().equals("attribute")) {
 								String nameAtt = attribute.getAttributes()
 										.getNamedItem("name")
@@ -131,11 +131,11 @@ public class FBSourceParser {
 						// A variable without a PositionPin is skipped. A non-numeric position
 						// throws NumberFormatException.
 						if (idx != null) {
-							if (node1.getNodeName().equals("inputParameters")) {
+							if (paramGroup.getNodeName().equals("inputParameters")) {
 								fb.addInput(Integer.parseInt(idx), var, varType);
-							} else if (node1.getNodeName().equals("outputParameters")) {
+							} else if (paramGroup.getNodeName().equals("outputParameters")) {
 								fb.addOutput(Integer.parseInt(idx), var, varType);
-							} else if (node1.getNodeName().equals("inOutParameters")) {
+							} else if (paramGroup.getNodeName().equals("inOutParameters")) {
 								fb.addInOut(Integer.parseInt(idx), var, varType);
 							}
 						}
