@@ -99,7 +99,7 @@ public class PlcProgram
 
     private Color stateColor = Color.GREEN;
     
-	public void setCharsetName1(String charsetName) {
+	public void setCharsetName(String charsetName) {
 		this.charsetName = charsetName;
 	}
 
