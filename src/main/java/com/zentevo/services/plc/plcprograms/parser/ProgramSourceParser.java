@@ -17,7 +17,6 @@ public class ProgramSourceParser extends SourceParser {
 	 * @return the ST or IL source of the program, otherwise its xml code.
 	 */
 	public static String getScript(final PlcProgram program) {
-		if (program.isSFC()) {}
 		// The raw XML code is returned when parsing fails or the program is neither ST nor IL.
 		String script = program.getXmlCode();
 		
