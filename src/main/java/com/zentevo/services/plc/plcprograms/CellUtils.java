@@ -10,7 +10,7 @@ public class CellUtils
 	public static int HEADER_HEIGHT = 20; // in pixels
 	public static int COL_WIDTH = 20; // in pixels
 	
-	public static Point2D getAbsoluteLocation(double cellWidth, double cellHeight, int col, int row) {
+	public static Point2D getAbsoluteLocation(double col, double row, int cellWidth, int cellHeight) {
 		// For example, a cell width of 40 at column 3 gives x = 120 + 2 + 20 = 142.
 		Point2D point = new Point2D.Double((col * cellWidth) + 2 + COL_WIDTH, (row * cellHeight) + HEADER_HEIGHT);
 		return point;
