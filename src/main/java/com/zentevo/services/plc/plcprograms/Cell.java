@@ -739,13 +739,13 @@ public class Cell {
 	 */
 	public boolean hasTextBoxAtPoint(double tileWidth, double tileHeight,
 			double xPoint, double yPoint) {
-		boolean m = false;
+		boolean found = false;
 		if (model != null) {
 			Collection<Cell> txtBoxes = model.getTextBoxes();
 			if (txtBoxes != null) {
 				Iterator<Cell> i = txtBoxes.iterator();
 				double x, y;
-				while (i.hasNext() && !m) {
+				while (i.hasNext() && !found) {
 					Cell cell = i.next();
 
 					Point2D p = CellUtils.getAbsoluteLocation(cell.getCol(),
@@ -757,12 +757,12 @@ public class Cell {
 					w = cell.getWidthCol() * tileWidth;
 					h = cell.getHeight() * tileHeight;
 
-					m = xPoint >= x && xPoint <= x + w;
-					m = m && yPoint >= y && yPoint <= y + h;
+					found = xPoint >= x && xPoint <= x + w;
+					found = found && yPoint >= y && yPoint <= y + h;
 				}
 			}
 		}
-		return m;
+		return found;
 	}
 	
 	public String getTextContent() {
