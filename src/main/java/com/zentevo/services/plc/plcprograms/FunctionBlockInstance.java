@@ -157,8 +157,7 @@ public class FunctionBlockInstance {
 			}
 		}
 		if (isInOut) {
-			Integer i = new Integer(index);
-			this.inOutVar.put(i, var);
+			this.inOutVar.put(new Integer(index), var);
 			this.outputVar.put(new Integer(index), var);
 		} else {
 			this.outputVar.put(new Integer(index), var);
