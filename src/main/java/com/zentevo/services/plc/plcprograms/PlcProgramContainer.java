@@ -129,8 +129,8 @@ public class PlcProgramContainer {
     /**
      * Mise à jour du  logicConf source
      */
-    public void setLogicConfSource(String logicConfSource1) {
-        this.logicConfSource = logicConfSource1;
+    public void setLogicConfSource(String logicConfSource) {
+        this.logicConfSource = logicConfSource;
 
     }
 
