@@ -115,7 +115,7 @@ public class BooleanExpressionAnalyser
 				for(String op: operators)
 				{
 					// Each operator splits k at most once per piece. Whatever text is left is
-					// added whole at line 120.
+					// added whole below.
 					newRest = extract(k, op, vect);
 					if(newRest != null)
 					{
