@@ -720,14 +720,14 @@ public class Cell {
 	/**
 	 * The first link that intersects wins, in the model's link order.
 	 */
-	public Point2D getFBLinkIntersection(Point2D p1, Point2D p2, int xOffset,
-			int yOffset) {
+	public Point2D getFBLinkIntersection(Point2D p1, Point2D p2, int cellWidth,
+			int cellHeight) {
 		Point2D intersection = null;
 		if (model != null && model.getLinks() != null) {
 			Iterator<Link> i = model.getLinks().iterator();
 			while (i.hasNext() && intersection == null) {
 				Link link = i.next();
-				intersection = link.intersect(p1, p2, xOffset, yOffset);
+				intersection = link.intersect(p1, p2, cellWidth, cellHeight);
 			}
 		}
 		return intersection;

@@ -335,12 +335,12 @@ public class Link {
      * vertical segment of the link starts above the rectangle and ends below it.
      * @param topLeftCorner of the rectangle
      * @param bottomRightCorner of rectangle
-     * @param colOffset to add to x coordinate of link
-     * @param rowOffset to add to y coordinate of link
+     * @param cellWidth width of a cell, by which the link's columns are scaled
+     * @param cellHeight height of a cell, by which the link's rows are scaled
      * @return the position of the intersection, or null
      */
     public Point2D intersect(Point2D topLeftCorner    , Point2D bottomRightCorner,
-                             int      colOffset        , int rowOffset             ) {
+                             int      cellWidth        , int cellHeight            ) {
        Point2D.Double ret = null;
 
        // With fewer than two points there is no segment, and the result is null.
@@ -349,7 +349,7 @@ public class Link {
           LinkPoint linkPoint = links.next();
 
           while (links.hasNext()) {
-             Point2D absPosition = CellUtils.getAbsoluteLocation(linkPoint.p.getX(), linkPoint.p.getY(), colOffset, rowOffset);
+             Point2D absPosition = CellUtils.getAbsoluteLocation(linkPoint.p.getX(), linkPoint.p.getY(), cellWidth, cellHeight);
              double x = absPosition.getX();
              double y = absPosition.getY();
 
@@ -359,7 +359,7 @@ public class Link {
                 ) {
                 // check if the next point is on the same vertical, below the rectangle
                 LinkPoint nextPoint = links.next();
-                absPosition = CellUtils.getAbsoluteLocation(nextPoint.p.getX(), nextPoint.p.getY(), colOffset, rowOffset);
+                absPosition = CellUtils.getAbsoluteLocation(nextPoint.p.getX(), nextPoint.p.getY(), cellWidth, cellHeight);
                 double x1 = absPosition.getX();
                 double y1 = absPosition.getY();
                 if ( (x == x1)   &&
