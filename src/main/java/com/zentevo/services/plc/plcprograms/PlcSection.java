@@ -128,8 +128,7 @@ public class PlcSection implements Comparable<PlcSection> {
 
             StringBuffer buffer = new StringBuffer(this.getClass().getName());
             buffer.append(".");
-            String id = this.getId();
-            buffer.append(id);
+            buffer.append(this.getId());
             ref = buffer.toString();
 
             title = PlcProgramsResources.getString(ref);

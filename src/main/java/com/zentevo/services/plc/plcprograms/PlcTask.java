@@ -96,8 +96,7 @@ public class PlcTask implements Comparable<PlcTask> {
 
             StringBuffer buffer = new StringBuffer(this.getClass().getName());
             buffer.append(".");
-            String id = this.getId();
-            buffer.append(id);
+            buffer.append(this.getId());
             ref = buffer.toString();
 
             title = PlcProgramsResources.getString(ref);
