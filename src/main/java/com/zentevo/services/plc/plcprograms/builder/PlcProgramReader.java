@@ -109,8 +109,6 @@ public class PlcProgramReader
      */
     private ProgramMap getPlcPrograms()
     {
-    	Object lp = null;
-        Object confProgram = null;
         this.parse();
         if (parsedFile_ == null) return null; 
         
@@ -148,8 +146,7 @@ public class PlcProgramReader
                     	// is kept in this.signature for the container.
                     	if (signatureNode != null)
                         {
-                    		String signature = signatureNode.getFirstChild().getNodeValue();
-                    		this.signature = signature;
+                    		this.signature = signatureNode.getFirstChild().getNodeValue();
                         }
                     	
                     	// An empty payload leaves plcContainer null, so the next call searches the
