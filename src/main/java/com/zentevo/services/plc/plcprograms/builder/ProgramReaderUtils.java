@@ -296,13 +296,13 @@ public class ProgramReaderUtils
                         try
                         {
                             appendChildFromDocument(
-                                ParserUtils.getXmlDocument(((FunctionBlock)item)
+                                ParserUtils.getXmlDocument(block
                                     .getCode()), doc, firstChild);
                         }
                         catch (Exception e)
                         {
                             PlcLog.err_println("Error with function block:\n"
-                                + ((FunctionBlock)item).getCode());
+                                + block.getCode());
                         }
                     }
 	            }
