@@ -194,9 +194,9 @@ public class ProgramReaderUtils
         // The variables list goes under the root of the program's code document, so it ends up
         // inside the zipped payload, not in the header.
         doc2.getFirstChild().appendChild(variables);
-        for (Iterator localIterator = plcProgram.getVariables().iterator(); localIterator.hasNext();)
+        for (Iterator it = plcProgram.getVariables().iterator(); it.hasNext();)
         {
-            Object item = localIterator.next();
+            Object item = it.next();
             if ((item instanceof Variable))
             {
                 addSymbolItem((Variable)item, variables, doc2);
@@ -246,9 +246,9 @@ public class ProgramReaderUtils
         VariablesList variablesList = ctnr.getVariables();
         if (variablesList != null)
         {
-	        for (Iterator localIterator = variablesList.getVariables().iterator(); localIterator.hasNext();)
+	        for (Iterator it = variablesList.getVariables().iterator(); it.hasNext();)
 	        {
-	            Object item = localIterator.next();
+	            Object item = it.next();
 	            if ((item instanceof Variable))
 	            {
 	                addSymbolItem((Variable)item, variables, doc);
@@ -264,9 +264,9 @@ public class ProgramReaderUtils
         Collection plcPrograms = ctnr.getPlcPrograms();
         if (plcPrograms != null)
         {
-	        for (Iterator localIterator = plcPrograms.iterator(); localIterator.hasNext();)
+	        for (Iterator it = plcPrograms.iterator(); it.hasNext();)
 	        {
-	            Object item = localIterator.next();
+	            Object item = it.next();
 	            // Entries that are not PlcProgram are skipped without a log line, unlike the
 	            // variables above.
 	            if ((item instanceof PlcProgram))
@@ -284,9 +284,9 @@ public class ProgramReaderUtils
         {
 	        // Block order in the output follows the iteration order of the map the container
 	        // returns.
-	        for (Iterator localIterator = blocks.values().iterator(); localIterator.hasNext();)
+	        for (Iterator it = blocks.values().iterator(); it.hasNext();)
 	        {
-	            Object item = localIterator.next();
+	            Object item = it.next();
 	            if ((item instanceof FunctionBlock))
 	            {
 	            	FunctionBlock block = (FunctionBlock)item;
