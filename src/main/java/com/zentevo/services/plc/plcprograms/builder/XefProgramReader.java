@@ -227,9 +227,9 @@ public class XefProgramReader extends ProgramReader implements PlcProgramReaderI
 							// source kind: 0 = plain XML program, 1 = zipped program
 							if (zipProgramSrc == null) {
 								// The whole program element is stored, serialized as text.
-								programs.add(new PlcProgram(parentCtnr==null ? ctnr : parentCtnr, i, name, section, task, pgrmType, (byte) 0, ParserUtils.getStringRepresentation(progNode), signature));
+								programs.add(new PlcProgram(parentCtnr==null ? ctnr : parentCtnr, i, name, section, task, pgrmType, PlcProgram.COMPRESSION_NONE, ParserUtils.getStringRepresentation(progNode), signature));
 							} else {
-								programs.add(new PlcProgram(parentCtnr==null ? ctnr : parentCtnr, i, name, section, task, pgrmType, (byte) 1, zipProgramSrc, signature));
+								programs.add(new PlcProgram(parentCtnr==null ? ctnr : parentCtnr, i, name, section, task, pgrmType, PlcProgram.COMPRESSION_ZIP, zipProgramSrc, signature));
 							}
 						} catch (Exception e){
 							e.printStackTrace();

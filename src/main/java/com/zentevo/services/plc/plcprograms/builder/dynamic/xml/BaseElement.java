@@ -1,5 +1,7 @@
 package com.zentevo.services.plc.plcprograms.builder.dynamic.xml;
 
+import com.zentevo.services.plc.plcprograms.PlcProgram;
+
 import org.w3c.dom.Node;
 
 /**
@@ -24,7 +26,7 @@ public abstract class BaseElement {
     private boolean potect                = false;
     private String  omc;
     private String  srcEncoding           = null;
-    private byte    compressionType       = (byte) 2;
+    private byte    compressionType       = PlcProgram.COMPRESSION_ZLIB;
 
 	
 	/**
@@ -74,9 +76,9 @@ public abstract class BaseElement {
 		try {
 			String tmpCompression = node.getAttributes().getNamedItem(ATTR_COMPRESSION).getNodeValue();
 			if (COMPRESSION_ZIP.equals(tmpCompression)){
-				setCompressionType((byte) 1);
+				setCompressionType(PlcProgram.COMPRESSION_ZIP);
 			} else if (COMPRESSION_NONE.equals(tmpCompression)) {
-				setCompressionType((byte) 0);
+				setCompressionType(PlcProgram.COMPRESSION_NONE);
 			}
 		}catch(Exception e){			
 		}
