@@ -116,29 +116,29 @@ public class XefProgramReader extends ProgramReader implements PlcProgramReaderI
 	private void _buildProgramsTree(String plcName, PlcProgramContainer parentCtnr){	
 		programs.clear();
 		
-		ArrayList verySimlpeList = new ArrayList();
+		ArrayList programNodes = new ArrayList();
 		
 		// Programs are collected in tag order: "program", then "SFCProgram", then "LL984Program".
 		// The position in this combined list becomes the index passed to PlcProgram.
 		NodeList list = parsedFile_.getElementsByTagName("program");
 		int length = list.getLength();
 		for (int i = 0; i < length; i++) {
-			verySimlpeList.add(list.item(i));
+			programNodes.add(list.item(i));
 		}
 		list = parsedFile_.getElementsByTagName("SFCProgram");
 		length = list.getLength();
 		for (int i = 0; i < length; i++) {
-			verySimlpeList.add(list.item(i));
+			programNodes.add(list.item(i));
 		}
 		list = parsedFile_.getElementsByTagName("LL984Program");
 		length = list.getLength();
 		for (int i = 0; i < length; i++) {
-			verySimlpeList.add(list.item(i));
+			programNodes.add(list.item(i));
 		}
 		
 		// With no program nodes this returns before logicConf and the top-level variables are
 		// read, so both keep their earlier values.
-		if (verySimlpeList.isEmpty()) {
+		if (programNodes.isEmpty()) {
 			return;
 		}
 			
@@ -161,9 +161,9 @@ public class XefProgramReader extends ProgramReader implements PlcProgramReaderI
 		variables.add(topLevelVarList);
 		Variable.addAllTreeVariable(topLevelVarList);
 		
-		for(int i=0; i<verySimlpeList.size(); i++){ 
-			if(verySimlpeList.get(i) instanceof Node){
-				Node  progNode 	= (Node)verySimlpeList.get(i);
+		for(int i=0; i<programNodes.size(); i++){ 
+			if(programNodes.get(i) instanceof Node){
+				Node  progNode 	= (Node)programNodes.get(i);
 				Node  idNode	= ProgramReaderUtils.findChild(progNode, "identProgram");
 				NamedNodeMap iMap;
 				if(idNode != null){

@@ -70,27 +70,27 @@ public class DynamicXefProgramReader extends DynamicProgramReader implements Plc
 	private void _buildProgramsTree(String plcName, PlcProgramContainer parentCtnr){	
 		programs.clear();
 		
-		ArrayList verySimlpeList = new ArrayList();
+		ArrayList programNodes = new ArrayList();
 		// The tag here is "Program", capitalised, unlike "program" in XefProgramReader. These
 		// nodes only decide whether any program exists; XmlParser maps the programs from the whole
 		// document.
 		NodeList programNodeList = parsedFile.getElementsByTagName("Program");
 		int length = programNodeList.getLength();
 		for (int i = 0; i < length; i++) {
-			verySimlpeList.add(programNodeList.item(i));
+			programNodes.add(programNodeList.item(i));
 		}
 		programNodeList = parsedFile.getElementsByTagName("SFCProgram");
 		length = programNodeList.getLength();
 		for (int i = 0; i < length; i++) {
-			verySimlpeList.add(programNodeList.item(i));
+			programNodes.add(programNodeList.item(i));
 		}
 		programNodeList = parsedFile.getElementsByTagName("LL984Program");
 		length = programNodeList.getLength();
 		for (int i = 0; i < length; i++) {
-			verySimlpeList.add(programNodeList.item(i));
+			programNodes.add(programNodeList.item(i));
 		}
 		
-		if (verySimlpeList.isEmpty()) {
+		if (programNodes.isEmpty()) {
 			return;
 		}
 			
