@@ -11,14 +11,14 @@ import java.util.Map;
 
 /**
  * Delegates to a DynamicXefProgramReader built from the program list the API adaptor returns for
- * randomPath.
+ * hostAddress.
  */
 public class DynamicPlcProgramReader extends DynamicProgramReader implements PlcProgramReaderInterface {
 
 	private PlcProgramContainer plcContainer = null;
 	
-	public DynamicPlcProgramReader(String randomPath) throws Exception {
-		super(PlcApiAdaptor.GetInstance(randomPath).getProgramList());
+	public DynamicPlcProgramReader(String hostAddress) throws Exception {
+		super(PlcApiAdaptor.GetInstance(hostAddress).getProgramList());
 	}
 
 	public PlcProgramContainer getPlcProgramContainer(PlcProgramContainer parentCtnr) {
