@@ -111,12 +111,12 @@ public class DynamicXefProgramReader extends DynamicProgramReader implements Plc
     	Logger.infoToConsole("Load FB types from API. ");
     	// Progress is set to 80 before the linked-block request and to 100 after it.
     	PlcViewer.progressManager.setProgress(80);
-    	String flt = PlcApiAdaptor.INSTANCE.getLinkedBlock(fbAddr, null, null);
+    	String fbTypesXml = PlcApiAdaptor.INSTANCE.getLinkedBlock(fbAddr, null, null);
     	PlcViewer.progressManager.setProgress(100);
     	
     	Document xmlFile = null;
     	try {
-    		xmlFile = ParserUtils.getXmlDocument(flt);
+    		xmlFile = ParserUtils.getXmlDocument(fbTypesXml);
     	}
     	catch(Exception ex) {
 			PlcLog.err_println("Unable to parse Function Blocks, "+ex);
