@@ -17,8 +17,8 @@ public abstract class SourceLink {
 	public SourceLink(Node root) {
 		
 		// The EtsRTE attribute is required; without it construction throws.
-		String proj = root.getAttributes().getNamedItem(ATTR_RTE).getNodeValue();
-		this.address = new Address(proj);
+		String etsRte = root.getAttributes().getNamedItem(ATTR_RTE).getNodeValue();
+		this.address = new Address(etsRte);
 	}
 
 	public Address getAddress() {
