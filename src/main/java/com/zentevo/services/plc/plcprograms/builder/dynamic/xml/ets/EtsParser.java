@@ -63,7 +63,7 @@ public class EtsParser implements ILogicConf {
 			Node root = nodeList.item(0);
 			// Only the children of the first ETS element are walked.
 			Node firstChild = root.getFirstChild();
-			recursive(firstChild, null);
+			parseModules(firstChild, null);
 		}
 	}
 
@@ -71,7 +71,7 @@ public class EtsParser implements ILogicConf {
 	 * Walks a sibling chain. Each FMDesc recurses into its own children with itself as parent, so
 	 * XML nesting depth sets recursion depth.
 	 */
-	private void recursive(Node node, FMDesc parent) {
+	private void parseModules(Node node, FMDesc parent) {
 		while (node != null) {
 			if (node.getNodeName().equals(FMDesc.NAME)) {
 				try {
@@ -83,7 +83,7 @@ public class EtsParser implements ILogicConf {
 					} else {
 						parent.addChild(fmd);
 					}
-					recursive(node.getFirstChild(), fmd);
+					parseModules(node.getFirstChild(), fmd);
 				} catch (Exception e) {
 					// A module that cannot be built or attached is logged and skipped with its
 					// subtree, and its siblings are still read.
