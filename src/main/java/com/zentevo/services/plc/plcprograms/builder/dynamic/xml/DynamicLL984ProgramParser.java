@@ -18,8 +18,8 @@ public class DynamicLL984ProgramParser implements ILL984ProgramParser {
 
 	private Collection networksLL984Node = new ArrayList();
 	
-	public DynamicLL984ProgramParser(PlcProgram ll984Program, PlcProgramContainer updatableSourceProgram) {
-		parse (ll984Program, updatableSourceProgram);
+	public DynamicLL984ProgramParser(PlcProgram ll984Program, PlcProgramContainer container) {
+		parse (ll984Program, container);
 
 	}
 	
@@ -33,9 +33,9 @@ public class DynamicLL984ProgramParser implements ILL984ProgramParser {
 
 	/**
 	 *  Build the xml LL984 Node according to an already existing ll984Program 
-	 *   @param updatableSourceProgram an updatable sourceProgram
+	 *   @param container the container of the new programs
 	 */
-	private void parse (PlcProgram ll984Program, PlcProgramContainer updatableSourceProgram) {
+	private void parse (PlcProgram ll984Program, PlcProgramContainer container) {
 
 		NodeList l984nodes = ll984Program.getLl984Nodes();
 		// When the program has no network list, nothing is produced and getNetworksLL984Node
@@ -45,16 +45,16 @@ public class DynamicLL984ProgramParser implements ILL984ProgramParser {
 		if (l984nodes.getLength() > 0) {
 			// The walk follows next-sibling links from the first listed node and does not use the
 			// list length. Every later sibling becomes a network, whatever its node name or type.
-			Node priorSibling = l984nodes.item(0);  // The first PlcPrograms
+			Node networkNode = l984nodes.item(0);  // The first PlcPrograms
 			// Network numbers start at 1, in document order.
 			int i = 1;
-			while (priorSibling != null) {
-				NetworkLL984 nLL984 = new NetworkLL984(ll984Program.getEtsRTE(), 	ll984Program.getOffset(), priorSibling, ll984Program);					
-				PlcProgram   myll984NetworkProgram = new PlcProgram(updatableSourceProgram, i, nLL984);
+			while (networkNode != null) {
+				NetworkLL984 nLL984 = new NetworkLL984(ll984Program.getEtsRTE(), 	ll984Program.getOffset(), networkNode, ll984Program);					
+				PlcProgram   myll984NetworkProgram = new PlcProgram(container, i, nLL984);
 				networksLL984Node.add(myll984NetworkProgram);
 				ll984Program.addNetworksPlcPrograms(myll984NetworkProgram);
 				i++;
-				priorSibling = priorSibling.getNextSibling();
+				networkNode = networkNode.getNextSibling();
 			}
 		}
 	}	

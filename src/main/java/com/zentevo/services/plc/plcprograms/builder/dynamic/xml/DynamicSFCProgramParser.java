@@ -21,8 +21,8 @@ public class DynamicSFCProgramParser implements ISFCPRogramParser {
 	private PlcProgram chartProgram=null;
 
 	
-	public DynamicSFCProgramParser(PlcProgram sfcProgram, PlcProgramContainer updatableSourceProgram) {
-		parse (sfcProgram, updatableSourceProgram);
+	public DynamicSFCProgramParser(PlcProgram sfcProgram, PlcProgramContainer container) {
+		parse (sfcProgram, container);
 
 	}
 	
@@ -53,9 +53,9 @@ public class DynamicSFCProgramParser implements ISFCPRogramParser {
 
 	/**
 	 *  Build the xml SFC nodes according to an already existing sfcProgram 
-	 *   @param updatableSourceProgram an updatable sourceProgram
+	 *   @param container the container of the new programs
 	 */
-	private void parse (PlcProgram sfcProgram, PlcProgramContainer updatableSourceProgram) {
+	private void parse (PlcProgram sfcProgram, PlcProgramContainer container) {
 
 		NodeList sfcNodes = sfcProgram.getSfcNodes();
 		if (sfcNodes == null) return;
@@ -70,22 +70,22 @@ public class DynamicSFCProgramParser implements ISFCPRogramParser {
 				// The chart's address replaces the SFC program's address.
 				sfcProgram.setAddress(chart.getAddress());
 				// The chart is numbered by its position i in the list, not by a count of charts.
-				chartProgram= new PlcProgram(updatableSourceProgram, i, "SFC", "SFC", chart) ;
+				chartProgram= new PlcProgram(container, i, "SFC", "SFC", chart) ;
 				
 			}else
 				if(sfc.getNodeName().equals("UnusedMacros")){
 				// unused macros are ignored
 			}else
 				if(sfc.getNodeName().equals("Transitions")){
-					Node firstTransition=sfc.getFirstChild();
+					Node child=sfc.getFirstChild();
 					// Transition numbers start at 1 and count only Transition elements. Other
 					// children, such as whitespace text nodes, are skipped without using up a
 					// number.
 					int k=1;
-					while(firstTransition!=null){
-						if(firstTransition.getNodeName().equals("Transition")){
-							Transition transition = new Transition(firstTransition);
-							PlcProgram tranPrg=new PlcProgram(updatableSourceProgram, k, transition) ;
+					while(child!=null){
+						if(child.getNodeName().equals("Transition")){
+							Transition transition = new Transition(child);
+							PlcProgram tranPrg=new PlcProgram(container, k, transition) ;
 							SubPlcProgramTreeNode  tranTree=new
 							SubPlcProgramTreeNode(tranPrg);
 							// Each transition is recorded three times: as a tree node here, in the
@@ -95,19 +95,19 @@ public class DynamicSFCProgramParser implements ISFCPRogramParser {
 							chartProgram.addTransitionsPlcPrograms(tranPrg);
 							k++;
 						}
-						firstTransition=firstTransition.getNextSibling();
+						child=child.getNextSibling();
 					}
 					
 				}else
 					if(sfc.getNodeName().equals("Actions")){
-						Node firstAction=sfc.getFirstChild();
+						Node child=sfc.getFirstChild();
 						// Action numbering follows the same rule as transitions: it starts at 1
 						// and counts only Action elements.
 						int k=1;
-						while(firstAction!=null){
-							if(firstAction.getNodeName().equals("Action")){
-								Action action = new Action(firstAction);
-								PlcProgram actionPrg=new PlcProgram(updatableSourceProgram, k, action) ;
+						while(child!=null){
+							if(child.getNodeName().equals("Action")){
+								Action action = new Action(child);
+								PlcProgram actionPrg=new PlcProgram(container, k, action) ;
 								SubPlcProgramTreeNode actionTree=new
 								SubPlcProgramTreeNode(actionPrg);
 								// Each action is recorded as a tree node, in the SFC program and
@@ -117,7 +117,7 @@ public class DynamicSFCProgramParser implements ISFCPRogramParser {
 								chartProgram.addActionsPlcPrograms(actionPrg);
 								k++;
 							}
-							firstAction=firstAction.getNextSibling();
+							child=child.getNextSibling();
 						}
 						
 					}
