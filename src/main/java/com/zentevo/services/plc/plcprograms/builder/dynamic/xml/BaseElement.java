@@ -23,7 +23,7 @@ public abstract class BaseElement {
 
     private String  name;
     private String  language;
-    private boolean potect                = false;
+    private boolean protect               = false;
     private String  omc;
     private String  srcEncoding           = null;
     private byte    compressionType       = PlcProgram.COMPRESSION_ZLIB;
@@ -51,11 +51,11 @@ public abstract class BaseElement {
   		      throw new MissingMandatoryAttributeException(ATTR_OMC);	            
         }
 
-		// If Protected is absent, potect stays false. Boolean(String) yields true only for "true"
+		// If Protected is absent, protect stays false. Boolean(String) yields true only for "true"
 		// in any case, so "yes" or "1" give false.
 		try{
-	       	String tmpPotect = node.getAttributes().getNamedItem(ATTR_PROTECTED).getNodeValue();
-	       	potect = (new Boolean(tmpPotect)).booleanValue();
+	       	String tmpProtect = node.getAttributes().getNamedItem(ATTR_PROTECTED).getNodeValue();
+	       	protect = (new Boolean(tmpProtect)).booleanValue();
 	    }catch(Exception e){			
 		}	
         
@@ -100,12 +100,12 @@ public abstract class BaseElement {
 		this.language = language;
 	}
 
-	public boolean isPotect() {
-		return potect;
+	public boolean isProtect() {
+		return protect;
 	}
 
-	public void setPotect(boolean  potect) {
-		this.potect = potect;
+	public void setProtect(boolean  protect) {
+		this.protect = protect;
 	}
     
 	public String getOmc() {
