@@ -165,30 +165,30 @@ public class XefProgramReader extends ProgramReader implements PlcProgramReaderI
 			if(programNodes.get(i) instanceof Node){
 				Node  progNode 	= (Node)programNodes.get(i);
 				Node  idNode	= ProgramReaderUtils.findChild(progNode, "identProgram");
-				NamedNodeMap iMap;
+				NamedNodeMap identAttributes;
 				if(idNode != null){
 					String pgrmType = null;
 					String zipProgramSrc =null;
-					Node zipN = null;
+					Node zipNode = null;
 					NodeList tmp;
-					iMap = idNode.getAttributes();
+					identAttributes = idNode.getAttributes();
 					pgrmType = ProgramReaderUtils.findType(progNode);
 							
-					if(iMap != null){
+					if(identAttributes != null){
 						// A missing "name" or "type" attribute throws inside this block. The catch
 						// logs it and skips only this program, and the loop continues.
 						try{
 							// taskName
-							n = iMap.getNamedItem("task");
+							n = identAttributes.getNamedItem("task");
 							if(n != null ) task = n.getNodeValue(); else task = null;
-							String name 		= iMap.getNamedItem("name").getNodeValue();
-							String section 		= iMap.getNamedItem("type").getNodeValue();
+							String name 		= identAttributes.getNamedItem("name").getNodeValue();
+							String section 		= identAttributes.getNamedItem("type").getNodeValue();
 							// For an Element, the first "zip_program" at any depth is taken.
 							// Otherwise only direct children are scanned.
 							if (progNode instanceof Element) {
 								tmp = ((Element)progNode).getElementsByTagName("zip_program");
 								if (tmp != null && tmp.getLength() > 0)
-									zipN=tmp.item(0);
+									zipNode=tmp.item(0);
 							}
 							else{
 								tmp = progNode.getChildNodes();
@@ -196,7 +196,7 @@ public class XefProgramReader extends ProgramReader implements PlcProgramReaderI
 								if (tmp != null && tmpLength > 0) {
 									for (int j=0;j<tmpLength; j++) {
 										if (tmp.item(j).getNodeName().equals("zip_program")) {
-											zipN = tmp.item(j);
+											zipNode = tmp.item(j);
 											break;
 										}
 									}
@@ -205,10 +205,10 @@ public class XefProgramReader extends ProgramReader implements PlcProgramReaderI
 							// A zipped program takes its text from the first child of zip_program
 							// and its type from "sourceType". If that attribute is absent, the
 							// type from findType is kept and an error is logged.
-							if(zipN != null){
-								zipProgramSrc = zipN.getFirstChild().getNodeValue();
+							if(zipNode != null){
+								zipProgramSrc = zipNode.getFirstChild().getNodeValue();
 								try{
-									pgrmType = iMap.getNamedItem("sourceType").getNodeValue();
+									pgrmType = identAttributes.getNamedItem("sourceType").getNodeValue();
 								} catch (Exception e){
 									PlcLog.err_println("ERR: program hasn't the source type in its attributes:" + name);
 								}
