@@ -70,27 +70,27 @@ public class DynamicXefProgramReader extends DynamicProgramReader implements Plc
 	private void _buildProgramsTree(String plcName, PlcProgramContainer parentCtnr){	
 		programs.clear();
 		
-		ArrayList verySimlpeList = new ArrayList();
+		ArrayList programNodes = new ArrayList();
 		// The tag here is "Program", capitalised, unlike "program" in XefProgramReader. These
 		// nodes only decide whether any program exists; XmlParser maps the programs from the whole
 		// document.
 		NodeList programNodeList = parsedFile.getElementsByTagName("Program");
 		int length = programNodeList.getLength();
 		for (int i = 0; i < length; i++) {
-			verySimlpeList.add(programNodeList.item(i));
+			programNodes.add(programNodeList.item(i));
 		}
 		programNodeList = parsedFile.getElementsByTagName("SFCProgram");
 		length = programNodeList.getLength();
 		for (int i = 0; i < length; i++) {
-			verySimlpeList.add(programNodeList.item(i));
+			programNodes.add(programNodeList.item(i));
 		}
 		programNodeList = parsedFile.getElementsByTagName("LL984Program");
 		length = programNodeList.getLength();
 		for (int i = 0; i < length; i++) {
-			verySimlpeList.add(programNodeList.item(i));
+			programNodes.add(programNodeList.item(i));
 		}
 		
-		if (verySimlpeList.isEmpty()) {
+		if (programNodes.isEmpty()) {
 			return;
 		}
 			
@@ -111,12 +111,12 @@ public class DynamicXefProgramReader extends DynamicProgramReader implements Plc
     	Logger.infoToConsole("Load FB types from API. ");
     	// Progress is set to 80 before the linked-block request and to 100 after it.
     	PlcViewer.progressManager.setProgress(80);
-    	String flt = PlcApiAdaptor.INSTANCE.getLinkedBlock(fbAddr, null, null);
+    	String fbTypesXml = PlcApiAdaptor.INSTANCE.getLinkedBlock(fbAddr, null, null);
     	PlcViewer.progressManager.setProgress(100);
     	
     	Document xmlFile = null;
     	try {
-    		xmlFile = ParserUtils.getXmlDocument(flt);
+    		xmlFile = ParserUtils.getXmlDocument(fbTypesXml);
     	}
     	catch(Exception ex) {
 			PlcLog.err_println("Unable to parse Function Blocks, "+ex);
