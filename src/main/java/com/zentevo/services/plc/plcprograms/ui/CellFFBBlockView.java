@@ -6,6 +6,7 @@ import com.zentevo.services.plc.plcprograms.FBComputer;
 import com.zentevo.services.plc.plcprograms.FunctionBlock;
 import com.zentevo.services.plc.plcprograms.FunctionBlockInstance;
 import com.zentevo.services.plc.plcprograms.comm.MonitorUtils;
+import com.zentevo.services.plc.plcprograms.constants.Constants;
 import com.zentevo.services.plc.plcprograms.utils.PlcMathLogic;
 import com.zentevo.services.plc.plcprograms.variables.Variable;
 
@@ -54,7 +55,7 @@ public class CellFFBBlockView extends CellView {
 			if(showEno) {
 				// Code mode 3 always hides EN/ENO, even when enEnO is "true". If enEnO is absent,
 				// they stay visible in the other modes.
-				showEno = cell.getCodeMode()!=3;
+				showEno = cell.getCodeMode()!=Constants.CODE_MODE_LL984;
 			}
 
 			name = cell.getProperty("instanceName");
@@ -87,7 +88,7 @@ public class CellFFBBlockView extends CellView {
 		int defaultXOffset = 2;
 		int defaultYOffset = 1;
 
-		if(cell.getCodeMode()!=3) {
+		if(cell.getCodeMode()!=Constants.CODE_MODE_LL984) {
 			// Outside code mode 3, the offsets are a quarter column and a third of a row. Column
 			// 40 and row 30 give 10 and 10.
 			defaultXOffset = (int) (0.1* getWidth()* 2.5);
@@ -101,7 +102,7 @@ public class CellFFBBlockView extends CellView {
 		int REC_WIDTH;
 		// Code mode 1 scales the font by 11 and uses a full column and row as margin. The
 		// rectangle also loses one column on each side: 116 - 80 = 36.
-		if(cell.getCodeMode()==1){
+		if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 			textFontHeight *= 11;	
 			xOffset= defaultXOffset= getWidth();
 			yOffset = defaultYOffset = getHeight();
@@ -110,7 +111,7 @@ public class CellFFBBlockView extends CellView {
 			REC_WIDTH = width+defaultXOffset;
 		}
 		
-		if(cell.getCodeMode() == 3){
+		if(cell.getCodeMode() == Constants.CODE_MODE_LL984){
 			// Code mode 3 narrows the box by four offsets, which is 8 px with the default offset
 			// of 2.
 			REC_WIDTH -= (defaultXOffset*4) ;
@@ -122,7 +123,7 @@ public class CellFFBBlockView extends CellView {
 		double yText = yBorder + yOffset;
 
 		// Paint the function block name
-		if (name != null && cell.getCodeMode()!=3) {
+		if (name != null && cell.getCodeMode()!=Constants.CODE_MODE_LL984) {
 			CellViewUtils.paintString(xBorder + 1.0,
 					(yText - textFontHeight), textFontHeight, name, 0, g);
 		}
@@ -149,7 +150,7 @@ public class CellFFBBlockView extends CellView {
 
 		double typeTitleOffsetIL=yBorder + boxNameOffsetIL;
 		
-		if(cell.getCodeMode()==1){
+		if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 			typeTitleOffsetIL=yBorder + getHeight()*2;
 		}
 			
@@ -157,7 +158,7 @@ public class CellFFBBlockView extends CellView {
 		if(fbTypeName != null){
 			// Truncated again from the type name on each paint, so a larger paint shows it whole.
 			fbTypeName = CellViewUtils.trunckString(cell.getProperty("typeName"), textFontHeight, REC_WIDTH - 2, g);
-			if (cell.getCodeMode()!=3){
+			if (cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 				CellViewUtils.paintString((xText + (REC_WIDTH / 2)), typeTitleOffsetIL, textFontHeight,
 						fbTypeName.toString(), 1, g);
 			}else{
@@ -247,7 +248,7 @@ public class CellFFBBlockView extends CellView {
 							nbCenterPins+=1;
 							continue;
 						}
-						if(cell.getCodeMode() == 3) {
+						if(cell.getCodeMode() == Constants.CODE_MODE_LL984) {
 							// EN is counted neither as a left pin nor as a center entry.
 							if(!FunctionBlock.isPin(varDisplayName) && !varDisplayName.equalsIgnoreCase("EN")){
 								nbCenterPins+=1;	
@@ -267,10 +268,10 @@ public class CellFFBBlockView extends CellView {
 						// By default the pin line is row i + 1 plus two thirds of a row. With
 						// getHeight() 30 and i = 0 that is yBorder + 50.
 						double pinlinewithoverlay = yBorder + getHeight() + getHeight() * i + boxNameOffsetIL;
-						if(cell.getCodeMode()==1){
+						if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 							pinlinewithoverlay = yBorder + getHeight() + getHeight()*i + getHeight()*2;
 						}
-						else if(cell.getCodeMode()==3 ){
+						else if(cell.getCodeMode()==Constants.CODE_MODE_LL984 ){
 							
 							if(FunctionBlock.isPin(varDisplayName)){		
 								// When there is more than one pin so far, the block is taller than
@@ -293,7 +294,7 @@ public class CellFFBBlockView extends CellView {
 
 						boolean hasCurrentOutputPinLink = cell.hasLeftLink(cell.getCol(), row , i==0);
 						
-						if(cell.getCodeMode()==0){
+						if(cell.getCodeMode()==Constants.CODE_MODE_LADDER){
 							if (hasCurrentOutputPinLink) {
 								// With a link attached, the lead starts a tenth of a column
 								// outside the cell. Without one it starts 0.15 column inside.
@@ -301,7 +302,7 @@ public class CellFFBBlockView extends CellView {
 							} else {
 								x = (xBorder + nbPins * 1.5);
 							}
-						}else if(cell.getCodeMode()==3 ){
+						}else if(cell.getCodeMode()==Constants.CODE_MODE_LL984 ){
 							x =(xBorder - nbPins);
 						}
 
@@ -311,14 +312,14 @@ public class CellFFBBlockView extends CellView {
 							hasCurrentOutputPinLink = cell.isFBLinkAt((int) cell.getCol(), (int) row);
 						}
 						invert = varIn.isInvertedPin();
-						if((cell.getCodeMode()==3) && !showEno && (varDisplayName.equalsIgnoreCase("ENO") || varDisplayName.equalsIgnoreCase("EN"))){
+						if((cell.getCodeMode()==Constants.CODE_MODE_LL984) && !showEno && (varDisplayName.equalsIgnoreCase("ENO") || varDisplayName.equalsIgnoreCase("EN"))){
 							continue;
 						}else if(invert){
 							// An inverted pin gets a white circle a tenth of a column wide (0.4 in
 							// code mode 1) ending at the box edge. The lead line stops at the
 							// circle.
 							int circleHeight = (int)(getWidth() * 0.1);
-							if(cell.getCodeMode()==1){
+							if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 								 circleHeight = (int)(getWidth() * 0.4);
 							}
 
@@ -328,7 +329,7 @@ public class CellFFBBlockView extends CellView {
 							CellViewUtils.drawLine(x, pinlinewithoverlay, circleonpins, pinlinewithoverlay, g);
 								
 						}else{
-							if(cell.getCodeMode()==3){
+							if(cell.getCodeMode()==Constants.CODE_MODE_LL984){
 								if(FunctionBlock.isPin(varDisplayName)){
 									CellViewUtils.drawLine(x + (getWidth()*0.1)/2.0, pinlinewithoverlay, xBorder + defaultXOffset, pinlinewithoverlay, g);	
 								}
@@ -346,7 +347,7 @@ public class CellFFBBlockView extends CellView {
 						}
 						double pinNamelinewithoverlay = pinlinewithoverlay- textFontHeight/2;
 						
-						if(cell.getCodeMode()!=3){
+						if(cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 							if(!(varDisplayName.equalsIgnoreCase("EN")) || showEno){
 								returnValInFBox = paintPinVar(g, textFontHeight , fbInst, varDisplayName, varIn, (xBorder + xOffset + 3),
 										pinNamelinewithoverlay, 0, x, 2, null,invert, col, row, isInOut,
@@ -377,9 +378,9 @@ public class CellFFBBlockView extends CellView {
 
 				double xOff1 = xBorder + REC_WIDTH + xOffset;
 				double xOff2;
-				if(cell.getCodeMode()==0){
+				if(cell.getCodeMode()==Constants.CODE_MODE_LADDER){
 					xOff2 = xOff1 + getWidth() * (nbPinOut);
-				}else if(cell.getCodeMode()==3){
+				}else if(cell.getCodeMode()==Constants.CODE_MODE_LL984){
 					xOff2 = xOff1 + getWidth() * (nbPinOut);
 				}else{
 					xOff2 = xOff1 + getWidth();
@@ -419,7 +420,7 @@ public class CellFFBBlockView extends CellView {
 							nbCenterPins+=1;
 							continue;
 						}
-						if(cell.getCodeMode() == 3) {
+						if(cell.getCodeMode() == Constants.CODE_MODE_LL984) {
 							// In code mode 3, non-pin outputs are counted but not drawn.
 							if(!FunctionBlock.isPin(varDisplayName)){
 								nbCenterPins+=1;	
@@ -431,10 +432,10 @@ public class CellFFBBlockView extends CellView {
 							}
 						}
 						double pinlinewithoverlay = yBorder + getHeight() + getHeight() * i + boxNameOffsetIL;
-						if(cell.getCodeMode()==1){
+						if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 							pinlinewithoverlay = yBorder + getHeight() + getHeight()*i + getHeight()*2;
 						}
-						else if(cell.getCodeMode()==3 ){
+						else if(cell.getCodeMode()==Constants.CODE_MODE_LL984 ){
 							if(FunctionBlock.isPin(varDisplayName)){
 								if(!(nbRightPins==1 || heightDivFactor<=2) && !FunctionBlock.isRegular(cell.getProperty("typeName"))){
 									if(MAX_nbRightPins==2)
@@ -456,7 +457,7 @@ public class CellFFBBlockView extends CellView {
 
 						// In code mode 0 with a link, the lead reaches the column where the link
 						// attaches.
-						if (cell.getCodeMode()==0 && hasCurrentPinLink) {
+						if (cell.getCodeMode()==Constants.CODE_MODE_LADDER && hasCurrentPinLink) {
 							xo = xBorder + (getWidth() * ((cell.getWidthCol()) + Value));
 						}
 						
@@ -467,14 +468,14 @@ public class CellFFBBlockView extends CellView {
 						invert = varInOut.isInvertedPin();
 						if(invert){
 							int h = (int)(getWidth() * 0.1);
-							if(cell.getCodeMode()==1){
+							if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 								 h = (int)(getWidth() * 0.4);
 							}
 							
 							CellViewUtils.paintCircle(xOff1, pinlinewithoverlay-h/2,  h, Color.white,g);
 							CellViewUtils.drawLine(xOff1+h,pinlinewithoverlay,xo,pinlinewithoverlay,g);
 						}else{
-							if(cell.getCodeMode()==3){
+							if(cell.getCodeMode()==Constants.CODE_MODE_LL984){
 								CellViewUtils.drawLine(xOff1,pinlinewithoverlay,xo + (getWidth()*0.1)/2.0,pinlinewithoverlay,g);
 							}else{
 								CellViewUtils.drawLine(xOff1,pinlinewithoverlay,xo,pinlinewithoverlay,g);
@@ -487,7 +488,7 @@ public class CellFFBBlockView extends CellView {
 						
 						double pinNamelinewithoverlay = pinlinewithoverlay- textFontHeight/2;
 						// In code mode 3, output names and values are not painted.
-						if(cell.getCodeMode()!=3){
+						if(cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 							returnValOutFBox = paintPinVar(g, textFontHeight , fbInst, varDisplayName, varInOut, (xOff1-2),
 								pinNamelinewithoverlay, 2, xo, 0, i == 1 ? valsPinIn : null,
 								invert, col, row,false, REC_WIDTH, (int) pinlinewithoverlay, hasCurrentPinLink);
@@ -549,7 +550,7 @@ public class CellFFBBlockView extends CellView {
 		}
 
 		// Code mode 3 always takes the monitored branch, where the name itself is not painted.
-		if (cell.getCodeMode()!=3 && (!isMonitored() || FunctionBlock.isNotMonitoredPin(pinvarDisplayName) || rtVal == null)) {
+		if (cell.getCodeMode()!=Constants.CODE_MODE_LL984 && (!isMonitored() || FunctionBlock.isNotMonitoredPin(pinvarDisplayName) || rtVal == null)) {
 			int  hu =CellViewUtils.paintString(xTextDraw, yTextDraw, textFontHeight, shortVarName, xOrientation, g);
 
 			if (isinout) {
@@ -586,7 +587,7 @@ public class CellFFBBlockView extends CellView {
 				paramName = varName;
 			}
 			int h =0;
-			if(cell.getCodeMode()!=3){
+			if(cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 				 h =CellViewUtils.paintString(xTextDraw, yTextDraw, textFontHeight, shortVarName, xOrientation, g);
 			}
 

@@ -1,6 +1,7 @@
 package com.zentevo.services.plc.plcprograms.ui;
 
 import com.zentevo.services.plc.plcprograms.Link;
+import com.zentevo.services.plc.plcprograms.constants.Constants;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -27,8 +28,8 @@ public class CellLinkFBView extends CellView {
 
         // Code mode 0 is LADDER and 3 is LL984. Every other mode takes the coloured, any-direction
         // path.
-        this.isLadder = link.getCodeMode() == 0;
-        this.isLl984 = link.getCodeMode() == 3;
+        this.isLadder = link.getCodeMode() == Constants.CODE_MODE_LADDER;
+        this.isLl984 = link.getCodeMode() == Constants.CODE_MODE_LL984;
         this.varName = link.getSourceVariableName();
         this.destVarName = link.getDestVariableName();
     }

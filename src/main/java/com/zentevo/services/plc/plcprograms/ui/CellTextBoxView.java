@@ -1,5 +1,7 @@
 package com.zentevo.services.plc.plcprograms.ui;
 
+import com.zentevo.services.plc.plcprograms.constants.Constants;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.geom.Point2D;
@@ -37,7 +39,7 @@ public class CellTextBoxView extends CellView
 		int fs = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());
 
 		// Для программы - текст комментария
-		if (cell.getCodeMode() == 1)
+		if (cell.getCodeMode() == Constants.CODE_MODE_FBD)
 		{
 			// In code mode 1 the font size is multiplied by 9.
 			fs *= 9;

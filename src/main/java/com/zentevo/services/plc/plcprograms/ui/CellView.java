@@ -4,6 +4,7 @@ import com.zentevo.services.plc.plcprograms.BooleanStatus;
 import com.zentevo.services.plc.plcprograms.Cell;
 import com.zentevo.services.plc.plcprograms.CellUtils;
 import com.zentevo.services.plc.plcprograms.Link;
+import com.zentevo.services.plc.plcprograms.constants.Constants;
 import com.zentevo.services.plc.plcprograms.utils.PlcMathLogic;
 
 import java.awt.BasicStroke;
@@ -614,7 +615,7 @@ public abstract class CellView extends JPanel {
 			leftColor = rightColor = textColor = vlinkColor = defColor;
 		} else {
 			// hlink and vlink views are not colored in code modes 0 and 3
-			if ((cell.getCodeMode() == 0 || cell.getCodeMode() == 3) &&
+			if ((cell.getCodeMode() == Constants.CODE_MODE_LADDER || cell.getCodeMode() == Constants.CODE_MODE_LL984) &&
 					(this instanceof CellHLinkView || this instanceof CellVLinkView)) {
 				// This returns before the link check at the end, so the previous colours stay.
 				return;
@@ -638,7 +639,7 @@ public abstract class CellView extends JPanel {
 						isLeftOn && isOnIfLeftOn();
 
 				// In code modes 0 and 3 the left and right colours keep their previous values.
-				if (cell.getCodeMode() != 0 && cell.getCodeMode() != 3) {
+				if (cell.getCodeMode() != Constants.CODE_MODE_LADDER && cell.getCodeMode() != Constants.CODE_MODE_LL984) {
 					if (isLeftOn) leftColor = CellViewColors.getColorOn();
 					else leftColor = CellViewColors.getColorOff();
 					if (isOn) rightColor = CellViewColors.getColorOn();
@@ -649,7 +650,7 @@ public abstract class CellView extends JPanel {
 				leftColor = defColor;
 			}
 
-			if (cell.getCodeMode() != 0 && cell.getCodeMode() != 3) {
+			if (cell.getCodeMode() != Constants.CODE_MODE_LADDER && cell.getCodeMode() != Constants.CODE_MODE_LL984) {
 				boolean hasVLink = cell.hasVLink();
 				if (hasVLink &&
 						(isNorthAvailable() || isLeftAvailable() || isSouthAvailable()) ) {

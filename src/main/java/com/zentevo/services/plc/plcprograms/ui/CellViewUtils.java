@@ -1,6 +1,7 @@
 package com.zentevo.services.plc.plcprograms.ui;
 
 import com.zentevo.services.plc.plcprograms.FBComputer;
+import com.zentevo.services.plc.plcprograms.constants.Constants;
 import com.zentevo.services.plc.plcprograms.ui.edit.TextPaneSyntaxColoring;
 import com.zentevo.services.plc.plcprograms.variables.Variable;
 
@@ -40,10 +41,10 @@ public class CellViewUtils {
 	 */
 	public static double getFontSizeCoeff(int type) {
 		switch (type) {
-			case 0 : return LADDER_FONT_SIZE_COEFF;
-			case 1 : return FBD_FONT_SIZE_COEFF;
-			case 2 : return SFC_FONT_SIZE_COEFF;
-			case 3 : return LL984_FONT_SIZE_COEFF;
+			case Constants.CODE_MODE_LADDER : return LADDER_FONT_SIZE_COEFF;
+			case Constants.CODE_MODE_FBD : return FBD_FONT_SIZE_COEFF;
+			case Constants.CODE_MODE_SFC : return SFC_FONT_SIZE_COEFF;
+			case Constants.CODE_MODE_LL984 : return LL984_FONT_SIZE_COEFF;
 			default : return LADDER_FONT_SIZE_COEFF; // TODO : what about SHUTTER? We could have a shutter
 			// header... Or use the sfc!
 		}
@@ -59,7 +60,7 @@ public class CellViewUtils {
 	 * size, so ladder with 40 gives (int)(16 * 0.65) = 10.
 	 */
 	public static int getFontSize(int size, int type) {
-		if (type == 1) {
+		if (type == Constants.CODE_MODE_FBD) {
 			return size/10;
 		} else {
 			return (int) (getFontSize(size) * getFontSizeCoeff(type));
