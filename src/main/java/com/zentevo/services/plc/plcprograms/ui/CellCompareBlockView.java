@@ -43,7 +43,7 @@ public class CellCompareBlockView extends CellView {
 		int fontSize = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());
 		double stringAproxHeight = CellViewUtils.getStringHeight("COMPARE", fontSize, g)/2;
 		CellViewUtils.paintString(xRect+widthRect/2, y0+stringAproxHeight, fontSize, "COMPARE", Color.WHITE,
-				1, g);
+				CellViewUtils.ALIGN_CENTER, g);
 	    //paint logic expression inside rect
 		String logicExpr = cell.getProperty("expression");
 	       int heightExpr = (int) (fontSize*0.90);
@@ -62,7 +62,7 @@ public class CellCompareBlockView extends CellView {
 	           CellViewUtils.paintComponentCentered((int) xRect, (int) xRect+widthRect, (int)(yLogicExpr), fontSize, myOperatePanel, g);
 	       }
 	       // Save expression position for graphical design
-	       addTextPosition(logicExpr, CellViewUtils.getRectangle((int) xRect+widthRect/2, (int) yLogicExpr-heightExpr/2, heightExpr, truncExpr, 1, g), null);
+	       addTextPosition(logicExpr, CellViewUtils.getRectangle((int) xRect+widthRect/2, (int) yLogicExpr-heightExpr/2, heightExpr, truncExpr, CellViewUtils.ALIGN_CENTER, g), null);
     	postPaint(g);
     	super.paint(g);
 	}

@@ -125,7 +125,7 @@ public class CellFFBBlockView extends CellView {
 		// Paint the function block name
 		if (name != null && cell.getCodeMode()!=Constants.CODE_MODE_LL984) {
 			CellViewUtils.paintString(xBorder + 1.0,
-					(yText - textFontHeight), textFontHeight, name, 0, g);
+					(yText - textFontHeight), textFontHeight, name, CellViewUtils.ALIGN_LEFT, g);
 		}
 
 		Color oldColor = g.getColor();
@@ -160,7 +160,7 @@ public class CellFFBBlockView extends CellView {
 			fbTypeName = CellViewUtils.trunckString(cell.getProperty("typeName"), textFontHeight, REC_WIDTH - 2, g);
 			if (cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 				CellViewUtils.paintString((xText + (REC_WIDTH / 2)), typeTitleOffsetIL, textFontHeight,
-						fbTypeName.toString(), 1, g);
+						fbTypeName.toString(), CellViewUtils.ALIGN_CENTER, g);
 			}else{
 				// ST mode: prefixed short type name at the bottom of the block
 				Integer i = new Integer(0);
@@ -182,7 +182,7 @@ public class CellFFBBlockView extends CellView {
 					shortFbTypeName = fbTypeName.substring(i+1,fbTypeName.length());
 				}
 				CellViewUtils.paintString((xText + (REC_WIDTH / 2)), (yText + REC_HEIGHT -titleOffset), textFontHeight,
-						pre+shortFbTypeName, 1, g);
+						pre+shortFbTypeName, CellViewUtils.ALIGN_CENTER, g);
 			}
 			FunctionBlockInstance fbInst = cell.getFunctionBlockInstance();
 
@@ -350,13 +350,13 @@ public class CellFFBBlockView extends CellView {
 						if(cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 							if(!(varDisplayName.equalsIgnoreCase("EN")) || showEno){
 								returnValInFBox = paintPinVar(g, textFontHeight , fbInst, varDisplayName, varIn, (xBorder + xOffset + 3),
-										pinNamelinewithoverlay, 0, x, 2, null,invert, col, row, isInOut,
+										pinNamelinewithoverlay, CellViewUtils.ALIGN_LEFT, x, CellViewUtils.ALIGN_RIGHT, null,invert, col, row, isInOut,
 										REC_WIDTH - 7, (int) pinlinewithoverlay, hasCurrentOutputPinLink);
 							}
 						}else{
 							if( !FunctionBlock.isPin(varDisplayName)||(!varDisplayName.equalsIgnoreCase("ENABLE"))){
 								returnValInFBox = paintPinVar(g, textFontHeight-1 , fbInst, varDisplayName, varIn,(xBorder-xOffset + 3),
-										pinNamelinewithoverlay-(getWidth()*0.1)/2.0, 2, x+getWidth()/2+(getWidth()*0.1)/2.0, 1, null,invert, col, row,isInOut,
+										pinNamelinewithoverlay-(getWidth()*0.1)/2.0, CellViewUtils.ALIGN_RIGHT, x+getWidth()/2+(getWidth()*0.1)/2.0, CellViewUtils.ALIGN_CENTER, null,invert, col, row,isInOut,
 										REC_WIDTH - 7, (int) pinlinewithoverlay, hasCurrentOutputPinLink);
 							}
 						}
@@ -490,7 +490,7 @@ public class CellFFBBlockView extends CellView {
 						// In code mode 3, output names and values are not painted.
 						if(cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 							returnValOutFBox = paintPinVar(g, textFontHeight , fbInst, varDisplayName, varInOut, (xOff1-2),
-								pinNamelinewithoverlay, 2, xo, 0, i == 1 ? valsPinIn : null,
+								pinNamelinewithoverlay, CellViewUtils.ALIGN_RIGHT, xo, CellViewUtils.ALIGN_LEFT, i == 1 ? valsPinIn : null,
 								invert, col, row,false, REC_WIDTH, (int) pinlinewithoverlay, hasCurrentPinLink);
 						}
 						
@@ -611,12 +611,12 @@ public class CellFFBBlockView extends CellView {
 			double shiftNb = xLine - xTextDraw;
 
 			int pinWidth;
-			if (yOrientation == 2) {
+			if (yOrientation == CellViewUtils.ALIGN_RIGHT) {
 				// The cast applies to getLeftWidthAllowed before the multiplication, so the
 				// allowed width is cut to whole columns first: 1.5 columns at getWidth() 40 gives
 				// 1 * 40 = 40 px.
 				pinWidth = (int) cell.getLeftWidthAllowed(col, row)*getWidth() ;
-			} else if (yOrientation == 0) {
+			} else if (yOrientation == CellViewUtils.ALIGN_LEFT) {
 				double col2 = col - 1;
 				// A cell at most one column wide looks up its own column rather than the one
 				// before it.

@@ -31,7 +31,7 @@ public class CellLabelObjectView extends CellView {
         name = CellViewUtils.trunckString(name, fs, lenght, g);
         // The colon is appended after truncation, so it is always visible.
         name = name + ":";
-        CellViewUtils.paintString(x, y, fs, name, 0, g);
+        CellViewUtils.paintString(x, y, fs, name, CellViewUtils.ALIGN_LEFT, g);
 
         // The highlight width matches the width of the rendered text.
         paintSelected(g, CellViewUtils.getStringWidth(

@@ -54,7 +54,7 @@ public class CellOperateBlockView extends CellView
 		int fs = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());
 		double phso = CellViewUtils.getStringHeight("OPERATE", fs, grph) / 2;
 		double phs = cellY + phso ;
-		CellViewUtils.paintString( ( px + hsize /2 ), phs, fs, "OPERATE", Color.WHITE, 1, grph);
+		CellViewUtils.paintString( ( px + hsize /2 ), phs, fs, "OPERATE", Color.WHITE, CellViewUtils.ALIGN_CENTER, grph);
 		
 		// Операция
 		String opr0 = cell.getProperty("statement");
@@ -77,7 +77,7 @@ public class CellOperateBlockView extends CellView
 		}
 
 		// The full untruncated statement is registered against the area of the centred text.
-		addTextPosition(opr0, CellViewUtils.getRectangle( (int) px + hsize /2 , (int) py2 - fs /2, fs, opr, 1, grph), null);
+		addTextPosition(opr0, CellViewUtils.getRectangle( (int) px + hsize /2 , (int) py2 - fs /2, fs, opr, CellViewUtils.ALIGN_CENTER, grph), null);
 				
 		postPaint(grph);
 		super.paint(grph);

@@ -136,7 +136,7 @@ public class CellStepView extends CellView
 			// начальный шаг - двойной бокс со стрелкой - выход
 			CellViewUtils.paintRect( ((int)wAbsoluteLoc)+2, ((int)hAbsoluteLoc)+2, wSize-4, hSize-4, boxColor, grph);
 			int bSize = (int) (fs * 1.3);
-			CellViewUtils.paintString(wAbsoluteLoc, cellY + height * 0.1 + fs / 2, bSize, ">", 2, grph);
+			CellViewUtils.paintString(wAbsoluteLoc, cellY + height * 0.1 + fs / 2, bSize, ">", CellViewUtils.ALIGN_RIGHT, grph);
 		}
 		else if (stepType != null && stepType.equals("macroStep"))
 		{
@@ -184,8 +184,8 @@ public class CellStepView extends CellView
 			name = CellViewUtils.trunckString(cell.getProperty("stepName"), fs, wSize, grph);
 			int x = (int)(wAbsoluteLoc +(int)(wSize/2) );
 			int y = (int)(hAbsoluteLoc +height*0.1 );
-			CellViewUtils.paintString(x, y, fs, name, 1, grph);
-			addTextPosition(name, CellViewUtils.getRectangle(x, y, fs, name, 1, grph), null);			
+			CellViewUtils.paintString(x, y, fs, name, CellViewUtils.ALIGN_CENTER, grph);
+			addTextPosition(name, CellViewUtils.getRectangle(x, y, fs, name, CellViewUtils.ALIGN_CENTER, grph), null);			
 		}
 		
 		// счетчики таймера
@@ -195,8 +195,8 @@ public class CellStepView extends CellView
 			int x = (int)(wAbsoluteLoc+3);
 			// The timer sits at the box's bottom left, 3 px in and fs+2 px above the bottom edge.
 			int y = (int)(hAbsoluteLoc+hSize-fs-2);				
-			CellViewUtils.paintString(x, y, fs, stepTimeVarValue, 0, grph);
-			addTextPosition(stepTimeVarName, CellViewUtils.getRectangle(x, y, fs, stepTimeVarValue, 0, grph), stepTimeVarValue);
+			CellViewUtils.paintString(x, y, fs, stepTimeVarValue, CellViewUtils.ALIGN_LEFT, grph);
+			addTextPosition(stepTimeVarName, CellViewUtils.getRectangle(x, y, fs, stepTimeVarValue, CellViewUtils.ALIGN_LEFT, grph), stepTimeVarValue);
 		}
 
 		

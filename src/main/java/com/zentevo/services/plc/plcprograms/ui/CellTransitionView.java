@@ -232,7 +232,7 @@ public class CellTransitionView extends CellView
 			else
 				y = hAbsoluteLoc + fs;
 
-			CellViewUtils.paintString(cellX + x, y, fs, shownName, 0, grph);
+			CellViewUtils.paintString(cellX + x, y, fs, shownName, CellViewUtils.ALIGN_LEFT, grph);
 		}
 
 		// рисуем отрезки вертикалей связи с верхней ячейкой

@@ -475,7 +475,7 @@ public abstract class CellView extends JPanel {
 	protected void printVariableName(double x, double y, String str, int num, Graphics g) {
 		int w = CellViewUtils.getStringWidth( num, str, g );
 		// justification passed to paintString: 0 left, 1 center, 2 right
-		int justify = 1;
+		int justify = CellViewUtils.ALIGN_CENTER;
 		int w2 = getWidth() - 2;
 		double pc = x + getWidth()/2;
 		String shown = str;
@@ -484,7 +484,7 @@ public abstract class CellView extends JPanel {
 		// allowed into neighbours, and it leans toward the side with room. With width 60, right
 		// allowance 1 and left 0, it is cut to 58+60 = 118 px and left-justified at x+2.
 		if ( w <= w2 ) {
-			justify = 1;
+			justify = CellViewUtils.ALIGN_CENTER;
 			pc = x + getWidth()/2;
 		} else {
 			double wo = (cell).getRightWidthAllowed() * getWidth();
@@ -492,16 +492,16 @@ public abstract class CellView extends JPanel {
 			shown = CellViewUtils.trunckString(str, num, (int) (w2 + wo + wo_left), g);
 
 			if ( wo == 0 && wo_left == 0) {
-				justify = 1;
+				justify = CellViewUtils.ALIGN_CENTER;
 				pc = x + getWidth()/2;
 			} else if (wo == 0) {
-				justify = 2;
+				justify = CellViewUtils.ALIGN_RIGHT;
 				pc = x + w2;
 			}  else if (wo_left == 0) {
-				justify = 0;
+				justify = CellViewUtils.ALIGN_LEFT;
 				pc = x + 2;
 			} else {
-				justify = 1;
+				justify = CellViewUtils.ALIGN_CENTER;
 				pc = x + getWidth()/2;
 			}
 		}

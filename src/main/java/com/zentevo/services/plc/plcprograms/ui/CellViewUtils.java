@@ -224,12 +224,12 @@ public class CellViewUtils {
 		// 0 means x is the left edge, 1 the center, 2 the right edge. Other values are treated as
 		// left. Centering width 40 at x = 100 starts the text at 80.
 		switch (alignment) {
-			case 0 :
+			case ALIGN_LEFT :
 			break;
-			case 1 :
+			case ALIGN_CENTER :
 			x -= (stringWidth / 2);
 			break;
-			case 2 :
+			case ALIGN_RIGHT :
 			x -= stringWidth;
 			break;
 		}
@@ -256,12 +256,12 @@ public class CellViewUtils {
 		float stringHeight = stringDim[1];
 		int stringWidth = stringDim[0];
 		switch (alignment) {
-			case 0 :
+			case ALIGN_LEFT :
 			break;
-			case 1 :
+			case ALIGN_CENTER :
 			x -= (stringWidth / 2);
 			break;
-			case 2 :
+			case ALIGN_RIGHT :
 			x -= stringWidth;
 			break;
 		}
