@@ -35,9 +35,9 @@ public class CellFFBBlockView extends CellView {
 	private Integer nbCenterPins = 0;
 	private Integer nbRightPins = 0;
 	
-	private Integer MAX_nbLeftPins = 0;
-	private Integer MAX_nbCenterPins = 0;
-	private Integer MAX_nbRightPins = 0;
+	private Integer maxNbLeftPins = 0;
+	private Integer maxNbCenterPins = 0;
+	private Integer maxNbRightPins = 0;
 	
 	/**
 	 * Keys are kept sorted, and a later put for the same name within one paint replaces the
@@ -82,8 +82,8 @@ public class CellFFBBlockView extends CellView {
 
 		int textFontHeight = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());
 		// Block width in pixels is the width in columns minus 0.1: 3 columns at 40 px give 116.
-		double widthDivFactor=cell.getWidth() - 0.1;
-		double heightDivFactor=cell.getHeight();
+		double widthInCols=cell.getWidth() - 0.1;
+		double heightInRows=cell.getHeight();
 		
 		int defaultXOffset = 2;
 		int defaultYOffset = 1;
@@ -98,7 +98,7 @@ public class CellFFBBlockView extends CellView {
 		int yOffset = defaultYOffset;
 	
 		
-		int width = (int) (widthDivFactor * getWidth());
+		int width = (int) (widthInCols * getWidth());
 		int REC_WIDTH;
 		// Code mode 1 scales the font by 11 and uses a full column and row as margin. The
 		// rectangle also loses one column on each side: 116 - 80 = 36.
@@ -116,7 +116,7 @@ public class CellFFBBlockView extends CellView {
 			// of 2.
 			REC_WIDTH -= (defaultXOffset*4) ;
 		}
-		int REC_HEIGHT = (int) (heightDivFactor * getHeight()-defaultYOffset);
+		int REC_HEIGHT = (int) (heightInRows * getHeight()-defaultYOffset);
 		int titleOffset = (int) (0.3333333333333333 * getHeight());
 		int boxNameOffsetIL = (int) (0.6666666666666666 * getHeight());
 		double xText = xBorder + xOffset;
@@ -198,16 +198,16 @@ public class CellFFBBlockView extends CellView {
 				Variable varInOut;
 
 				Collection<Object> valsPinIn = new Vector<Object>();
-				double nbPins = 0.1 * getWidth();
-				double nbPinOut = 0.1;
+				double pinLeadWidth = 0.1 * getWidth();
+				double pinOutLeadRatio = 0.1;
 
 				Integer index;
 
 				boolean invert;
 				String varDisplayName;
-				double xpinline = xBorder + nbPins;
-				MAX_nbLeftPins = 0;
-				MAX_nbCenterPins = 0;
+				double xpinline = xBorder + pinLeadWidth;
+				maxNbLeftPins = 0;
+				maxNbCenterPins = 0;
 				// This first pass counts pin and non-pin entries in rows 0 to height + 10. An
 				// input takes precedence over an in-out at the same index.
 				for (int i = 0; i <= cell.getHeight() + 10; i++) {
@@ -219,9 +219,9 @@ public class CellFFBBlockView extends CellView {
 					}
 					if(varIn != null){
 						if(!FunctionBlock.isPin(varIn.getDisplayName())){
-							MAX_nbCenterPins += 1;
+							maxNbCenterPins += 1;
 						}else{
-							MAX_nbLeftPins += 1;
+							maxNbLeftPins += 1;
 						}
 					}
 				}
@@ -279,8 +279,8 @@ public class CellFFBBlockView extends CellView {
 								// name offset. Otherwise a pin sits a third of a row above the
 								// bottom of its ordinal row; nbLeftPins 1 at height 30 gives
 								// yBorder + 20.
-								if(!(nbLeftPins==1 || heightDivFactor<=2) && !FunctionBlock.isRegular(cell.getProperty("typeName"))){
-									if(MAX_nbLeftPins==2)
+								if(!(nbLeftPins==1 || heightInRows<=2) && !FunctionBlock.isRegular(cell.getProperty("typeName"))){
+									if(maxNbLeftPins==2)
 										pinlinewithoverlay = yBorder + getHeight()*(nbLeftPins)+boxNameOffsetIL;
 									else
 										pinlinewithoverlay = yBorder + getHeight()*(nbLeftPins-1)+boxNameOffsetIL;
@@ -298,12 +298,12 @@ public class CellFFBBlockView extends CellView {
 							if (hasCurrentOutputPinLink) {
 								// With a link attached, the lead starts a tenth of a column
 								// outside the cell. Without one it starts 0.15 column inside.
-								x = (xBorder - nbPins);
+								x = (xBorder - pinLeadWidth);
 							} else {
-								x = (xBorder + nbPins * 1.5);
+								x = (xBorder + pinLeadWidth * 1.5);
 							}
 						}else if(cell.getCodeMode()==Constants.CODE_MODE_LL984 ){
-							x =(xBorder - nbPins);
+							x =(xBorder - pinLeadWidth);
 						}
 
 						// This fallback lookup only changes the drawLine flag given to
@@ -379,14 +379,14 @@ public class CellFFBBlockView extends CellView {
 				double xOff1 = xBorder + REC_WIDTH + xOffset;
 				double xOff2;
 				if(cell.getCodeMode()==Constants.CODE_MODE_LADDER){
-					xOff2 = xOff1 + getWidth() * (nbPinOut);
+					xOff2 = xOff1 + getWidth() * (pinOutLeadRatio);
 				}else if(cell.getCodeMode()==Constants.CODE_MODE_LL984){
-					xOff2 = xOff1 + getWidth() * (nbPinOut);
+					xOff2 = xOff1 + getWidth() * (pinOutLeadRatio);
 				}else{
 					xOff2 = xOff1 + getWidth();
 				}
 				
-				MAX_nbRightPins = 0;
+				maxNbRightPins = 0;
 				for (int i = 0; i <= cell.getHeight() + 10; i++) {
 					index = new Integer(i);
 					varInOut = (Variable) fbInst.getOutputs().get(index);
@@ -395,9 +395,9 @@ public class CellFFBBlockView extends CellView {
 						varInOut = varIn;
 					if(varInOut != null){
 						if(!FunctionBlock.isPin(varInOut.getDisplayName())){
-							MAX_nbCenterPins += 1;
+							maxNbCenterPins += 1;
 						}else{
-							MAX_nbRightPins += 1;
+							maxNbRightPins += 1;
 						}
 					}
 				}
@@ -437,8 +437,8 @@ public class CellFFBBlockView extends CellView {
 						}
 						else if(cell.getCodeMode()==Constants.CODE_MODE_LL984 ){
 							if(FunctionBlock.isPin(varDisplayName)){
-								if(!(nbRightPins==1 || heightDivFactor<=2) && !FunctionBlock.isRegular(cell.getProperty("typeName"))){
-									if(MAX_nbRightPins==2)
+								if(!(nbRightPins==1 || heightInRows<=2) && !FunctionBlock.isRegular(cell.getProperty("typeName"))){
+									if(maxNbRightPins==2)
 										pinlinewithoverlay = yBorder + getHeight()*(nbRightPins)+boxNameOffsetIL;
 									else
 										pinlinewithoverlay = yBorder + getHeight()*(nbRightPins-1)+boxNameOffsetIL;
@@ -450,15 +450,15 @@ public class CellFFBBlockView extends CellView {
 							}
 						}
 
-						// Value adds one column to the right-link lookup when the cell is at most
+						// extraCol adds one column to the right-link lookup when the cell is at most
 						// one column wide. For example, width 1 checks col + widthCol + 1.
-						int Value = (cell.getWidth() > 1) ? 0 : 1;
-						boolean hasCurrentPinLink = cell.hasRightLink((cell.getCol() + cell.getWidthCol() + Value), cell.getRow() + i + 1);
+						int extraCol = (cell.getWidth() > 1) ? 0 : 1;
+						boolean hasCurrentPinLink = cell.hasRightLink((cell.getCol() + cell.getWidthCol() + extraCol), cell.getRow() + i + 1);
 
 						// In code mode 0 with a link, the lead reaches the column where the link
 						// attaches.
 						if (cell.getCodeMode()==Constants.CODE_MODE_LADDER && hasCurrentPinLink) {
-							xo = xBorder + (getWidth() * ((cell.getWidthCol()) + Value));
+							xo = xBorder + (getWidth() * ((cell.getWidthCol()) + extraCol));
 						}
 						
 						if (!hasCurrentPinLink) {
@@ -519,7 +519,7 @@ public class CellFFBBlockView extends CellView {
 	 * computable instances and null otherwise.
 	 */
 	private String paintPinVar(Graphics g, int textFontHeight, FunctionBlockInstance fbInst, String pinvarDisplayName,
-			Variable var, double xTextDraw, double yTextDraw, int xOrientation, double xLine, int yOrientation,
+			Variable var, double xTextDraw, double yTextDraw, int nameAlignment, double xLine, int paramAlignment,
 			Collection<Object> outBlockVals, boolean isInvert, double col, double row,boolean isinout, int length, int yLine,
 			boolean drawLine) {
 		String paramName = var.getParamName();
@@ -551,7 +551,7 @@ public class CellFFBBlockView extends CellView {
 
 		// Code mode 3 always takes the monitored branch, where the name itself is not painted.
 		if (cell.getCodeMode()!=Constants.CODE_MODE_LL984 && (!isMonitored() || FunctionBlock.isNotMonitoredPin(pinvarDisplayName) || rtVal == null)) {
-			int  hu =CellViewUtils.paintString(xTextDraw, yTextDraw, textFontHeight, shortVarName, xOrientation, g);
+			int  hu =CellViewUtils.paintString(xTextDraw, yTextDraw, textFontHeight, shortVarName, nameAlignment, g);
 
 			if (isinout) {
 				int u = length - 2 * hu;
@@ -588,7 +588,7 @@ public class CellFFBBlockView extends CellView {
 			}
 			int h =0;
 			if(cell.getCodeMode()!=Constants.CODE_MODE_LL984){
-				 h =CellViewUtils.paintString(xTextDraw, yTextDraw, textFontHeight, shortVarName, xOrientation, g);
+				 h =CellViewUtils.paintString(xTextDraw, yTextDraw, textFontHeight, shortVarName, nameAlignment, g);
 			}
 
 			if (isinout) {
@@ -611,12 +611,12 @@ public class CellFFBBlockView extends CellView {
 			double shiftNb = xLine - xTextDraw;
 
 			int pinWidth;
-			if (yOrientation == CellViewUtils.ALIGN_RIGHT) {
+			if (paramAlignment == CellViewUtils.ALIGN_RIGHT) {
 				// The cast applies to getLeftWidthAllowed before the multiplication, so the
 				// allowed width is cut to whole columns first: 1.5 columns at getWidth() 40 gives
 				// 1 * 40 = 40 px.
 				pinWidth = (int) cell.getLeftWidthAllowed(col, row)*getWidth() ;
-			} else if (yOrientation == CellViewUtils.ALIGN_LEFT) {
+			} else if (paramAlignment == CellViewUtils.ALIGN_LEFT) {
 				double col2 = col - 1;
 				// A cell at most one column wide looks up its own column rather than the one
 				// before it.
@@ -655,7 +655,7 @@ public class CellFFBBlockView extends CellView {
 					val1 = CellViewUtils.trunckString(val, textFontHeight , pinWidth, g);
 				else
 					val1 = val;
-				CellViewUtils.paintVariable(xLine, yTextDraw, textFontHeight, var, monitoringVarName, val1, color, yOrientation,
+				CellViewUtils.paintVariable(xLine, yTextDraw, textFontHeight, var, monitoringVarName, val1, color, paramAlignment,
 						g);
 
 				StringBuffer sb = new StringBuffer();
@@ -666,19 +666,19 @@ public class CellFFBBlockView extends CellView {
 						type1 = new StringBuilder(String.valueOf(type1)).append( var.getIdDataType()).toString();
 					}
 					sb.append(type1).append(" : ").append(paramName);
-					String offset = var.getAddress();
+					String address = var.getAddress();
 					// The address is added only when it starts with '%'.
-					if ((offset != null) && offset.startsWith("%")) {
-						sb.append(" @ ").append(offset);
+					if ((address != null) && address.startsWith("%")) {
+						sb.append(" @ ").append(address);
 					}
 				} else {
 					sb.append(paramName);
 				}
-				String shortOffset = sb.toString();
+				String tooltipText = sb.toString();
 		
 				// Registers the hover text and its area for this value.
-				addTextPosition(shortOffset, CellViewUtils.getRectangle((int) xLine, (int) yTextDraw, textFontHeight, monitoringVarName,
-						yOrientation, g), UIConstants.getStringRtValue(var, val));
+				addTextPosition(tooltipText, CellViewUtils.getRectangle((int) xLine, (int) yTextDraw, textFontHeight, monitoringVarName,
+						paramAlignment, g), UIConstants.getStringRtValue(var, val));
 
 				if (fbInst.isComputable()) {
 					return rtVal;
@@ -687,7 +687,7 @@ public class CellFFBBlockView extends CellView {
 			}
 
 			CellViewUtils.paintString(xLine, yTextDraw , textFontHeight , truncatedParamName, color,
-					yOrientation, g);
+					paramAlignment, g);
 		}
 		if (fbInst.isComputable()) {
 			return rtVal;
