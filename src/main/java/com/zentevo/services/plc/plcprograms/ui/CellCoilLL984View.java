@@ -25,7 +25,7 @@ public class CellCoilLL984View extends CellView {
 	/**
 	 * Indexed by the cell row in paint, one marker for each of rows 0 to 4.
 	 */
-	private String [] symbolsAfterEqquationBlock = new String [] { "O", "<", "=", ">", "E"};
+	private String [] symbolsAfterEquationBlock = new String [] { "O", "<", "=", ">", "E"};
 
 	protected void init() {
 		if (cell != null) {
@@ -72,7 +72,7 @@ public class CellCoilLL984View extends CellView {
         switch (typeId) {
 	        case COILLL984:
 	        	if (cell.equationNetworkInNetwork)
-	        		CellViewUtils.paintStringCentered((int) xl, (int) xr, (int) yr, symbolFontSize, symbolsAfterEqquationBlock[(int) cell.getRow()], g);
+	        		CellViewUtils.paintStringCentered((int) xl, (int) xr, (int) yr, symbolFontSize, symbolsAfterEquationBlock[(int) cell.getRow()], g);
 	        	break;
 	            case NOT_COIL: {
 	                // symbolFontSize/2 is integer division before scaling; e.g. 15 gives 7*0.8,

@@ -51,7 +51,7 @@ public class CellCompareBlockView extends CellView {
 	       // With no expression truncExpr stays null, so nothing is painted, while an empty string
 	       // is registered below.
 	       if (logicExpr != null)
-	    	   truncExpr = CellViewUtils.trunckString(logicExpr, heightExpr, widthRect, g);
+	    	   truncExpr = CellViewUtils.truncString(logicExpr, heightExpr, widthRect, g);
 	       else 
 	    	   logicExpr = "";
 	       double yLogicExpr = yRect + heightRect/2;

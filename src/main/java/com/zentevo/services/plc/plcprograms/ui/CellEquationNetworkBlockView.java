@@ -106,7 +106,7 @@ public class CellEquationNetworkBlockView extends CellView {
 		if (text != null) {
 			// The text is cut to the block width at 90% of the font size. With no text, "????" is
 			// shown.
-			text = CellViewUtils.trunckString(text, (int) (fontsize * 0.9),(int) (blockWidth), g);
+			text = CellViewUtils.truncString(text, (int) (fontsize * 0.9),(int) (blockWidth), g);
 		}
 		else {
 			text = "????";

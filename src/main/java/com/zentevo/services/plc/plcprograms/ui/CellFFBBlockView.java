@@ -157,7 +157,7 @@ public class CellFFBBlockView extends CellView {
 		
 		if(fbTypeName != null){
 			// Truncated again from the type name on each paint, so a larger paint shows it whole.
-			fbTypeName = CellViewUtils.trunckString(cell.getProperty("typeName"), textFontHeight, REC_WIDTH - 2, g);
+			fbTypeName = CellViewUtils.truncString(cell.getProperty("typeName"), textFontHeight, REC_WIDTH - 2, g);
 			if (cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 				CellViewUtils.paintString((xText + (REC_WIDTH / 2)), typeTitleOffsetIL, textFontHeight,
 						fbTypeName.toString(), CellViewUtils.ALIGN_CENTER, g);
@@ -343,7 +343,7 @@ public class CellFFBBlockView extends CellView {
 						// When the row also holds a pin on the other side, the name is cut to half
 						// the box width so both names fit.
 						if ((fbInst.getOutputs().get(new Integer(i)) != null)|| isInOut){
-							varDisplayName = CellViewUtils.trunckString(varDisplayName, textFontHeight, REC_WIDTH / 2 - 1, g);
+							varDisplayName = CellViewUtils.truncString(varDisplayName, textFontHeight, REC_WIDTH / 2 - 1, g);
 						}
 						double pinNamelinewithoverlay = pinlinewithoverlay- textFontHeight/2;
 						
@@ -483,7 +483,7 @@ public class CellFFBBlockView extends CellView {
 						}
 						String returnValOutFBox = "";
 						if ((fbInst.getInputs().get(new Integer(i)) != null) ||isInOut) {
-							varDisplayName = CellViewUtils.trunckString(varDisplayName, textFontHeight, REC_WIDTH / 2 - 1, g);
+							varDisplayName = CellViewUtils.truncString(varDisplayName, textFontHeight, REC_WIDTH / 2 - 1, g);
 						}
 						
 						double pinNamelinewithoverlay = pinlinewithoverlay- textFontHeight/2;
@@ -629,7 +629,7 @@ public class CellFFBBlockView extends CellView {
 			}
 
 			// chop, if needed, name of the parameter text
-			String truncatedParamName = CellViewUtils.trunckString(finalParamName, textFontHeight, pinWidth, g);
+			String truncatedParamName = CellViewUtils.truncString(finalParamName, textFontHeight, pinWidth, g);
 
 			String monitoringVarName = truncatedParamName;
 
@@ -652,7 +652,7 @@ public class CellFFBBlockView extends CellView {
 				}
 				String val1;
 				if ( val != null)
-					val1 = CellViewUtils.trunckString(val, textFontHeight , pinWidth, g);
+					val1 = CellViewUtils.truncString(val, textFontHeight , pinWidth, g);
 				else
 					val1 = val;
 				CellViewUtils.paintVariable(xLine, yTextDraw, textFontHeight, var, monitoringVarName, val1, color, paramAlignment,

@@ -51,7 +51,7 @@ public class CellJumpSFCView extends CellView {
 		int fs = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());
 		String name = cell.getProperty("stepName");
 		if (name != null)
-			CellViewUtils.paintString(px + (int)((double)phw * 0.1), (double)py + (double)hcell * 0.1, fs, CellViewUtils.trunckString(name, fs, phw, g), CellViewUtils.ALIGN_LEFT, g);
+			CellViewUtils.paintString(px + (int)((double)phw * 0.1), (double)py + (double)hcell * 0.1, fs, CellViewUtils.truncString(name, fs, phw, g), CellViewUtils.ALIGN_LEFT, g);
 		x = x + wcell / 2;
 		double topY = py - (double)hcell * 0.1 / 2D;
 		// With a cell above, the connector runs from the cell top. Otherwise it is only a short

@@ -22,13 +22,13 @@ public class CellLabelObjectView extends CellView {
         int wcell = getWidth();
         int hcell = getHeight();
         // The label starts one cell in, so it is truncated to fit the remaining seven cell widths.
-        int lenght = (int) (cols - 1) * wcell;
+        int length = (int) (cols - 1) * wcell;
         String name;
 
         x += wcell;
         name = cell.getProperty("label");
         int fs = CellViewUtils.getFontSize(hcell * rows * 2, cell.getCodeMode());
-        name = CellViewUtils.trunckString(name, fs, lenght, g);
+        name = CellViewUtils.truncString(name, fs, length, g);
         // The colon is appended after truncation, so it is always visible.
         name = name + ":";
         CellViewUtils.paintString(x, y, fs, name, CellViewUtils.ALIGN_LEFT, g);

@@ -187,7 +187,7 @@ public class CellLinkFBView extends CellView {
                     // A background-coloured stroke is drawn first, cutting a gap into any wire it
                     // crosses. The normal stroke then goes on top.
                     g.setColor(backgroundColor);
-                    setStrokeForFBLinkBackGroung(g);
+                    setStrokeForFBLinkBackground(g);
                     int pad1 = 4, pad2 = -4;
                     // The 4-pixel pads point inward whichever end is lower. Example: p1.y 100 and
                     // p2.y 40 give a gap stroke from 96 to 44.

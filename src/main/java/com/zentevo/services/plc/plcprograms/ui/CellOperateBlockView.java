@@ -62,7 +62,7 @@ public class CellOperateBlockView extends CellView
 		// With no statement nothing is painted inside the box, and the text position is registered
 		// under an empty string rather than null.
 		if( opr != null )
-			opr = CellViewUtils.trunckString(opr, fs, hsize, grph);
+			opr = CellViewUtils.truncString(opr, fs, hsize, grph);
 		else
 			opr0 = "";
 		

@@ -181,7 +181,7 @@ public class CellStepView extends CellView
 		if (name != null)
 		{
 			// Truncated again from the step name on each paint, so a larger paint shows it whole.
-			name = CellViewUtils.trunckString(cell.getProperty("stepName"), fs, wSize, grph);
+			name = CellViewUtils.truncString(cell.getProperty("stepName"), fs, wSize, grph);
 			int x = (int)(wAbsoluteLoc +(int)(wSize/2) );
 			int y = (int)(hAbsoluteLoc +height*0.1 );
 			CellViewUtils.paintString(x, y, fs, name, CellViewUtils.ALIGN_CENTER, grph);

@@ -223,7 +223,7 @@ public class CellTransitionView extends CellView
 			double rw = cell.getRightWidthAllowed() * getWidth();
 			// The shown name is truncated to this cell's width plus the width allowed to the right;
 			// vname keeps the whole condition name.
-			String shownName = CellViewUtils.trunckString(displayName, fs, (int) (width + rw), grph);
+			String shownName = CellViewUtils.truncString(displayName, fs, (int) (width + rw), grph);
 
 			double y = 0;
 			// Section names go above the bar, other conditions below it.

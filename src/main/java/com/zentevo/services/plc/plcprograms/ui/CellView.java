@@ -489,7 +489,7 @@ public abstract class CellView extends JPanel {
 		} else {
 			double wo = (cell).getRightWidthAllowed() * getWidth();
 			double wo_left = (cell).getLeftWidthAllowed() * getWidth();
-			shown = CellViewUtils.trunckString(str, num, (int) (w2 + wo + wo_left), g);
+			shown = CellViewUtils.truncString(str, num, (int) (w2 + wo + wo_left), g);
 
 			if ( wo == 0 && wo_left == 0) {
 				justify = CellViewUtils.ALIGN_CENTER;
@@ -543,7 +543,7 @@ public abstract class CellView extends JPanel {
 		((Graphics2D) g).setStroke(new BasicStroke(STROKE_FBLINK));
 	}
 
-	protected void setStrokeForFBLinkBackGroung(Graphics g) {
+	protected void setStrokeForFBLinkBackground(Graphics g) {
 		((Graphics2D) g).setStroke(new BasicStroke(STROKE_FBLINK_BG));
 	}
 

@@ -21,7 +21,7 @@ public class CellViewColors {
 	/**
 	 * Colours are looked up on every call, so replacing an entry changes the colour for all views.
 	 */
-	protected static Map colorSatusMap = new HashMap();
+	protected static Map colorStatusMap = new HashMap();
 	
 	/**
 	 * The keys are boxed Integers; HashMap matches them by value.
@@ -32,10 +32,10 @@ public class CellViewColors {
 	protected static Integer STATUS_NOT_DEFINED = new Integer(2);
 	
 	static {
-		colorSatusMap.put(STATUS_NOT_MONITORED, PUNIT_BLACK);
-		colorSatusMap.put(STATUS_OFF, PUNIT_RED);
-		colorSatusMap.put(STATUS_ON, PUNIT_GREEN);
-		colorSatusMap.put(STATUS_NOT_DEFINED, PUNIT_YELLOW);
+		colorStatusMap.put(STATUS_NOT_MONITORED, PUNIT_BLACK);
+		colorStatusMap.put(STATUS_OFF, PUNIT_RED);
+		colorStatusMap.put(STATUS_ON, PUNIT_GREEN);
+		colorStatusMap.put(STATUS_NOT_DEFINED, PUNIT_YELLOW);
 	}
 	
 	/**
@@ -84,19 +84,19 @@ public class CellViewColors {
 	}
 	
 	public static Color getColorNotMonitored() {
-		return (Color) colorSatusMap.get(STATUS_NOT_MONITORED);
+		return (Color) colorStatusMap.get(STATUS_NOT_MONITORED);
 	}
 	
 	public static Color getColorOn() {
-		return (Color) colorSatusMap.get(STATUS_ON);
+		return (Color) colorStatusMap.get(STATUS_ON);
 	}
 	
 	public static Color getColorOff() {
-		return (Color) colorSatusMap.get(STATUS_OFF);
+		return (Color) colorStatusMap.get(STATUS_OFF);
 	}
 	
 	public static Color getColorNotDefined() {
-		return (Color) colorSatusMap.get(STATUS_NOT_DEFINED);
+		return (Color) colorStatusMap.get(STATUS_NOT_DEFINED);
 	}
 	
 }

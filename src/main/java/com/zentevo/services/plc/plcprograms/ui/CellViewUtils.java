@@ -184,7 +184,7 @@ public class CellViewUtils {
 		}
 	}
 
-	private static int getstaticFontResizedSize() {
+	private static int getStaticFontResizedSize() {
 		return staticFontResizedSize;
 	}
 
@@ -214,7 +214,7 @@ public class CellViewUtils {
 	public synchronized static int paintString(int initX, int y, Font font, String text, Color textBGColor, int alignment, Graphics g) {
 		int x = initX;
 		Font saveFont = g.getFont();
-		updateStaticFonts(getstaticFontResizedSize(), g);
+		updateStaticFonts(getStaticFontResizedSize(), g);
 		// The font must be set before measuring, because the measurement is taken from the
 		// graphics' current font at the given font's size.
 		g.setFont(font);
@@ -336,7 +336,7 @@ public class CellViewUtils {
 
 	public static final String END_POINT_STR = "...";
 
-	public static String trunckString(String s, int fontSize, int maxLength, Graphics g) {
+	public static String truncString(String s, int fontSize, int maxLength, Graphics g) {
 		applyStaticFontSize(fontSize, g);
 		FontMetrics fontMetric = g.getFontMetrics();
 		int width = fontMetric.stringWidth(s);

@@ -117,7 +117,7 @@ public class PlcProgramTooltipMgr implements MouseMotionListener, MouseListener 
 		return null;
 	}
 
-	private TextPosition getInpectWindow(Point eventPoint) {
+	private TextPosition getInspectWindow(Point eventPoint) {
 
 		for (TextPosition tp : currentInspectWindows) {
 
@@ -172,7 +172,7 @@ public class PlcProgramTooltipMgr implements MouseMotionListener, MouseListener 
 	 * Inspect windows are drawn first and the hover tooltip last, so it sits on top. Returns true
 	 * if anything was drawn.
 	 */
-	public boolean paintTooTip(Graphics g) {
+	public boolean paintTooltips(Graphics g) {
 
 		boolean paintToolTip = false;
 
@@ -287,7 +287,7 @@ public class PlcProgramTooltipMgr implements MouseMotionListener, MouseListener 
 		// The window is picked once per drag and kept until release, so fast moves that leave its
 		// box still move it.
 		if(currentDraggedInspectWindow == null) {
-			currentDraggedInspectWindow = getInpectWindow(pt);
+			currentDraggedInspectWindow = getInspectWindow(pt);
 		}
 
 		if(currentDraggedInspectWindow != null) {
@@ -336,7 +336,7 @@ public class PlcProgramTooltipMgr implements MouseMotionListener, MouseListener 
 				resetTooltips();
 			}
 
-			if (getInpectWindow(pt) != null) {
+			if (getInspectWindow(pt) != null) {
 				
 				setCursorToParent(Cursor.MOVE_CURSOR);
 			} else {
@@ -408,7 +408,7 @@ public class PlcProgramTooltipMgr implements MouseMotionListener, MouseListener 
 
 			// A right click on a window removes only that window; elsewhere it clears all windows
 			// and the press count.
-			TextPosition tp = getInpectWindow(e.getPoint());
+			TextPosition tp = getInspectWindow(e.getPoint());
 			if(tp != null) {
 				currentInspectWindows.remove(tp);
 			} else {

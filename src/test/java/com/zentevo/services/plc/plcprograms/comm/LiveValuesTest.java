@@ -307,7 +307,7 @@ class LiveValuesTest
 		tips.mouseReleased(mouse(viewer, MouseEvent.MOUSE_RELEASED, 225, 230));
 		tips.mouseMoved(mouse(viewer, MouseEvent.MOUSE_MOVED, 20, 15));
 		BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
-		tips.paintTooTip(image.createGraphics());
+		tips.paintTooltips(image.createGraphics());
 		assertTrue(has(image, 20, 25, 40, 40, new Color(255, 255, 168)));
 	}
 

@@ -918,7 +918,7 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
         else if (lineStyle == 2)
             drawRowAndColNumbersForSFC(g);
 
-        tooltipMgr.paintTooTip(g);
+        tooltipMgr.paintTooltips(g);
         // Antialiasing is switched off again before the child components paint.
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
         super.paint(g);

@@ -423,7 +423,7 @@ class PlcProgramScriptViewer extends PlcProgramViewer implements MonitorListener
 	    	clip = g.getClip();
 	    	
 	    	// painting the tooltip
-	    	tooltipMgr.paintTooTip(g);
+	    	tooltipMgr.paintTooltips(g);
 	    	
 	    	// Registration waits one extra paint: after setText() or monitoring(true) the first
 	    	// paint only clears needPaintBeforeRegister, and the next paint registers with the

@@ -61,7 +61,7 @@ public class IconTreeCellRenderer extends DefaultTreeCellRenderer {
 			boolean selected, boolean expanded, boolean leaf, int row,
 			boolean hasFocus) {
 		if (value instanceof TreeNodeInterface) {
-			TreeNodeInterface stateColorIterface = (TreeNodeInterface) value;
+			TreeNodeInterface treeNode = (TreeNodeInterface) value;
 			// Allow the original renderer to set it up
 			delegate.getTreeCellRendererComponent(tree, value, selected,
 					expanded, leaf, row, hasFocus);
@@ -75,8 +75,8 @@ public class IconTreeCellRenderer extends DefaultTreeCellRenderer {
 
 			// Shown when the node has no state object.
 			String text = "?";
-			if (stateColorIterface.getStateColorInterface() != null) {
-				StateColorInterface stateInterface = stateColorIterface
+			if (treeNode.getStateColorInterface() != null) {
+				StateColorInterface stateInterface = treeNode
 						.getStateColorInterface();
 				leafIcon.setBoxColor(stateInterface.getStateColor());
 				leafIcon.setBoxWidth(stateInterface.getStateBoxWidth());

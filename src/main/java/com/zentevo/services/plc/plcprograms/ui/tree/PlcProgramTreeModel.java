@@ -294,7 +294,7 @@ public class PlcProgramTreeModel
      * 
      * @param fm
      */
-    private Map buildFunctionnalSubTree(FuncModule fm,
+    private Map buildFunctionalSubTree(FuncModule fm,
         PlcFolderTreeNode ptnParent, PlcProgramContainer plcCtnr)
     {
         // Keys are module ids, with the ids of sub modules merged in; a repeated id keeps the node
@@ -314,7 +314,7 @@ public class PlcProgramTreeModel
             Iterator itFM = fm.fmIterator();
             while (itFM.hasNext())
             {
-                hmSubNodes.putAll(buildFunctionnalSubTree((FuncModule)itFM
+                hmSubNodes.putAll(buildFunctionalSubTree((FuncModule)itFM
                     .next(), ptn, plcCtnr));
             }
 
@@ -391,7 +391,7 @@ public class PlcProgramTreeModel
                 // Module folders are built first so each program can then be placed by its module
                 // id.
                 Map hmFmIdNodes =
-                    buildFunctionnalSubTree(root, treeNodeUsed, plcCtnr);
+                    buildFunctionalSubTree(root, treeNodeUsed, plcCtnr);
 
                 Collection clProgs = plcCtnr.getPlcPrograms();
                 if (clProgs != null)
