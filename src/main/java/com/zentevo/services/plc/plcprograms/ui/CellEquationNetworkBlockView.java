@@ -49,7 +49,7 @@ public class CellEquationNetworkBlockView extends CellView {
 
 		// A 60x30 cell gives marginV 20 and marginH 6.
 		int marginV = (int) (getHeight() * (2.0d / 3.0d));
-		int marginH = (int) (0.1d * (double) getWidth());
+		int marginH = (int) (0.1d * getWidth());
 		xo = (int) (xo + marginH);
 		yo = (int) (yo + (int) (0.1d * getHeight() * 1.2d));
 
@@ -106,7 +106,7 @@ public class CellEquationNetworkBlockView extends CellView {
 		if (text != null) {
 			// The text is cut to the block width at 90% of the font size. With no text, "????" is
 			// shown.
-			text = CellViewUtils.truncString(text, (int) (fontsize * 0.9),(int) (blockWidth), g);
+			text = CellViewUtils.truncString(text, (int) (fontsize * 0.9),blockWidth, g);
 		}
 		else {
 			text = "????";

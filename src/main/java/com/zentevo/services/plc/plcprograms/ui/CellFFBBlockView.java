@@ -160,7 +160,7 @@ public class CellFFBBlockView extends CellView {
 			fbTypeName = CellViewUtils.truncString(cell.getProperty("typeName"), textFontHeight, REC_WIDTH - 2, g);
 			if (cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 				CellViewUtils.paintString((xText + (REC_WIDTH / 2)), typeTitleOffsetIL, textFontHeight,
-						fbTypeName.toString(), CellViewUtils.ALIGN_CENTER, g);
+						fbTypeName, CellViewUtils.ALIGN_CENTER, g);
 			}else{
 				// ST mode: prefixed short type name at the bottom of the block
 				Integer i = new Integer(0);

@@ -18,10 +18,10 @@ public class CellJumpSFCView extends CellView {
 		int hcell = getHeight();
 		// The step box is 80% of one cell wide and half a cell high. For example, wcell 50 and
 		// hcell 40 give 40 by 20.
-		int phw = (int)((double)(wcell * 8) * 0.1);
-		int phh = (int)((double)hcell * 0.5);
-		int px = (int)x + (int)((double)wcell * 0.1);
-		int py = (int)y + (int)((double)hcell * 0.25);
+		int phw = (int)((wcell * 8) * 0.1);
+		int phh = (int)(hcell * 0.5);
+		int px = (int)x + (int)(wcell * 0.1);
+		int py = (int)y + (int)(hcell * 0.25);
 		int po = 6;
 		int polV = wcell / 10;
 		int polH = phh / 2;
@@ -51,9 +51,9 @@ public class CellJumpSFCView extends CellView {
 		int fs = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());
 		String name = cell.getProperty("stepName");
 		if (name != null)
-			CellViewUtils.paintString(px + (int)((double)phw * 0.1), (double)py + (double)hcell * 0.1, fs, CellViewUtils.truncString(name, fs, phw, g), CellViewUtils.ALIGN_LEFT, g);
+			CellViewUtils.paintString(px + (int)(phw * 0.1), py + hcell * 0.1, fs, CellViewUtils.truncString(name, fs, phw, g), CellViewUtils.ALIGN_LEFT, g);
 		x = x + wcell / 2;
-		double topY = py - (double)hcell * 0.1 / 2D;
+		double topY = py - hcell * 0.1 / 2D;
 		// With a cell above, the connector runs from the cell top. Otherwise it is only a short
 		// stub.
 		if (cell.hasNorthCell())

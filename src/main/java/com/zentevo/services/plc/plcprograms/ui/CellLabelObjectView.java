@@ -22,7 +22,7 @@ public class CellLabelObjectView extends CellView {
         int wcell = getWidth();
         int hcell = getHeight();
         // The label starts one cell in, so it is truncated to fit the remaining seven cell widths.
-        int length = (int) (cols - 1) * wcell;
+        int length = (cols - 1) * wcell;
         String name;
 
         x += wcell;

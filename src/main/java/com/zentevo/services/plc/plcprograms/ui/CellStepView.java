@@ -182,7 +182,7 @@ public class CellStepView extends CellView
 		{
 			// Truncated again from the step name on each paint, so a larger paint shows it whole.
 			name = CellViewUtils.truncString(cell.getProperty("stepName"), fs, wSize, grph);
-			int x = (int)(wAbsoluteLoc +(int)(wSize/2) );
+			int x = (int)(wAbsoluteLoc +wSize/2 );
 			int y = (int)(hAbsoluteLoc +height*0.1 );
 			CellViewUtils.paintString(x, y, fs, name, CellViewUtils.ALIGN_CENTER, grph);
 			addTextPosition(name, CellViewUtils.getRectangle(x, y, fs, name, CellViewUtils.ALIGN_CENTER, grph), null);			

@@ -55,7 +55,7 @@ public class CellTextBoxView extends CellView
 			int curPos = 0;		
 			for (int i = 0; i < paintStrings.length; i++)
 			{
-				CellViewUtils.paintString((int) (cellX + (int) (TEXT_MARGIN)), (int) (cellY + curPos + TEXT_MARGIN), fs,	paintStrings[i], CellViewUtils.ALIGN_LEFT, grph);
+				CellViewUtils.paintString((int) (cellX + TEXT_MARGIN), (int) (cellY + curPos + TEXT_MARGIN), fs,	paintStrings[i], CellViewUtils.ALIGN_LEFT, grph);
 				// Each line moves down by its own measured height, with no extra spacing.
 				curPos += (CellViewUtils.getStringHeight(paintStrings[i], fs, grph));
 			}

@@ -171,17 +171,17 @@ public abstract class CellView extends JPanel {
 	 */
 	private boolean isLeftOn() {
 		if (null != cell) {
-			if ((cell).isFirstInLine())
+			if (cell.isFirstInLine())
 				return true;
 
-			Cell foundCell = (cell).getLeftCell();
+			Cell foundCell = cell.getLeftCell();
 			if (null != foundCell && !foundCell.isEmpty()) {
 				return foundCell.isOn();
 			}
 
 			// With no usable left cell, power can only come down a vertical link from the row
 			// above, via the cell getPreviousCell finds there.
-			Cell vlinkCell = (cell).getPreviousCell(cell.getCol(), cell.getRow() - 1);
+			Cell vlinkCell = cell.getPreviousCell(cell.getCol(), cell.getRow() - 1);
 			// isFirstInLine was already false above, so a missing cell here yields false.
 			if (null == vlinkCell)
 				return cell.isFirstInLine();
@@ -204,9 +204,9 @@ public abstract class CellView extends JPanel {
 
 	public boolean isNorthAvailable() {
 		if (null != cell) {
-			Cell foundCell = (cell).getNorthCell();
+			Cell foundCell = cell.getNorthCell();
 			if (null == foundCell) {
-				foundCell = (cell).getPreviousNorthCell();
+				foundCell = cell.getPreviousNorthCell();
 				// With no direct north cell, the fallback cell must carry both a vertical and a
 				// horizontal link to connect.
 				if (null != foundCell && foundCell.hasVLink() &&
@@ -228,9 +228,9 @@ public abstract class CellView extends JPanel {
 	public boolean isSouthAvailable() {
 		// Only a cell with its own vertical link can reach south.
 		if (null != cell && cell.hasVLink()) {
-			Cell foundCell = (cell).getSouthCell();
+			Cell foundCell = cell.getSouthCell();
 			if (null == foundCell) {
-				foundCell = (cell).getPreviousSouthCell();
+				foundCell = cell.getPreviousSouthCell();
 				if (null != foundCell && foundCell.hasHLink() &&
 						null != foundCell.getCellView() &&
 						foundCell.getCellView().isAvailable()) {
@@ -255,11 +255,11 @@ public abstract class CellView extends JPanel {
 	 */
 	protected boolean isLeftAvailable() {
 		if (null != cell) {
-			if ((cell).isFirstInLine()) return true;
+			if (cell.isFirstInLine()) return true;
 			// A cell with only a vertical link counts as available on its left side.
-			if (!(cell).hasHLink() && (cell).hasVLink()) return true;
+			if (!cell.hasHLink() && cell.hasVLink()) return true;
 
-			Cell foundCell = (cell).getLeftCell();
+			Cell foundCell = cell.getLeftCell();
 			if (null == foundCell || foundCell.isEmpty()) {
 				foundCell = cell.getPreviousCell(cell.getCol(),
 						cell.getRow() -1 );
@@ -300,7 +300,7 @@ public abstract class CellView extends JPanel {
 	public boolean isSouthOn() {
 		if (null != cell) {
 			Cell southCell = null;
-			southCell = (cell).getSouthCell();
+			southCell = cell.getSouthCell();
 			if (null == southCell) return false;
 			return southCell.isVLinkOn();
 		}
@@ -313,11 +313,11 @@ public abstract class CellView extends JPanel {
 	public boolean isNorthOn() {
 		if (null != cell) {
 			Cell northCell = null;
-			northCell = (cell).getNorthCell();
+			northCell = cell.getNorthCell();
 			if (null == northCell) {
 				// Unlike isSouthOn, this falls back to the previous north cell when there is no
 				// direct one.
-				northCell = (cell).getPreviousNorthCell();
+				northCell = cell.getPreviousNorthCell();
 				if (null == northCell) return false;
 				return northCell.isVLinkOn();
 			}
@@ -404,12 +404,12 @@ public abstract class CellView extends JPanel {
 			// The line sits at the right edge of the last column the cell spans, pulled left by 5%
 			// of the width. It runs from 2/3 to 5/3 of the height, so it reaches into the next
 			// row. With width 60, height 30, widthCol 1 at (0,0), it goes from (57,20) to (57,50).
-			int wCol = (cell).getWidthCol();
+			int wCol = cell.getWidthCol();
 			x += getWidth() * wCol;
 			x = x - getWidth() * 0.1 / 2;
 
-			CellViewUtils.drawLine((double) x, (double) (y + getHeight() * (2.0/3.0)),
-					x, (double) (y + getHeight() * (5.0/3.0)), g);
+			CellViewUtils.drawLine(x, y + getHeight() * (2.0/3.0),
+					x, y + getHeight() * (5.0/3.0), g);
 
 		}
 
@@ -487,8 +487,8 @@ public abstract class CellView extends JPanel {
 			justify = CellViewUtils.ALIGN_CENTER;
 			pc = x + getWidth()/2;
 		} else {
-			double wo = (cell).getRightWidthAllowed() * getWidth();
-			double wo_left = (cell).getLeftWidthAllowed() * getWidth();
+			double wo = cell.getRightWidthAllowed() * getWidth();
+			double wo_left = cell.getLeftWidthAllowed() * getWidth();
 			shown = CellViewUtils.truncString(str, num, (int) (w2 + wo + wo_left), g);
 
 			if ( wo == 0 && wo_left == 0) {
@@ -572,7 +572,7 @@ public abstract class CellView extends JPanel {
 	 */
 	protected boolean isExpressionAvailable(String str) {
 		// When str is non-null, cell must be set.
-		if (null != str && (cell).getRTValue(str) != null)
+		if (null != str && cell.getRTValue(str) != null)
 			return true;
 		return false;
 	}
@@ -580,7 +580,7 @@ public abstract class CellView extends JPanel {
 	protected boolean isExpressionOn(String str) {
 		Boolean expSetting = null;
 		if (null != cell) {
-			expSetting = CellViewUtils.getBoolean((cell).getRTValue(str));
+			expSetting = CellViewUtils.getBoolean(cell.getRTValue(str));
 		} else if (null != link) {
 			expSetting = CellViewUtils.getBoolean(link.getRTValue(str));
 		}
@@ -700,7 +700,7 @@ public abstract class CellView extends JPanel {
 	 */
 	protected boolean isPulse() {
 		if (null != cell) {
-			Cell rule = (cell);
+			Cell rule = cell;
 			String contactType = rule.getProperty("typeContact");
 			if (null != contactType) {
 				return (contactType.equalsIgnoreCase("PContact") ||

@@ -57,7 +57,7 @@ public class CellViewFactory {
 	 * Maps a name to a class in this package, for example "timer" to CellTimerView.
 	 */
 	private static CellView newCellView(String name) {
-		Object view = null;
+		CellView view = null;
 	
 		if (name == null || 
 				"emptyCell".equals(name) ||
@@ -91,6 +91,6 @@ public class CellViewFactory {
 			view = new CellNotSupportedView();
 		}
 		
-		return (CellView) view;
+		return view;
 	}
 }

@@ -68,7 +68,7 @@ public class CellViewUtils {
 	}
 
 	public static void paintCircle(double x, double y, int size, Color color, Graphics g) {
-		paintCircle((int)x, (int)y, (int)(size), color, g);
+		paintCircle((int)x, (int)y, size, color, g);
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class PlcProgramSectionLinkMgr implements MouseMotionListener, MouseListe
 				setCursorToParent(Cursor.HAND_CURSOR);
 			}
 			if (selectedCell instanceof CellStepView &&
-				((CellStepView)selectedCell).getCell().getProperty("sectionName") != null) {
+				selectedCell.getCell().getProperty("sectionName") != null) {
 				setCursorToParent(Cursor.HAND_CURSOR);
 			}
 		} else {

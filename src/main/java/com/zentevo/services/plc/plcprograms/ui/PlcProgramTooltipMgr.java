@@ -298,11 +298,11 @@ public class PlcProgramTooltipMgr implements MouseMotionListener, MouseListener 
 				int xVector = pt.x - previousPoint.x;
 				int yVector = pt.y - previousPoint.y;
 				
-				((RectangleComparable)currentDraggedInspectWindow.displayRect).x += xVector; 
-				((RectangleComparable)currentDraggedInspectWindow.displayRect).y += yVector; 
+				currentDraggedInspectWindow.displayRect.x += xVector; 
+				currentDraggedInspectWindow.displayRect.y += yVector; 
 	
-				((RectangleComparable)currentDraggedInspectWindow.rect).x += xVector; 
-				((RectangleComparable)currentDraggedInspectWindow.rect).y += yVector; 
+				currentDraggedInspectWindow.rect.x += xVector; 
+				currentDraggedInspectWindow.rect.y += yVector; 
 
 				parent.repaint();
 			}

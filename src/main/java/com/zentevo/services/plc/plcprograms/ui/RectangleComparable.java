@@ -44,13 +44,13 @@ public class RectangleComparable extends Rectangle implements Comparable {
 		if (obj instanceof RectangleComparable) {
 			RectangleComparable rect = (RectangleComparable) obj;
 			// Differences outside int range wrap and flip the sign.
-			difference = (int) (x - rect.x);
+			difference = x - rect.x;
 			if(difference == 0) {
-				difference = (int) (y - rect.y);
+				difference = y - rect.y;
 				if(difference == 0) {
-					difference = (int) (width - rect.width);
+					difference = width - rect.width;
 					if(difference == 0) {
-						difference = (int) (height - rect.height);
+						difference = height - rect.height;
 					}
 				}
 			}

@@ -83,10 +83,10 @@ class TextPosition implements Comparable {
 		int x = point.x;
 		int y = point.y;
 
-		int rectX = (int) nextRect.x;
-		int rectY = (int) nextRect.y;
-		int rectWidth = (int) nextRect.width;
-		int rectHeight = (int) nextRect.height;
+		int rectX = nextRect.x;
+		int rectY = nextRect.y;
+		int rectWidth = nextRect.width;
+		int rectHeight = nextRect.height;
 
 		boolean isIn = false;
 

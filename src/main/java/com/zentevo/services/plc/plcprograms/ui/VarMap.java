@@ -3,7 +3,6 @@ package com.zentevo.services.plc.plcprograms.ui;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -40,7 +39,7 @@ public class VarMap {
 
         vars.put(nm.getVarName(), nm);
 
-        for (Iterator i = ((List) nm.getBounds()).iterator(); i.hasNext();) {
+        for (Iterator i = nm.getBounds().iterator(); i.hasNext();) {
 
             RectangleComparable rect = (RectangleComparable) i.next();
             bounds.put(rect, nm.getVarName());

@@ -215,7 +215,7 @@ public class PlcProgramTreeModel
             // add plc programs to the node model
             for (Iterator iter = plcCtnrCollection.iterator(); iter.hasNext();)
             {
-                Object object = (Object)iter.next();
+                Object object = iter.next();
                 // Elements that are not PlcProgramContainer are skipped without a warning.
                 if (object instanceof PlcProgramContainer)
                 {
