@@ -606,8 +606,6 @@ public class CellFFBBlockView extends CellView {
 				color = CellView.BACKGROUND_TEXTBOX_COLOR;
 			}
 
-			String finalParamName = paramName;
-
 			double shiftNb = xLine - xTextDraw;
 
 			int pinWidth;
@@ -629,9 +627,7 @@ public class CellFFBBlockView extends CellView {
 			}
 
 			// chop, if needed, name of the parameter text
-			String truncatedParamName = CellViewUtils.truncString(finalParamName, textFontHeight, pinWidth, g);
-
-			String monitoringVarName = truncatedParamName;
+			String truncatedParamName = CellViewUtils.truncString(paramName, textFontHeight, pinWidth, g);
 
 			if (isMonitored()) {
 				Variable paramVar = cell.getVariable(paramName);
@@ -655,7 +651,7 @@ public class CellFFBBlockView extends CellView {
 					val1 = CellViewUtils.truncString(val, textFontHeight , pinWidth, g);
 				else
 					val1 = val;
-				CellViewUtils.paintVariable(xLine, yTextDraw, textFontHeight, var, monitoringVarName, val1, color, paramAlignment,
+				CellViewUtils.paintVariable(xLine, yTextDraw, textFontHeight, var, truncatedParamName, val1, color, paramAlignment,
 						g);
 
 				StringBuffer sb = new StringBuffer();
@@ -677,7 +673,7 @@ public class CellFFBBlockView extends CellView {
 				String tooltipText = sb.toString();
 		
 				// Registers the hover text and its area for this value.
-				addTextPosition(tooltipText, CellViewUtils.getRectangle((int) xLine, (int) yTextDraw, textFontHeight, monitoringVarName,
+				addTextPosition(tooltipText, CellViewUtils.getRectangle((int) xLine, (int) yTextDraw, textFontHeight, truncatedParamName,
 						paramAlignment, g), UIConstants.getStringRtValue(var, val));
 
 				if (fbInst.isComputable()) {

@@ -196,7 +196,6 @@ public class CellLinkFBView extends CellView {
                         pad2 = -pad2;
                     }
                 
-                    if(p1.getX() > p2.getX() ){};
                     CellViewUtils.drawLine(p1.getX(), p1.getY() + pad1, p2.getX(), p2.getY() + pad2, g);
                     setStrokeForFBLink(g);
 

@@ -30,7 +30,6 @@ public class CellLinkSFCView extends CellLinkFBView {
         // The branch or joint lookup is made only when no cell sits at the end point.
         // getBranchJoint takes its coordinates in (y, x) order, the reverse of getCell.
         if (point != null && link.getCell(point.getX(), point.getY()) == null) {
-            int linkX = (int) point.getY();
             Cell connectedCell = link.getBranchJoint(point.getY(), point.getX());
 
             if (connectedCell != null) {
@@ -46,9 +45,7 @@ public class CellLinkSFCView extends CellLinkFBView {
         point = link.getSourcePoint();
 
         if (point != null && link.getCell(point.getX(), point.getY()) == null) {
-            int linkX = (int) point.getY();
-            Cell connectedCell = null;
-            connectedCell = link.getBranchJoint(point.getY(), point.getX());
+            Cell connectedCell = link.getBranchJoint(point.getY(), point.getX());
 
             if (connectedCell != null) {
                 if (connectedCell.getName() != null && (connectedCell.getName().equals("altBranch") || connectedCell.getName().equals("parBranch"))) {

@@ -161,9 +161,6 @@ public class CellStepView extends CellView
 			CellViewUtils.drawLine(wAbsoluteLoc, hAbsoluteLoc+hSize-4, wAbsoluteLoc+wSize, hAbsoluteLoc+hSize-4, grph);
 		}
 
-		int absWid = wSize;
-		int absHei = hSize;
-		Rectangle boundsHolder = null;
 		Point absLoc = this.getLocation();
 		absLoc.x += wAbsoluteLoc;
 		absLoc.y += hAbsoluteLoc;
@@ -173,9 +170,8 @@ public class CellStepView extends CellView
 			absLoc = new Point(((int) (cellX + wAbsoluteLoc)), ((int) (cellY + hAbsoluteLoc)));
 		}
 
-		boundsHolder = new Rectangle(absLoc, new Dimension(absWid, absHei));
 		// ownBounds is the box itself, offset from this component's location.
-		ownBounds = boundsHolder;
+		ownBounds = new Rectangle(absLoc, new Dimension(wSize, hSize));
 		
 		// имя шага
 		if (name != null)

@@ -199,9 +199,6 @@ public class CellTransitionView extends CellView
 		
 		CellViewUtils.paintRect( wAbsoluteLoc, hAbsoluteLoc, wSize, hSize, rectColor, grph);
 		
-		int absWid = wSize;
-		int absHei = hSize;
-		Rectangle boundsHolder = null;
 		Point absLoc = this.getLocation();
 		absLoc.x += wAbsoluteLoc;
 		absLoc.y += hAbsoluteLoc;
@@ -210,10 +207,8 @@ public class CellTransitionView extends CellView
 		{
 			absLoc = new Point((int) (cellX + wAbsoluteLoc), (int) (cellY + hAbsoluteLoc));
 		}
-		boundsHolder = new Rectangle(absLoc, new Dimension(absWid, absHei));
-		ownBounds = boundsHolder;
-		Rectangle r = ownBounds;
-		CellViewUtils.paintRect(r.getX(), r.getY(), r.getWidth(), r.getHeight(), Color.RED, getGraphics());
+		ownBounds = new Rectangle(absLoc, new Dimension(wSize, hSize));
+		CellViewUtils.paintRect(ownBounds.getX(), ownBounds.getY(), ownBounds.getWidth(), ownBounds.getHeight(), Color.RED, getGraphics());
 
 		// Если имеется имя переменной - отобразить
 		int fs = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());

@@ -190,11 +190,10 @@ public abstract class CellView extends JPanel {
 
 		} else if (null != link) {
 
-			Link linkRule = link;
-			Point2D offset = linkRule.getSourcePoint();
+			Point2D sourcePoint = link.getSourcePoint();
 
 			// A link view takes its status from the view of the cell at the link's source point.
-			Cell findCell = linkRule.getPreviousCell((int) offset.getX(), (int) offset.getY());
+			Cell findCell = link.getPreviousCell((int) sourcePoint.getX(), (int) sourcePoint.getY());
 			if (null != findCell && null != findCell.getCellView()) {
 				return findCell.getCellView().isOn();
 			}
@@ -282,12 +281,11 @@ public abstract class CellView extends JPanel {
 				return foundCell.getCellView().isAvailable();
 			}
 		} else if (null != link) {
-			Link linkRule = link;
-			Point2D offset = linkRule.getSourcePoint();
+			Point2D sourcePoint = link.getSourcePoint();
 			// This assigns the cell field, so later calls on a link view take the cell branch.
 			// initColors sets it back to null at its end.
-			cell = linkRule.getCell((int) offset.getX() ,
-					(int)offset.getY());
+			cell = link.getCell((int) sourcePoint.getX() ,
+					(int)sourcePoint.getY());
 			return null != cell;
 		}
 
@@ -299,8 +297,7 @@ public abstract class CellView extends JPanel {
 	 */
 	public boolean isSouthOn() {
 		if (null != cell) {
-			Cell southCell = null;
-			southCell = cell.getSouthCell();
+			Cell southCell = cell.getSouthCell();
 			if (null == southCell) return false;
 			return southCell.isVLinkOn();
 		}
@@ -312,8 +309,7 @@ public abstract class CellView extends JPanel {
 	 */
 	public boolean isNorthOn() {
 		if (null != cell) {
-			Cell northCell = null;
-			northCell = cell.getNorthCell();
+			Cell northCell = cell.getNorthCell();
 			if (null == northCell) {
 				// Unlike isSouthOn, this falls back to the previous north cell when there is no
 				// direct one.
@@ -700,8 +696,7 @@ public abstract class CellView extends JPanel {
 	 */
 	protected boolean isPulse() {
 		if (null != cell) {
-			Cell rule = cell;
-			String contactType = rule.getProperty("typeContact");
+			String contactType = cell.getProperty("typeContact");
 			if (null != contactType) {
 				return (contactType.equalsIgnoreCase("PContact") ||
 						contactType.equalsIgnoreCase("NContact"));
@@ -731,9 +726,7 @@ public abstract class CellView extends JPanel {
 	}
 
 	protected void paintSelected(Graphics g) {
-		int height = getHeight();
-
-		paintSelected(g, getWidth(), height);
+		paintSelected(g, getWidth(), getHeight());
 	}
 
 	protected void paintSelected(Graphics g, int width, int height) {

@@ -376,15 +376,14 @@ public class CellViewUtils {
 		applyStaticFontSize(fontSize, g);
 		FontMetrics fontMetric = g.getFontMetrics();
 		int stringWidth = fontMetric.stringWidth(text);
-		int maxWidth = width;
-		if (stringWidth > maxWidth) { // Need to find how many lines we need...
+		if (stringWidth > width) { // Need to find how many lines we need...
 			String[] allWords = text.split("\\s");
 			int lastWordIndex = 0;
 			int currentWordIndex = 0; // Beware : not 'int currentWordIndex = 1;' because can be equal to 0 too.
 			for (int i = 0; i < text.length(); i++) {
 				char currentChar = text.charAt(i);
 				int currentLineWidth = fontMetric.stringWidth(text.substring(lastWordIndex, i));
-				if (currentLineWidth >= maxWidth) {
+				if (currentLineWidth >= width) {
 					// Cuts the line after the last whitespace seen before the width was reached.
 					String currentWord = text.substring(lastWordIndex, currentWordIndex + 1);
 					if (currentWord.length() > 0) {

@@ -42,7 +42,6 @@ public class PlcProgramSectionLinkMgr implements MouseMotionListener, MouseListe
 	@Override
 	public void mouseDragged(MouseEvent e) {
 		isDragged = true;
-		Point currentPoint = e.getPoint();
 	}
 
 	@Override
@@ -74,7 +73,6 @@ public class PlcProgramSectionLinkMgr implements MouseMotionListener, MouseListe
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		Point p = e.getPoint();
 		if (SwingUtilities.isLeftMouseButton(e)) { // Left click...
 			if (selectedCell != null) {
 				if (selectedCell instanceof CellTransitionView) {

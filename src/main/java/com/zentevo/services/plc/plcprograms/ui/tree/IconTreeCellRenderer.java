@@ -95,9 +95,8 @@ public class IconTreeCellRenderer extends DefaultTreeCellRenderer {
 				closedIcon.setBoxColor(null);
 			}
 			// The label string is passed instead of the node, so the node's own text is replaced.
-			Component compo = super.getTreeCellRendererComponent(tree, text,
+			return super.getTreeCellRendererComponent(tree, text,
 					selected, expanded, leaf, row, hasFocus);
-			return compo;
 		} else {
 			return delegate.getTreeCellRendererComponent(tree, value, selected,
 					expanded, leaf, row, hasFocus);

@@ -707,11 +707,8 @@ public class PlcProgramTreeModel
 
         // Programs carrying LL984 nodes use the dynamic parser. Either way, the node is built from
         // the parser's networks.
-        LL984ProgramTreeNode ll984TreeNode =
-            new LL984ProgramTreeNode(plcProgram, ll984Parser
+        return new LL984ProgramTreeNode(plcProgram, ll984Parser
                 .getNetworksLL984Node());
-
-        return ll984TreeNode;
     }
 
 }
