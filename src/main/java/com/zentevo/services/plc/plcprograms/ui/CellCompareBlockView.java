@@ -58,7 +58,7 @@ public class CellCompareBlockView extends CellView {
 	       if (truncExpr != null) {
 	           myOperatePanel.setFontName(g.getFont().getName());
 	           myOperatePanel.setFontSize(fontSize);
-	           myOperatePanel.setText(truncExpr, (byte) 1, false);
+	           myOperatePanel.setText(truncExpr, myOperatePanel.ST_SYNTAX, false);
 	           CellViewUtils.paintComponentCentered((int) xRect, (int) xRect+widthRect, (int)(yLogicExpr), fontSize, myOperatePanel, g);
 	       }
 	       // Save expression position for graphical design

@@ -92,7 +92,7 @@ public class CellFFBBlockView extends CellView {
 			// Outside code mode 3, the offsets are a quarter column and a third of a row. Column
 			// 40 and row 30 give 10 and 10.
 			defaultXOffset = (int) (0.1* getWidth()* 2.5);
-			defaultYOffset = (int) (0.3333333333333333 * getHeight());
+			defaultYOffset = (int) (CellViewUtils.ONE_THIRD * getHeight());
 		}
 		int xOffset = defaultXOffset;
 		int yOffset = defaultYOffset;
@@ -117,8 +117,8 @@ public class CellFFBBlockView extends CellView {
 			REC_WIDTH -= (defaultXOffset*4) ;
 		}
 		int REC_HEIGHT = (int) (heightInRows * getHeight()-defaultYOffset);
-		int titleOffset = (int) (0.3333333333333333 * getHeight());
-		int boxNameOffsetIL = (int) (0.6666666666666666 * getHeight());
+		int titleOffset = (int) (CellViewUtils.ONE_THIRD * getHeight());
+		int boxNameOffsetIL = (int) (CellViewUtils.TWO_THIRD * getHeight());
 		double xText = xBorder + xOffset;
 		double yText = yBorder + yOffset;
 

@@ -72,7 +72,7 @@ public class CellOperateBlockView extends CellView
 		{
 			myOperatePanel.setFontName( grph.getFont().getName() );
 			myOperatePanel.setFontSize(fs);
-			myOperatePanel.setText(opr, (byte) 1, false );
+			myOperatePanel.setText(opr, myOperatePanel.ST_SYNTAX, false );
 			CellViewUtils.paintComponentCentered( (int) px, (int) px + hsize, (int) py2, fs, myOperatePanel, grph);
 		}
 

@@ -38,7 +38,7 @@ public class IconWithBox implements Icon, SwingConstants {
 	 */
 	public IconWithBox(Icon icon) {
 		// Defaults are a red box, 3 pixels wide, at position 2, which is SwingConstants.LEFT.
-		this(icon, Color.RED, 3, 2);
+		this(icon, Color.RED, 3, LEFT);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.zentevo.services.plc.plcprograms.ui.tree;
 
 import com.zentevo.services.plc.plcprograms.PlcProgram;
 import com.zentevo.services.plc.plcprograms.images.ImagePool;
+import com.zentevo.services.plc.plcprograms.images.Images;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -23,11 +24,11 @@ public class PlcTreeNodeRenderer
     // Reference to the closed folder icon. This way, only one reference is
     // needed throughout the graph.
     private static Icon closedFolderIcon =
-        ImagePool.getInstance().getIcon("folderclosed.png");
+        ImagePool.getInstance().getIcon(Images.ICON_FOLDER_CLOSED);
     // Reference to the opended folder icon. This way, only one reference is
     // needed throughout the graph.
     private static Icon openFolderIcon =
-        ImagePool.getInstance().getIcon("folder.png");
+        ImagePool.getInstance().getIcon(Images.ICON_FOLDER_OPEN);
 
     /**
      * The leaf icon to use as a default.
@@ -88,39 +89,39 @@ public class PlcTreeNodeRenderer
             {
                 if (plcProgram.isST())
                 {
-                    imgIcon = ImagePool.getInstance().getIcon("script.png");
+                    imgIcon = ImagePool.getInstance().getIcon(Images.ICON_ST);
                 }
                 else if (plcProgram.isIL())
                 {
-                    imgIcon = ImagePool.getInstance().getIcon("il.png");
+                    imgIcon = ImagePool.getInstance().getIcon(Images.ICON_IL);
                 }
                 else if (plcProgram.isLD())
                 {
-                    imgIcon = ImagePool.getInstance().getIcon("ladder.png");
+                    imgIcon = ImagePool.getInstance().getIcon(Images.ICON_LD);
                 }
                 else if (plcProgram.isFBD())
                 {
-                    imgIcon = ImagePool.getInstance().getIcon("fbd.png");
+                    imgIcon = ImagePool.getInstance().getIcon(Images.ICON_FBD);
                 }
                 else if (plcProgram.isSFC())
                 {
-                    imgIcon = ImagePool.getInstance().getIcon("sfc.png");
+                    imgIcon = ImagePool.getInstance().getIcon(Images.ICON_SFC);
                     // SFC program nodes are never leaves, so the tree draws them with the closed
                     // and open icons rather than the leaf icon.
-                    setClosedIcon(ImagePool.getImage("sfc_closed.png"));
-                    setOpenIcon(ImagePool.getImage("sfc_opened.png"));
+                    setClosedIcon(ImagePool.getImage(Images.ICON_SFC_CLOSED));
+                    setOpenIcon(ImagePool.getImage(Images.ICON_SFC_OPENED));
                 }
                 else if (plcProgram.isLL984())
                 {
-                    imgIcon = ImagePool.getInstance().getIcon("ll984.png");
+                    imgIcon = ImagePool.getInstance().getIcon(Images.ICON_LL984);
                     // Same as for SFC: these icons apply when an LL984 program node is drawn as a
                     // folder.
-                    setClosedIcon(ImagePool.getImage("ll984_closed.png"));
-                    setOpenIcon(ImagePool.getImage("ll984_opened.png"));
+                    setClosedIcon(ImagePool.getImage(Images.ICON_LL984_CLOSED));
+                    setOpenIcon(ImagePool.getImage(Images.ICON_LL984_OPENED));
                 }
                 else
                 {
-                    imgIcon = ImagePool.getInstance().getIcon("empty.png");
+                    imgIcon = ImagePool.getInstance().getIcon(Images.ICON_EMPTY);
                 }
             }
 
