@@ -22,11 +22,11 @@ public class CellJumpSFCView extends CellView {
 		int phh = (int)(hcell * 0.5);
 		int px = (int)x + (int)(wcell * 0.1);
 		int py = (int)y + (int)(hcell * 0.25);
-		int po = 6;
+		int nPoints = 6;
 		int polV = wcell / 10;
 		int polH = phh / 2;
-		int xP[] = new int[po];
-		int yP[] = new int[po];
+		int xP[] = new int[nPoints];
+		int yP[] = new int[nPoints];
 		// The six points trace a box with a pointed right end and a notched left edge. Both the
 		// point and the notch sit at mid height.
 		xP[0] = px;
@@ -44,7 +44,7 @@ public class CellJumpSFCView extends CellView {
 		Color color = g.getColor();
 		if (isSelected())
 			g.setColor(FOREGROUND_SELECTED_COLOR);
-		CellViewUtils.drawPolygon(xP, yP, po, Color.white, g);
+		CellViewUtils.drawPolygon(xP, yP, nPoints, Color.white, g);
 		// The caller's colour is restored so the selection colour does not carry into later
 		// drawing.
 		g.setColor(color);

@@ -44,40 +44,40 @@ public class CellOperateBlockView extends CellView
 		double py = (int) (cellY + (int) (getHeight() * 0.25));
 		// Leaves a quarter cell width free on each side; width 100 and wc 3 give 300 - 50 = 250,
 		// starting 25 in.
-		int hsize = getWidth() * wc - (int) (getWidth() * 0.50);
+		int boxWidth = getWidth() * wc - (int) (getWidth() * 0.50);
 		
-		int hsize2 = (int) (getHeight() * 0.75);
-		CellViewUtils.paintRect(px, py, hsize, hsize2, Color.WHITE, grph);
+		int boxHeight = (int) (getHeight() * 0.75);
+		CellViewUtils.paintRect(px, py, boxWidth, boxHeight, Color.WHITE, grph);
 
 		
 		// Заголовок		
 		int fs = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());
-		double phso = CellViewUtils.getStringHeight("OPERATE", fs, grph) / 2;
-		double phs = cellY + phso ;
-		CellViewUtils.paintString( ( px + hsize /2 ), phs, fs, "OPERATE", Color.WHITE, CellViewUtils.ALIGN_CENTER, grph);
+		double halfTitleHeight = CellViewUtils.getStringHeight("OPERATE", fs, grph) / 2;
+		double titleY = cellY + halfTitleHeight ;
+		CellViewUtils.paintString( ( px + boxWidth /2 ), titleY, fs, "OPERATE", Color.WHITE, CellViewUtils.ALIGN_CENTER, grph);
 		
 		// Операция
-		String opr0 = cell.getProperty("statement");
-		String opr = opr0;
+		String statement = cell.getProperty("statement");
+		String shownStatement = statement;
 		// With no statement nothing is painted inside the box, and the text position is registered
 		// under an empty string rather than null.
-		if( opr != null )
-			opr = CellViewUtils.truncString(opr, fs, hsize, grph);
+		if( shownStatement != null )
+			shownStatement = CellViewUtils.truncString(shownStatement, fs, boxWidth, grph);
 		else
-			opr0 = "";
+			statement = "";
 		
-		double py2 = py + hsize2/2;
+		double textY = py + boxHeight/2;
 		
-		if(opr != null)
+		if(shownStatement != null)
 		{
 			myOperatePanel.setFontName( grph.getFont().getName() );
 			myOperatePanel.setFontSize(fs);
-			myOperatePanel.setText(opr, myOperatePanel.ST_SYNTAX, false );
-			CellViewUtils.paintComponentCentered( (int) px, (int) px + hsize, (int) py2, fs, myOperatePanel, grph);
+			myOperatePanel.setText(shownStatement, myOperatePanel.ST_SYNTAX, false );
+			CellViewUtils.paintComponentCentered( (int) px, (int) px + boxWidth, (int) textY, fs, myOperatePanel, grph);
 		}
 
 		// The full untruncated statement is registered against the area of the centred text.
-		addTextPosition(opr0, CellViewUtils.getRectangle( (int) px + hsize /2 , (int) py2 - fs /2, fs, opr, CellViewUtils.ALIGN_CENTER, grph), null);
+		addTextPosition(statement, CellViewUtils.getRectangle( (int) px + boxWidth /2 , (int) textY - fs /2, fs, shownStatement, CellViewUtils.ALIGN_CENTER, grph), null);
 				
 		postPaint(grph);
 		super.paint(grph);

@@ -94,8 +94,8 @@ public class CellStepView extends CellView
 		// Границы блока
 		int wSize = (int) (width * 8 * 0.10);
 		int hSize = (int) (height * 0.50);
-		double wAbsoluteLoc = cellX + (int) (width * 0.10);
-		double hAbsoluteLoc = cellY + (int) (height * 0.25);
+		double boxX = cellX + (int) (width * 0.10);
+		double boxY = cellY + (int) (height * 0.25);
 
 		
 		// Тип шага
@@ -128,15 +128,15 @@ public class CellStepView extends CellView
 		// The selection colour affects only the box outline and is restored right after.
 		if( isSelected() )
 			grph.setColor(FOREGROUND_SELECTED_COLOR); 
-		CellViewUtils.paintRect( ((int)wAbsoluteLoc), ((int)hAbsoluteLoc), wSize, hSize, boxColor, grph);
+		CellViewUtils.paintRect( ((int)boxX), ((int)boxY), wSize, hSize, boxColor, grph);
 		grph.setColor(oldColor);
 		
 		if (stepType != null && stepType.equals("initialStep"))
 		{			
 			// начальный шаг - двойной бокс со стрелкой - выход
-			CellViewUtils.paintRect( ((int)wAbsoluteLoc)+2, ((int)hAbsoluteLoc)+2, wSize-4, hSize-4, boxColor, grph);
+			CellViewUtils.paintRect( ((int)boxX)+2, ((int)boxY)+2, wSize-4, hSize-4, boxColor, grph);
 			int bSize = (int) (fs * 1.3);
-			CellViewUtils.paintString(wAbsoluteLoc, cellY + height * 0.1 + fs / 2, bSize, ">", CellViewUtils.ALIGN_RIGHT, grph);
+			CellViewUtils.paintString(boxX, cellY + height * 0.1 + fs / 2, bSize, ">", CellViewUtils.ALIGN_RIGHT, grph);
 		}
 		else if (stepType != null && stepType.equals("macroStep"))
 		{
@@ -149,25 +149,25 @@ public class CellStepView extends CellView
 			{			
 				if (!isExpressionOn(stepStateVarNameOut))
 				{
-					CellViewUtils.fillRect( ((int)wAbsoluteLoc)+1, (int)( hAbsoluteLoc + (hSize/2 )), wSize-1, hSize/2, Color.white, grph);
+					CellViewUtils.fillRect( ((int)boxX)+1, (int)( boxY + (hSize/2 )), wSize-1, hSize/2, Color.white, grph);
 				}
 			}
 			else
 			{
-				CellViewUtils.fillRect( ((int)wAbsoluteLoc)+1, (int)( hAbsoluteLoc + (hSize/2 )), wSize-1, hSize/2, Color.white, grph);				
+				CellViewUtils.fillRect( ((int)boxX)+1, (int)( boxY + (hSize/2 )), wSize-1, hSize/2, Color.white, grph);				
 			}
 			// Two lines 4 px inside the top and bottom edges mark a macro step.
-			CellViewUtils.drawLine(wAbsoluteLoc, hAbsoluteLoc+4, wAbsoluteLoc+wSize, hAbsoluteLoc+4, grph);
-			CellViewUtils.drawLine(wAbsoluteLoc, hAbsoluteLoc+hSize-4, wAbsoluteLoc+wSize, hAbsoluteLoc+hSize-4, grph);
+			CellViewUtils.drawLine(boxX, boxY+4, boxX+wSize, boxY+4, grph);
+			CellViewUtils.drawLine(boxX, boxY+hSize-4, boxX+wSize, boxY+hSize-4, grph);
 		}
 
 		Point absLoc = this.getLocation();
-		absLoc.x += wAbsoluteLoc;
-		absLoc.y += hAbsoluteLoc;
+		absLoc.x += boxX;
+		absLoc.y += boxY;
 
 		if (absLoc == null)
 		{
-			absLoc = new Point(((int) (cellX + wAbsoluteLoc)), ((int) (cellY + hAbsoluteLoc)));
+			absLoc = new Point(((int) (cellX + boxX)), ((int) (cellY + boxY)));
 		}
 
 		// ownBounds is the box itself, offset from this component's location.
@@ -178,8 +178,8 @@ public class CellStepView extends CellView
 		{
 			// Truncated again from the step name on each paint, so a larger paint shows it whole.
 			name = CellViewUtils.truncString(cell.getProperty("stepName"), fs, wSize, grph);
-			int x = (int)(wAbsoluteLoc +wSize/2 );
-			int y = (int)(hAbsoluteLoc +height*0.1 );
+			int x = (int)(boxX +wSize/2 );
+			int y = (int)(boxY +height*0.1 );
 			CellViewUtils.paintString(x, y, fs, name, CellViewUtils.ALIGN_CENTER, grph);
 			addTextPosition(name, CellViewUtils.getRectangle(x, y, fs, name, CellViewUtils.ALIGN_CENTER, grph), null);			
 		}
@@ -188,9 +188,9 @@ public class CellStepView extends CellView
 		if(stepTimeVarValue !=null)
 		{
 			// таймер выводить в моих границах
-			int x = (int)(wAbsoluteLoc+3);
+			int x = (int)(boxX+3);
 			// The timer sits at the box's bottom left, 3 px in and fs+2 px above the bottom edge.
-			int y = (int)(hAbsoluteLoc+hSize-fs-2);				
+			int y = (int)(boxY+hSize-fs-2);				
 			CellViewUtils.paintString(x, y, fs, stepTimeVarValue, CellViewUtils.ALIGN_LEFT, grph);
 			addTextPosition(stepTimeVarName, CellViewUtils.getRectangle(x, y, fs, stepTimeVarValue, CellViewUtils.ALIGN_LEFT, grph), stepTimeVarValue);
 		}
@@ -199,8 +199,8 @@ public class CellStepView extends CellView
 		// рисуем отрезки вертикалей
 		double hs = cellX + width / 2;
 		// By default the connectors reach 5% of the cell height beyond the box.
-		double vtopPart = hAbsoluteLoc - height * 0.1 / 2;
-		double vbottomPart = hAbsoluteLoc + hSize + height * 0.1 / 2;
+		double vtopPart = boxY - height * 0.1 / 2;
+		double vbottomPart = boxY + hSize + height * 0.1 / 2;
 
 		// сверху
 		// 1) если нет связи (сгенерированных команд) с блоком сверху - рисуем до
@@ -214,7 +214,7 @@ public class CellStepView extends CellView
 				vtopPart = cellY;
 		}
 		
-		CellViewUtils.drawLine(hs, vtopPart, hs, hAbsoluteLoc, grph);		
+		CellViewUtils.drawLine(hs, vtopPart, hs, boxY, grph);		
 
 		// снизу
 		// 1) если нет связи (сгенерированных команд) с блоком снизу - рисуем до
@@ -227,7 +227,7 @@ public class CellStepView extends CellView
 			if( !outputLink)
 				vbottomPart = cellY + height ;
 		}		
-		CellViewUtils.drawLine(hs, vbottomPart, hs, hAbsoluteLoc+hSize, grph);
+		CellViewUtils.drawLine(hs, vbottomPart, hs, boxY+hSize, grph);
 		
 		postPaint(grph);
 

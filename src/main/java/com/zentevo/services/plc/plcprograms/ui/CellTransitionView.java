@@ -172,8 +172,8 @@ public class CellTransitionView extends CellView
 		int hSize = (int) (height * 0.09);
 
 		// Границы блока (локация)... не учиваем границы ячейки!
-		double wAbsoluteLoc = cellX + (width - wSize) / 2;
-		double hAbsoluteLoc = cellY + height * 0.5 - hSize * 0.5;
+		double boxX = cellX + (width - wSize) / 2;
+		double boxY = cellY + height * 0.5 - hSize * 0.5;
 
 		// Рисуем квадратик 
 		Color rectColor = Color.black;
@@ -197,15 +197,15 @@ public class CellTransitionView extends CellView
 			rectColor = CellViewColors.getColorOnOff(PlcMathLogic.xand(isExpressionOn(vname), !isReverse));			
 		}
 		
-		CellViewUtils.paintRect( wAbsoluteLoc, hAbsoluteLoc, wSize, hSize, rectColor, grph);
+		CellViewUtils.paintRect( boxX, boxY, wSize, hSize, rectColor, grph);
 		
 		Point absLoc = this.getLocation();
-		absLoc.x += wAbsoluteLoc;
-		absLoc.y += hAbsoluteLoc;
+		absLoc.x += boxX;
+		absLoc.y += boxY;
 
 		if (absLoc == null)
 		{
-			absLoc = new Point((int) (cellX + wAbsoluteLoc), (int) (cellY + hAbsoluteLoc));
+			absLoc = new Point((int) (cellX + boxX), (int) (cellY + boxY));
 		}
 		ownBounds = new Rectangle(absLoc, new Dimension(wSize, hSize));
 		CellViewUtils.paintRect(ownBounds.getX(), ownBounds.getY(), ownBounds.getWidth(), ownBounds.getHeight(), Color.RED, getGraphics());
@@ -223,9 +223,9 @@ public class CellTransitionView extends CellView
 			double y = 0;
 			// Section names go above the bar, other conditions below it.
 			if (isSection)
-				y = hAbsoluteLoc - fs;
+				y = boxY - fs;
 			else
-				y = hAbsoluteLoc + fs;
+				y = boxY + fs;
 
 			CellViewUtils.paintString(cellX + x, y, fs, shownName, CellViewUtils.ALIGN_LEFT, grph);
 		}
@@ -233,8 +233,8 @@ public class CellTransitionView extends CellView
 		// рисуем отрезки вертикалей связи с верхней ячейкой
 		// расчитываем границы, на которые должна дойти вертикаль
 		double hs = cellX + width / 2;
-		double vtopPart = hAbsoluteLoc - hSize;
-		double vbottomPart = hAbsoluteLoc + hSize + height * 0.1 / 2;
+		double vtopPart = boxY - hSize;
+		double vbottomPart = boxY + hSize + height * 0.1 / 2;
 
 		// если нет связи с блоком сверху - рисуем до верхней границы текущей ячейки
 		if (cell.hasNorthCell())
@@ -254,12 +254,12 @@ public class CellTransitionView extends CellView
 
 		// Рисуем отрезки вертикалей связи сверху и снизу
 		if (!inputLink)
-			CellViewUtils.drawLine(hs, vtopPart, hs, hAbsoluteLoc, grph);
+			CellViewUtils.drawLine(hs, vtopPart, hs, boxY, grph);
 
 		
 		// A connector is drawn only at an end that has no SFC link.
 		if (!outputLink)
-			CellViewUtils.drawLine(hs, vbottomPart, hs, hAbsoluteLoc + hSize, grph);
+			CellViewUtils.drawLine(hs, vbottomPart, hs, boxY + hSize, grph);
 
 		// если выделена - то помечаем
 		paintSelected(grph, cellX, cellY+10, width, height-20);

@@ -323,8 +323,8 @@ public abstract class CellView extends JPanel {
 		return false;
 	}
 
-	public void setCell(Cell rule, Map functionBlocks) {
-		this.cell = rule;
+	public void setCell(Cell cell, Map functionBlocks) {
+		this.cell = cell;
 		if (null != this.cell) {
 			// The back reference is set before init(), so init sees both ends bound.
 			this.cell.setCellView(this);
@@ -464,16 +464,16 @@ public abstract class CellView extends JPanel {
 	 *
 	 * @param x the x value
 	 * @param y the y value
-	 * @param num the font setting passed to CellViewUtils
+	 * @param fontSize the font size passed to CellViewUtils
 	 * @param str the string to paint
 	 * @param g the graphics context
 	 */
-	protected void printVariableName(double x, double y, String str, int num, Graphics g) {
-		int w = CellViewUtils.getStringWidth( num, str, g );
+	protected void printVariableName(double x, double y, String str, int fontSize, Graphics g) {
+		int w = CellViewUtils.getStringWidth( fontSize, str, g );
 		// justification passed to paintString: 0 left, 1 center, 2 right
 		int justify = CellViewUtils.ALIGN_CENTER;
 		int w2 = getWidth() - 2;
-		double pc = x + getWidth()/2;
+		double textX = x + getWidth()/2;
 		String shown = str;
 
 		// Text that fits in width-2 is centred. Longer text is cut to width-2 plus the widths
@@ -481,32 +481,32 @@ public abstract class CellView extends JPanel {
 		// allowance 1 and left 0, it is cut to 58+60 = 118 px and left-justified at x+2.
 		if ( w <= w2 ) {
 			justify = CellViewUtils.ALIGN_CENTER;
-			pc = x + getWidth()/2;
+			textX = x + getWidth()/2;
 		} else {
-			double wo = cell.getRightWidthAllowed() * getWidth();
-			double wo_left = cell.getLeftWidthAllowed() * getWidth();
-			shown = CellViewUtils.truncString(str, num, (int) (w2 + wo + wo_left), g);
+			double rightAllowed = cell.getRightWidthAllowed() * getWidth();
+			double leftAllowed = cell.getLeftWidthAllowed() * getWidth();
+			shown = CellViewUtils.truncString(str, fontSize, (int) (w2 + rightAllowed + leftAllowed), g);
 
-			if ( wo == 0 && wo_left == 0) {
+			if ( rightAllowed == 0 && leftAllowed == 0) {
 				justify = CellViewUtils.ALIGN_CENTER;
-				pc = x + getWidth()/2;
-			} else if (wo == 0) {
+				textX = x + getWidth()/2;
+			} else if (rightAllowed == 0) {
 				justify = CellViewUtils.ALIGN_RIGHT;
-				pc = x + w2;
-			}  else if (wo_left == 0) {
+				textX = x + w2;
+			}  else if (leftAllowed == 0) {
 				justify = CellViewUtils.ALIGN_LEFT;
-				pc = x + 2;
+				textX = x + 2;
 			} else {
 				justify = CellViewUtils.ALIGN_CENTER;
-				pc = x + getWidth()/2;
+				textX = x + getWidth()/2;
 			}
 		}
-		CellViewUtils.paintString((int) pc, (int) y, num, shown, justify, g);
+		CellViewUtils.paintString((int) textX, (int) y, fontSize, shown, justify, g);
 
 		// The rectangle is measured on the full string, not the cut one, so the tooltip area can
 		// be wider than what is painted.
-		RectangleComparable rc = CellViewUtils.getRectangle((int) pc,
-				(int) y, num, str, justify, g);
+		RectangleComparable rc = CellViewUtils.getRectangle((int) textX,
+				(int) y, fontSize, str, justify, g);
 		// A cell is required here; a link-only view has none.
 		String rt = UIConstants.getStringRtValue(cell.getVariable(str), cell.getRTValue(str));
 		addTextPosition(str, rc, rt);

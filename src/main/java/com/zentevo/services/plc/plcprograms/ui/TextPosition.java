@@ -107,17 +107,17 @@ class TextPosition implements Comparable {
 		+ rect.getHeight();
 	}
 
-	public int compareTo(RectangleComparable intRect) {
-		return rect.compareTo(intRect);
+	public int compareTo(RectangleComparable otherRect) {
+		return rect.compareTo(otherRect);
 	}
 
-	public int compareTo(TextPosition intTP) {
+	public int compareTo(TextPosition other) {
 		
-		if(this == intTP) {
+		if(this == other) {
 			return 0;
 		}
 		
-		return compareTo(intTP.displayRect);
+		return compareTo(other.displayRect);
 	}
 
 	public boolean equals(Object obj) {

@@ -15,8 +15,8 @@ public class UIUtils {
     }
 
     public static Stroke setStroke(Graphics g, Stroke stroke) {
-        Stroke stroke1 = ((Graphics2D) g).getStroke();
+        Stroke previous = ((Graphics2D) g).getStroke();
         ((Graphics2D) g).setStroke(stroke);
-        return stroke1;
+        return previous;
     }
 }

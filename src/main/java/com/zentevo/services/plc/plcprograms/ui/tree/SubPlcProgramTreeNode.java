@@ -11,10 +11,10 @@ public class SubPlcProgramTreeNode
     /**
      * Creates a TreeNode linked to the given program.
      */
-    public SubPlcProgramTreeNode(PlcProgram sfcProgram)
+    public SubPlcProgramTreeNode(PlcProgram program)
     {
         // Labelled with the program's name and, like its base class, always a leaf.
-        super(sfcProgram);
+        super(program);
     }
 
 }
