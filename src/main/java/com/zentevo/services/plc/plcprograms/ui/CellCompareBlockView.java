@@ -14,7 +14,7 @@ public class CellCompareBlockView extends CellView {
 	/**
 	 * One text pane per view, reused on every paint.
 	 */
-	private TextPaneSyntaxColoring myOperatePanel = new TextPaneSyntaxColoring(PlcProgramPanel.host);
+	private TextPaneSyntaxColoring expressionPane = new TextPaneSyntaxColoring(PlcProgramPanel.host);
 	public void paint(Graphics g) {
 		if (cell == null) return;
 		prePaint(g);
@@ -56,10 +56,10 @@ public class CellCompareBlockView extends CellView {
 	    	   logicExpr = "";
 	       double yLogicExpr = yRect + heightRect/2;
 	       if (truncExpr != null) {
-	           myOperatePanel.setFontName(g.getFont().getName());
-	           myOperatePanel.setFontSize(fontSize);
-	           myOperatePanel.setText(truncExpr, myOperatePanel.ST_SYNTAX, false);
-	           CellViewUtils.paintComponentCentered((int) xRect, (int) xRect+widthRect, (int)(yLogicExpr), fontSize, myOperatePanel, g);
+	           expressionPane.setFontName(g.getFont().getName());
+	           expressionPane.setFontSize(fontSize);
+	           expressionPane.setText(truncExpr, expressionPane.ST_SYNTAX, false);
+	           CellViewUtils.paintComponentCentered((int) xRect, (int) xRect+widthRect, (int)(yLogicExpr), fontSize, expressionPane, g);
 	       }
 	       // Save expression position for graphical design
 	       addTextPosition(logicExpr, CellViewUtils.getRectangle((int) xRect+widthRect/2, (int) yLogicExpr-heightExpr/2, heightExpr, truncExpr, CellViewUtils.ALIGN_CENTER, g), null);

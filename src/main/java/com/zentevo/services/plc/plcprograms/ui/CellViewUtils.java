@@ -404,16 +404,16 @@ public class CellViewUtils {
 		}
 		String[] resultStr = new String[result.size()];
 		for (int i = 0; i < result.size(); i++) {
-			resultStr[i] = removeFirstAndLastCR(result.get(i).toString());
+			resultStr[i] = removeLineBreaks(result.get(i));
 		}
 		restoreFont(g);
 		return resultStr;
 	}
 
 	/**
-	 * Removes every CR and LF, not only the first and last.
+	 * Removes every CR and LF.
 	 */
-	public static String removeFirstAndLastCR(String s) {
+	public static String removeLineBreaks(String s) {
 		if (s != null) {
 			s = s.replaceAll("\\r", "");
 			s = s.replaceAll("\\n", "");
