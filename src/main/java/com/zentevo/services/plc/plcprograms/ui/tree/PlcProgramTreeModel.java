@@ -399,10 +399,10 @@ public class PlcProgramTreeModel
                     // Keyed by program name: a second program with the same name is skipped.
                     Map alreadyAdded = new TreeMap();
 
-                    Iterator it_s = clProgs.iterator();
-                    while (it_s.hasNext())
+                    Iterator itProgs = clProgs.iterator();
+                    while (itProgs.hasNext())
                     {
-                        PlcProgram plcPrg = (PlcProgram)it_s.next();
+                        PlcProgram plcPrg = (PlcProgram)itProgs.next();
                         PlcProgramTreeNode prgNode = null;
                         // do not put programs twice
                         if (alreadyAdded.get(plcPrg.getName()) == null)
@@ -492,13 +492,13 @@ public class PlcProgramTreeModel
 
             taskSections.put(eventsNode.getUserObject(), sectionNodes);
 
-            Collection c2 = plcCtnr.getPlcPrograms();
-            if (c2 != null)
+            Collection clProgs = plcCtnr.getPlcPrograms();
+            if (clProgs != null)
             {
-                Iterator it_s = c2.iterator();
-                while (it_s.hasNext())
+                Iterator itProgs = clProgs.iterator();
+                while (itProgs.hasNext())
                 {
-                    PlcProgram plcPrg = (PlcProgram)it_s.next();
+                    PlcProgram plcPrg = (PlcProgram)itProgs.next();
                     PlcTask plcTask = plcPrg.getTask();
 
                     /*
