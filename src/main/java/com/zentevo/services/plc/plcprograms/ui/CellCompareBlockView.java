@@ -14,7 +14,7 @@ public class CellCompareBlockView extends CellView {
 	/**
 	 * One text pane per view, reused on every paint.
 	 */
-	private TextPaneSyntaxColoring myOperatePanel = new TextPaneSyntaxColoring(PlcProgramPanel.host);
+	private TextPaneSyntaxColoring expressionPane = new TextPaneSyntaxColoring(PlcProgramPanel.host);
 	public void paint(Graphics g) {
 		if (cell == null) return;
 		prePaint(g);
@@ -43,7 +43,7 @@ public class CellCompareBlockView extends CellView {
 		int fontSize = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());
 		double stringAproxHeight = CellViewUtils.getStringHeight("COMPARE", fontSize, g)/2;
 		CellViewUtils.paintString(xRect+widthRect/2, y0+stringAproxHeight, fontSize, "COMPARE", Color.WHITE,
-				1, g);
+				CellViewUtils.ALIGN_CENTER, g);
 	    //paint logic expression inside rect
 		String logicExpr = cell.getProperty("expression");
 	       int heightExpr = (int) (fontSize*0.90);
@@ -51,18 +51,18 @@ public class CellCompareBlockView extends CellView {
 	       // With no expression truncExpr stays null, so nothing is painted, while an empty string
 	       // is registered below.
 	       if (logicExpr != null)
-	    	   truncExpr = CellViewUtils.trunckString(logicExpr, heightExpr, widthRect, g);
+	    	   truncExpr = CellViewUtils.truncString(logicExpr, heightExpr, widthRect, g);
 	       else 
 	    	   logicExpr = "";
 	       double yLogicExpr = yRect + heightRect/2;
 	       if (truncExpr != null) {
-	           myOperatePanel.setFontName(g.getFont().getName());
-	           myOperatePanel.setFontSize(fontSize);
-	           myOperatePanel.setText(truncExpr, (byte) 1, false);
-	           CellViewUtils.paintComponentCentered((int) xRect, (int) xRect+widthRect, (int)(yLogicExpr), fontSize, myOperatePanel, g);
+	           expressionPane.setFontName(g.getFont().getName());
+	           expressionPane.setFontSize(fontSize);
+	           expressionPane.setText(truncExpr, expressionPane.ST_SYNTAX, false);
+	           CellViewUtils.paintComponentCentered((int) xRect, (int) xRect+widthRect, (int)(yLogicExpr), fontSize, expressionPane, g);
 	       }
 	       // Save expression position for graphical design
-	       addTextPosition(logicExpr, CellViewUtils.getRectangle((int) xRect+widthRect/2, (int) yLogicExpr-heightExpr/2, heightExpr, truncExpr, 1, g), null);
+	       addTextPosition(logicExpr, CellViewUtils.getRectangle((int) xRect+widthRect/2, (int) yLogicExpr-heightExpr/2, heightExpr, truncExpr, CellViewUtils.ALIGN_CENTER, g), null);
     	postPaint(g);
     	super.paint(g);
 	}

@@ -6,6 +6,7 @@ import com.zentevo.services.plc.plcprograms.FBComputer;
 import com.zentevo.services.plc.plcprograms.FunctionBlock;
 import com.zentevo.services.plc.plcprograms.FunctionBlockInstance;
 import com.zentevo.services.plc.plcprograms.comm.MonitorUtils;
+import com.zentevo.services.plc.plcprograms.constants.Constants;
 import com.zentevo.services.plc.plcprograms.utils.PlcMathLogic;
 import com.zentevo.services.plc.plcprograms.variables.Variable;
 
@@ -34,9 +35,9 @@ public class CellFFBBlockView extends CellView {
 	private Integer nbCenterPins = 0;
 	private Integer nbRightPins = 0;
 	
-	private Integer MAX_nbLeftPins = 0;
-	private Integer MAX_nbCenterPins = 0;
-	private Integer MAX_nbRightPins = 0;
+	private Integer maxNbLeftPins = 0;
+	private Integer maxNbCenterPins = 0;
+	private Integer maxNbRightPins = 0;
 	
 	/**
 	 * Keys are kept sorted, and a later put for the same name within one paint replaces the
@@ -54,7 +55,7 @@ public class CellFFBBlockView extends CellView {
 			if(showEno) {
 				// Code mode 3 always hides EN/ENO, even when enEnO is "true". If enEnO is absent,
 				// they stay visible in the other modes.
-				showEno = cell.getCodeMode()!=3;
+				showEno = cell.getCodeMode()!=Constants.CODE_MODE_LL984;
 			}
 
 			name = cell.getProperty("instanceName");
@@ -81,27 +82,27 @@ public class CellFFBBlockView extends CellView {
 
 		int textFontHeight = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());
 		// Block width in pixels is the width in columns minus 0.1: 3 columns at 40 px give 116.
-		double widthDivFactor=cell.getWidth() - 0.1;
-		double heightDivFactor=cell.getHeight();
+		double widthInCols=cell.getWidth() - 0.1;
+		double heightInRows=cell.getHeight();
 		
 		int defaultXOffset = 2;
 		int defaultYOffset = 1;
 
-		if(cell.getCodeMode()!=3) {
+		if(cell.getCodeMode()!=Constants.CODE_MODE_LL984) {
 			// Outside code mode 3, the offsets are a quarter column and a third of a row. Column
 			// 40 and row 30 give 10 and 10.
 			defaultXOffset = (int) (0.1* getWidth()* 2.5);
-			defaultYOffset = (int) (0.3333333333333333 * getHeight());
+			defaultYOffset = (int) (CellViewUtils.ONE_THIRD * getHeight());
 		}
 		int xOffset = defaultXOffset;
 		int yOffset = defaultYOffset;
 	
 		
-		int width = (int) (widthDivFactor * getWidth());
+		int width = (int) (widthInCols * getWidth());
 		int REC_WIDTH;
 		// Code mode 1 scales the font by 11 and uses a full column and row as margin. The
 		// rectangle also loses one column on each side: 116 - 80 = 36.
-		if(cell.getCodeMode()==1){
+		if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 			textFontHeight *= 11;	
 			xOffset= defaultXOffset= getWidth();
 			yOffset = defaultYOffset = getHeight();
@@ -110,21 +111,21 @@ public class CellFFBBlockView extends CellView {
 			REC_WIDTH = width+defaultXOffset;
 		}
 		
-		if(cell.getCodeMode() == 3){
+		if(cell.getCodeMode() == Constants.CODE_MODE_LL984){
 			// Code mode 3 narrows the box by four offsets, which is 8 px with the default offset
 			// of 2.
 			REC_WIDTH -= (defaultXOffset*4) ;
 		}
-		int REC_HEIGHT = (int) (heightDivFactor * getHeight()-defaultYOffset);
-		int titleOffset = (int) (0.3333333333333333 * getHeight());
-		int boxNameOffsetIL = (int) (0.6666666666666666 * getHeight());
+		int REC_HEIGHT = (int) (heightInRows * getHeight()-defaultYOffset);
+		int titleOffset = (int) (CellViewUtils.ONE_THIRD * getHeight());
+		int boxNameOffsetIL = (int) (CellViewUtils.TWO_THIRD * getHeight());
 		double xText = xBorder + xOffset;
 		double yText = yBorder + yOffset;
 
 		// Paint the function block name
-		if (name != null && cell.getCodeMode()!=3) {
+		if (name != null && cell.getCodeMode()!=Constants.CODE_MODE_LL984) {
 			CellViewUtils.paintString(xBorder + 1.0,
-					(yText - textFontHeight), textFontHeight, name, 0, g);
+					(yText - textFontHeight), textFontHeight, name, CellViewUtils.ALIGN_LEFT, g);
 		}
 
 		Color oldColor = g.getColor();
@@ -149,17 +150,17 @@ public class CellFFBBlockView extends CellView {
 
 		double typeTitleOffsetIL=yBorder + boxNameOffsetIL;
 		
-		if(cell.getCodeMode()==1){
+		if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 			typeTitleOffsetIL=yBorder + getHeight()*2;
 		}
 			
 		
 		if(fbTypeName != null){
 			// Truncated again from the type name on each paint, so a larger paint shows it whole.
-			fbTypeName = CellViewUtils.trunckString(cell.getProperty("typeName"), textFontHeight, REC_WIDTH - 2, g);
-			if (cell.getCodeMode()!=3){
+			fbTypeName = CellViewUtils.truncString(cell.getProperty("typeName"), textFontHeight, REC_WIDTH - 2, g);
+			if (cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 				CellViewUtils.paintString((xText + (REC_WIDTH / 2)), typeTitleOffsetIL, textFontHeight,
-						fbTypeName.toString(), 1, g);
+						fbTypeName, CellViewUtils.ALIGN_CENTER, g);
 			}else{
 				// ST mode: prefixed short type name at the bottom of the block
 				Integer i = new Integer(0);
@@ -181,7 +182,7 @@ public class CellFFBBlockView extends CellView {
 					shortFbTypeName = fbTypeName.substring(i+1,fbTypeName.length());
 				}
 				CellViewUtils.paintString((xText + (REC_WIDTH / 2)), (yText + REC_HEIGHT -titleOffset), textFontHeight,
-						pre+shortFbTypeName, 1, g);
+						pre+shortFbTypeName, CellViewUtils.ALIGN_CENTER, g);
 			}
 			FunctionBlockInstance fbInst = cell.getFunctionBlockInstance();
 
@@ -197,16 +198,16 @@ public class CellFFBBlockView extends CellView {
 				Variable varInOut;
 
 				Collection<Object> valsPinIn = new Vector<Object>();
-				double nbPins = 0.1 * getWidth();
-				double nbPinOut = 0.1;
+				double pinLeadWidth = 0.1 * getWidth();
+				double pinOutLeadRatio = 0.1;
 
 				Integer index;
 
 				boolean invert;
 				String varDisplayName;
-				double xpinline = xBorder + nbPins;
-				MAX_nbLeftPins = 0;
-				MAX_nbCenterPins = 0;
+				double xpinline = xBorder + pinLeadWidth;
+				maxNbLeftPins = 0;
+				maxNbCenterPins = 0;
 				// This first pass counts pin and non-pin entries in rows 0 to height + 10. An
 				// input takes precedence over an in-out at the same index.
 				for (int i = 0; i <= cell.getHeight() + 10; i++) {
@@ -218,9 +219,9 @@ public class CellFFBBlockView extends CellView {
 					}
 					if(varIn != null){
 						if(!FunctionBlock.isPin(varIn.getDisplayName())){
-							MAX_nbCenterPins += 1;
+							maxNbCenterPins += 1;
 						}else{
-							MAX_nbLeftPins += 1;
+							maxNbLeftPins += 1;
 						}
 					}
 				}
@@ -247,7 +248,7 @@ public class CellFFBBlockView extends CellView {
 							nbCenterPins+=1;
 							continue;
 						}
-						if(cell.getCodeMode() == 3) {
+						if(cell.getCodeMode() == Constants.CODE_MODE_LL984) {
 							// EN is counted neither as a left pin nor as a center entry.
 							if(!FunctionBlock.isPin(varDisplayName) && !varDisplayName.equalsIgnoreCase("EN")){
 								nbCenterPins+=1;	
@@ -267,10 +268,10 @@ public class CellFFBBlockView extends CellView {
 						// By default the pin line is row i + 1 plus two thirds of a row. With
 						// getHeight() 30 and i = 0 that is yBorder + 50.
 						double pinlinewithoverlay = yBorder + getHeight() + getHeight() * i + boxNameOffsetIL;
-						if(cell.getCodeMode()==1){
+						if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 							pinlinewithoverlay = yBorder + getHeight() + getHeight()*i + getHeight()*2;
 						}
-						else if(cell.getCodeMode()==3 ){
+						else if(cell.getCodeMode()==Constants.CODE_MODE_LL984 ){
 							
 							if(FunctionBlock.isPin(varDisplayName)){		
 								// When there is more than one pin so far, the block is taller than
@@ -278,8 +279,8 @@ public class CellFFBBlockView extends CellView {
 								// name offset. Otherwise a pin sits a third of a row above the
 								// bottom of its ordinal row; nbLeftPins 1 at height 30 gives
 								// yBorder + 20.
-								if(!(nbLeftPins==1 || heightDivFactor<=2) && !FunctionBlock.isRegular(cell.getProperty("typeName"))){
-									if(MAX_nbLeftPins==2)
+								if(!(nbLeftPins==1 || heightInRows<=2) && !FunctionBlock.isRegular(cell.getProperty("typeName"))){
+									if(maxNbLeftPins==2)
 										pinlinewithoverlay = yBorder + getHeight()*(nbLeftPins)+boxNameOffsetIL;
 									else
 										pinlinewithoverlay = yBorder + getHeight()*(nbLeftPins-1)+boxNameOffsetIL;
@@ -293,16 +294,16 @@ public class CellFFBBlockView extends CellView {
 
 						boolean hasCurrentOutputPinLink = cell.hasLeftLink(cell.getCol(), row , i==0);
 						
-						if(cell.getCodeMode()==0){
+						if(cell.getCodeMode()==Constants.CODE_MODE_LADDER){
 							if (hasCurrentOutputPinLink) {
 								// With a link attached, the lead starts a tenth of a column
 								// outside the cell. Without one it starts 0.15 column inside.
-								x = (xBorder - nbPins);
+								x = (xBorder - pinLeadWidth);
 							} else {
-								x = (xBorder + nbPins * 1.5);
+								x = (xBorder + pinLeadWidth * 1.5);
 							}
-						}else if(cell.getCodeMode()==3 ){
-							x =(xBorder - nbPins);
+						}else if(cell.getCodeMode()==Constants.CODE_MODE_LL984 ){
+							x =(xBorder - pinLeadWidth);
 						}
 
 						// This fallback lookup only changes the drawLine flag given to
@@ -311,14 +312,14 @@ public class CellFFBBlockView extends CellView {
 							hasCurrentOutputPinLink = cell.isFBLinkAt((int) cell.getCol(), (int) row);
 						}
 						invert = varIn.isInvertedPin();
-						if((cell.getCodeMode()==3) && !showEno && (varDisplayName.equalsIgnoreCase("ENO") || varDisplayName.equalsIgnoreCase("EN"))){
+						if((cell.getCodeMode()==Constants.CODE_MODE_LL984) && !showEno && (varDisplayName.equalsIgnoreCase("ENO") || varDisplayName.equalsIgnoreCase("EN"))){
 							continue;
 						}else if(invert){
 							// An inverted pin gets a white circle a tenth of a column wide (0.4 in
 							// code mode 1) ending at the box edge. The lead line stops at the
 							// circle.
 							int circleHeight = (int)(getWidth() * 0.1);
-							if(cell.getCodeMode()==1){
+							if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 								 circleHeight = (int)(getWidth() * 0.4);
 							}
 
@@ -328,7 +329,7 @@ public class CellFFBBlockView extends CellView {
 							CellViewUtils.drawLine(x, pinlinewithoverlay, circleonpins, pinlinewithoverlay, g);
 								
 						}else{
-							if(cell.getCodeMode()==3){
+							if(cell.getCodeMode()==Constants.CODE_MODE_LL984){
 								if(FunctionBlock.isPin(varDisplayName)){
 									CellViewUtils.drawLine(x + (getWidth()*0.1)/2.0, pinlinewithoverlay, xBorder + defaultXOffset, pinlinewithoverlay, g);	
 								}
@@ -342,20 +343,20 @@ public class CellFFBBlockView extends CellView {
 						// When the row also holds a pin on the other side, the name is cut to half
 						// the box width so both names fit.
 						if ((fbInst.getOutputs().get(new Integer(i)) != null)|| isInOut){
-							varDisplayName = CellViewUtils.trunckString(varDisplayName, textFontHeight, REC_WIDTH / 2 - 1, g);
+							varDisplayName = CellViewUtils.truncString(varDisplayName, textFontHeight, REC_WIDTH / 2 - 1, g);
 						}
 						double pinNamelinewithoverlay = pinlinewithoverlay- textFontHeight/2;
 						
-						if(cell.getCodeMode()!=3){
+						if(cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 							if(!(varDisplayName.equalsIgnoreCase("EN")) || showEno){
 								returnValInFBox = paintPinVar(g, textFontHeight , fbInst, varDisplayName, varIn, (xBorder + xOffset + 3),
-										pinNamelinewithoverlay, 0, x, 2, null,invert, col, row, isInOut,
+										pinNamelinewithoverlay, CellViewUtils.ALIGN_LEFT, x, CellViewUtils.ALIGN_RIGHT, null,invert, col, row, isInOut,
 										REC_WIDTH - 7, (int) pinlinewithoverlay, hasCurrentOutputPinLink);
 							}
 						}else{
 							if( !FunctionBlock.isPin(varDisplayName)||(!varDisplayName.equalsIgnoreCase("ENABLE"))){
 								returnValInFBox = paintPinVar(g, textFontHeight-1 , fbInst, varDisplayName, varIn,(xBorder-xOffset + 3),
-										pinNamelinewithoverlay-(getWidth()*0.1)/2.0, 2, x+getWidth()/2+(getWidth()*0.1)/2.0, 1, null,invert, col, row,isInOut,
+										pinNamelinewithoverlay-(getWidth()*0.1)/2.0, CellViewUtils.ALIGN_RIGHT, x+getWidth()/2+(getWidth()*0.1)/2.0, CellViewUtils.ALIGN_CENTER, null,invert, col, row,isInOut,
 										REC_WIDTH - 7, (int) pinlinewithoverlay, hasCurrentOutputPinLink);
 							}
 						}
@@ -377,15 +378,15 @@ public class CellFFBBlockView extends CellView {
 
 				double xOff1 = xBorder + REC_WIDTH + xOffset;
 				double xOff2;
-				if(cell.getCodeMode()==0){
-					xOff2 = xOff1 + getWidth() * (nbPinOut);
-				}else if(cell.getCodeMode()==3){
-					xOff2 = xOff1 + getWidth() * (nbPinOut);
+				if(cell.getCodeMode()==Constants.CODE_MODE_LADDER){
+					xOff2 = xOff1 + getWidth() * (pinOutLeadRatio);
+				}else if(cell.getCodeMode()==Constants.CODE_MODE_LL984){
+					xOff2 = xOff1 + getWidth() * (pinOutLeadRatio);
 				}else{
 					xOff2 = xOff1 + getWidth();
 				}
 				
-				MAX_nbRightPins = 0;
+				maxNbRightPins = 0;
 				for (int i = 0; i <= cell.getHeight() + 10; i++) {
 					index = new Integer(i);
 					varInOut = (Variable) fbInst.getOutputs().get(index);
@@ -394,9 +395,9 @@ public class CellFFBBlockView extends CellView {
 						varInOut = varIn;
 					if(varInOut != null){
 						if(!FunctionBlock.isPin(varInOut.getDisplayName())){
-							MAX_nbCenterPins += 1;
+							maxNbCenterPins += 1;
 						}else{
-							MAX_nbRightPins += 1;
+							maxNbRightPins += 1;
 						}
 					}
 				}
@@ -419,7 +420,7 @@ public class CellFFBBlockView extends CellView {
 							nbCenterPins+=1;
 							continue;
 						}
-						if(cell.getCodeMode() == 3) {
+						if(cell.getCodeMode() == Constants.CODE_MODE_LL984) {
 							// In code mode 3, non-pin outputs are counted but not drawn.
 							if(!FunctionBlock.isPin(varDisplayName)){
 								nbCenterPins+=1;	
@@ -431,13 +432,13 @@ public class CellFFBBlockView extends CellView {
 							}
 						}
 						double pinlinewithoverlay = yBorder + getHeight() + getHeight() * i + boxNameOffsetIL;
-						if(cell.getCodeMode()==1){
+						if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 							pinlinewithoverlay = yBorder + getHeight() + getHeight()*i + getHeight()*2;
 						}
-						else if(cell.getCodeMode()==3 ){
+						else if(cell.getCodeMode()==Constants.CODE_MODE_LL984 ){
 							if(FunctionBlock.isPin(varDisplayName)){
-								if(!(nbRightPins==1 || heightDivFactor<=2) && !FunctionBlock.isRegular(cell.getProperty("typeName"))){
-									if(MAX_nbRightPins==2)
+								if(!(nbRightPins==1 || heightInRows<=2) && !FunctionBlock.isRegular(cell.getProperty("typeName"))){
+									if(maxNbRightPins==2)
 										pinlinewithoverlay = yBorder + getHeight()*(nbRightPins)+boxNameOffsetIL;
 									else
 										pinlinewithoverlay = yBorder + getHeight()*(nbRightPins-1)+boxNameOffsetIL;
@@ -449,15 +450,15 @@ public class CellFFBBlockView extends CellView {
 							}
 						}
 
-						// Value adds one column to the right-link lookup when the cell is at most
+						// extraCol adds one column to the right-link lookup when the cell is at most
 						// one column wide. For example, width 1 checks col + widthCol + 1.
-						int Value = (cell.getWidth() > 1) ? 0 : 1;
-						boolean hasCurrentPinLink = cell.hasRightLink((cell.getCol() + cell.getWidthCol() + Value), cell.getRow() + i + 1);
+						int extraCol = (cell.getWidth() > 1) ? 0 : 1;
+						boolean hasCurrentPinLink = cell.hasRightLink((cell.getCol() + cell.getWidthCol() + extraCol), cell.getRow() + i + 1);
 
 						// In code mode 0 with a link, the lead reaches the column where the link
 						// attaches.
-						if (cell.getCodeMode()==0 && hasCurrentPinLink) {
-							xo = xBorder + (getWidth() * ((cell.getWidthCol()) + Value));
+						if (cell.getCodeMode()==Constants.CODE_MODE_LADDER && hasCurrentPinLink) {
+							xo = xBorder + (getWidth() * ((cell.getWidthCol()) + extraCol));
 						}
 						
 						if (!hasCurrentPinLink) {
@@ -467,14 +468,14 @@ public class CellFFBBlockView extends CellView {
 						invert = varInOut.isInvertedPin();
 						if(invert){
 							int h = (int)(getWidth() * 0.1);
-							if(cell.getCodeMode()==1){
+							if(cell.getCodeMode()==Constants.CODE_MODE_FBD){
 								 h = (int)(getWidth() * 0.4);
 							}
 							
 							CellViewUtils.paintCircle(xOff1, pinlinewithoverlay-h/2,  h, Color.white,g);
 							CellViewUtils.drawLine(xOff1+h,pinlinewithoverlay,xo,pinlinewithoverlay,g);
 						}else{
-							if(cell.getCodeMode()==3){
+							if(cell.getCodeMode()==Constants.CODE_MODE_LL984){
 								CellViewUtils.drawLine(xOff1,pinlinewithoverlay,xo + (getWidth()*0.1)/2.0,pinlinewithoverlay,g);
 							}else{
 								CellViewUtils.drawLine(xOff1,pinlinewithoverlay,xo,pinlinewithoverlay,g);
@@ -482,14 +483,14 @@ public class CellFFBBlockView extends CellView {
 						}
 						String returnValOutFBox = "";
 						if ((fbInst.getInputs().get(new Integer(i)) != null) ||isInOut) {
-							varDisplayName = CellViewUtils.trunckString(varDisplayName, textFontHeight, REC_WIDTH / 2 - 1, g);
+							varDisplayName = CellViewUtils.truncString(varDisplayName, textFontHeight, REC_WIDTH / 2 - 1, g);
 						}
 						
 						double pinNamelinewithoverlay = pinlinewithoverlay- textFontHeight/2;
 						// In code mode 3, output names and values are not painted.
-						if(cell.getCodeMode()!=3){
+						if(cell.getCodeMode()!=Constants.CODE_MODE_LL984){
 							returnValOutFBox = paintPinVar(g, textFontHeight , fbInst, varDisplayName, varInOut, (xOff1-2),
-								pinNamelinewithoverlay, 2, xo, 0, i == 1 ? valsPinIn : null,
+								pinNamelinewithoverlay, CellViewUtils.ALIGN_RIGHT, xo, CellViewUtils.ALIGN_LEFT, i == 1 ? valsPinIn : null,
 								invert, col, row,false, REC_WIDTH, (int) pinlinewithoverlay, hasCurrentPinLink);
 						}
 						
@@ -518,7 +519,7 @@ public class CellFFBBlockView extends CellView {
 	 * computable instances and null otherwise.
 	 */
 	private String paintPinVar(Graphics g, int textFontHeight, FunctionBlockInstance fbInst, String pinvarDisplayName,
-			Variable var, double xTextDraw, double yTextDraw, int xOrientation, double xLine, int yOrientation,
+			Variable var, double xTextDraw, double yTextDraw, int nameAlignment, double xLine, int paramAlignment,
 			Collection<Object> outBlockVals, boolean isInvert, double col, double row,boolean isinout, int length, int yLine,
 			boolean drawLine) {
 		String paramName = var.getParamName();
@@ -549,8 +550,8 @@ public class CellFFBBlockView extends CellView {
 		}
 
 		// Code mode 3 always takes the monitored branch, where the name itself is not painted.
-		if (cell.getCodeMode()!=3 && (!isMonitored() || FunctionBlock.isNotMonitoredPin(pinvarDisplayName) || rtVal == null)) {
-			int  hu =CellViewUtils.paintString(xTextDraw, yTextDraw, textFontHeight, shortVarName, xOrientation, g);
+		if (cell.getCodeMode()!=Constants.CODE_MODE_LL984 && (!isMonitored() || FunctionBlock.isNotMonitoredPin(pinvarDisplayName) || rtVal == null)) {
+			int  hu =CellViewUtils.paintString(xTextDraw, yTextDraw, textFontHeight, shortVarName, nameAlignment, g);
 
 			if (isinout) {
 				int u = length - 2 * hu;
@@ -586,8 +587,8 @@ public class CellFFBBlockView extends CellView {
 				paramName = varName;
 			}
 			int h =0;
-			if(cell.getCodeMode()!=3){
-				 h =CellViewUtils.paintString(xTextDraw, yTextDraw, textFontHeight, shortVarName, xOrientation, g);
+			if(cell.getCodeMode()!=Constants.CODE_MODE_LL984){
+				 h =CellViewUtils.paintString(xTextDraw, yTextDraw, textFontHeight, shortVarName, nameAlignment, g);
 			}
 
 			if (isinout) {
@@ -605,17 +606,15 @@ public class CellFFBBlockView extends CellView {
 				color = CellView.BACKGROUND_TEXTBOX_COLOR;
 			}
 
-			String finalParamName = paramName;
-
 			double shiftNb = xLine - xTextDraw;
 
 			int pinWidth;
-			if (yOrientation == 2) {
+			if (paramAlignment == CellViewUtils.ALIGN_RIGHT) {
 				// The cast applies to getLeftWidthAllowed before the multiplication, so the
 				// allowed width is cut to whole columns first: 1.5 columns at getWidth() 40 gives
 				// 1 * 40 = 40 px.
 				pinWidth = (int) cell.getLeftWidthAllowed(col, row)*getWidth() ;
-			} else if (yOrientation == 0) {
+			} else if (paramAlignment == CellViewUtils.ALIGN_LEFT) {
 				double col2 = col - 1;
 				// A cell at most one column wide looks up its own column rather than the one
 				// before it.
@@ -628,9 +627,7 @@ public class CellFFBBlockView extends CellView {
 			}
 
 			// chop, if needed, name of the parameter text
-			String truncatedParamName = CellViewUtils.trunckString(finalParamName, textFontHeight, pinWidth, g);
-
-			String monitoringVarName = truncatedParamName;
+			String truncatedParamName = CellViewUtils.truncString(paramName, textFontHeight, pinWidth, g);
 
 			if (isMonitored()) {
 				Variable paramVar = cell.getVariable(paramName);
@@ -651,10 +648,10 @@ public class CellFFBBlockView extends CellView {
 				}
 				String val1;
 				if ( val != null)
-					val1 = CellViewUtils.trunckString(val, textFontHeight , pinWidth, g);
+					val1 = CellViewUtils.truncString(val, textFontHeight , pinWidth, g);
 				else
 					val1 = val;
-				CellViewUtils.paintVariable(xLine, yTextDraw, textFontHeight, var, monitoringVarName, val1, color, yOrientation,
+				CellViewUtils.paintVariable(xLine, yTextDraw, textFontHeight, var, truncatedParamName, val1, color, paramAlignment,
 						g);
 
 				StringBuffer sb = new StringBuffer();
@@ -665,19 +662,19 @@ public class CellFFBBlockView extends CellView {
 						type1 = new StringBuilder(String.valueOf(type1)).append( var.getIdDataType()).toString();
 					}
 					sb.append(type1).append(" : ").append(paramName);
-					String offset = var.getAddress();
+					String address = var.getAddress();
 					// The address is added only when it starts with '%'.
-					if ((offset != null) && offset.startsWith("%")) {
-						sb.append(" @ ").append(offset);
+					if ((address != null) && address.startsWith("%")) {
+						sb.append(" @ ").append(address);
 					}
 				} else {
 					sb.append(paramName);
 				}
-				String shortOffset = sb.toString();
+				String tooltipText = sb.toString();
 		
 				// Registers the hover text and its area for this value.
-				addTextPosition(shortOffset, CellViewUtils.getRectangle((int) xLine, (int) yTextDraw, textFontHeight, monitoringVarName,
-						yOrientation, g), UIConstants.getStringRtValue(var, val));
+				addTextPosition(tooltipText, CellViewUtils.getRectangle((int) xLine, (int) yTextDraw, textFontHeight, truncatedParamName,
+						paramAlignment, g), UIConstants.getStringRtValue(var, val));
 
 				if (fbInst.isComputable()) {
 					return rtVal;
@@ -686,7 +683,7 @@ public class CellFFBBlockView extends CellView {
 			}
 
 			CellViewUtils.paintString(xLine, yTextDraw , textFontHeight , truncatedParamName, color,
-					yOrientation, g);
+					paramAlignment, g);
 		}
 		if (fbInst.isComputable()) {
 			return rtVal;

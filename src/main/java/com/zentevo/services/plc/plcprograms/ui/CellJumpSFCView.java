@@ -18,15 +18,15 @@ public class CellJumpSFCView extends CellView {
 		int hcell = getHeight();
 		// The step box is 80% of one cell wide and half a cell high. For example, wcell 50 and
 		// hcell 40 give 40 by 20.
-		int phw = (int)((double)(wcell * 8) * 0.1);
-		int phh = (int)((double)hcell * 0.5);
-		int px = (int)x + (int)((double)wcell * 0.1);
-		int py = (int)y + (int)((double)hcell * 0.25);
-		int po = 6;
+		int phw = (int)((wcell * 8) * 0.1);
+		int phh = (int)(hcell * 0.5);
+		int px = (int)x + (int)(wcell * 0.1);
+		int py = (int)y + (int)(hcell * 0.25);
+		int nPoints = 6;
 		int polV = wcell / 10;
 		int polH = phh / 2;
-		int xP[] = new int[po];
-		int yP[] = new int[po];
+		int xP[] = new int[nPoints];
+		int yP[] = new int[nPoints];
 		// The six points trace a box with a pointed right end and a notched left edge. Both the
 		// point and the notch sit at mid height.
 		xP[0] = px;
@@ -44,16 +44,16 @@ public class CellJumpSFCView extends CellView {
 		Color color = g.getColor();
 		if (isSelected())
 			g.setColor(FOREGROUND_SELECTED_COLOR);
-		CellViewUtils.drawPolygon(xP, yP, po, Color.white, g);
+		CellViewUtils.drawPolygon(xP, yP, nPoints, Color.white, g);
 		// The caller's colour is restored so the selection colour does not carry into later
 		// drawing.
 		g.setColor(color);
 		int fs = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());
 		String name = cell.getProperty("stepName");
 		if (name != null)
-			CellViewUtils.paintString(px + (int)((double)phw * 0.1), (double)py + (double)hcell * 0.1, fs, CellViewUtils.trunckString(name, fs, phw, g), 0, g);
+			CellViewUtils.paintString(px + (int)(phw * 0.1), py + hcell * 0.1, fs, CellViewUtils.truncString(name, fs, phw, g), CellViewUtils.ALIGN_LEFT, g);
 		x = x + wcell / 2;
-		double topY = py - (double)hcell * 0.1 / 2D;
+		double topY = py - hcell * 0.1 / 2D;
 		// With a cell above, the connector runs from the cell top. Otherwise it is only a short
 		// stub.
 		if (cell.hasNorthCell())

@@ -1,6 +1,7 @@
 package com.zentevo.services.plc.plcprograms.ui;
 
 import com.zentevo.services.plc.plcprograms.Link;
+import com.zentevo.services.plc.plcprograms.constants.Constants;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -27,8 +28,8 @@ public class CellLinkFBView extends CellView {
 
         // Code mode 0 is LADDER and 3 is LL984. Every other mode takes the coloured, any-direction
         // path.
-        this.isLadder = link.getCodeMode() == 0;
-        this.isLl984 = link.getCodeMode() == 3;
+        this.isLadder = link.getCodeMode() == Constants.CODE_MODE_LADDER;
+        this.isLl984 = link.getCodeMode() == Constants.CODE_MODE_LL984;
         this.varName = link.getSourceVariableName();
         this.destVarName = link.getDestVariableName();
     }
@@ -186,7 +187,7 @@ public class CellLinkFBView extends CellView {
                     // A background-coloured stroke is drawn first, cutting a gap into any wire it
                     // crosses. The normal stroke then goes on top.
                     g.setColor(backgroundColor);
-                    setStrokeForFBLinkBackGroung(g);
+                    setStrokeForFBLinkBackground(g);
                     int pad1 = 4, pad2 = -4;
                     // The 4-pixel pads point inward whichever end is lower. Example: p1.y 100 and
                     // p2.y 40 give a gap stroke from 96 to 44.
@@ -195,7 +196,6 @@ public class CellLinkFBView extends CellView {
                         pad2 = -pad2;
                     }
                 
-                    if(p1.getX() > p2.getX() ){};
                     CellViewUtils.drawLine(p1.getX(), p1.getY() + pad1, p2.getX(), p2.getY() + pad2, g);
                     setStrokeForFBLink(g);
 

@@ -1,5 +1,7 @@
 package com.zentevo.services.plc.plcprograms.ui;
 
+import com.zentevo.services.plc.plcprograms.constants.Constants;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.geom.Point2D;
@@ -37,7 +39,7 @@ public class CellTextBoxView extends CellView
 		int fs = CellViewUtils.getFontSize(getHeight(), cell.getCodeMode());
 
 		// Для программы - текст комментария
-		if (cell.getCodeMode() == 1)
+		if (cell.getCodeMode() == Constants.CODE_MODE_FBD)
 		{
 			// In code mode 1 the font size is multiplied by 9.
 			fs *= 9;
@@ -53,7 +55,7 @@ public class CellTextBoxView extends CellView
 			int curPos = 0;		
 			for (int i = 0; i < paintStrings.length; i++)
 			{
-				CellViewUtils.paintString((int) (cellX + (int) (TEXT_MARGIN)), (int) (cellY + curPos + TEXT_MARGIN), fs,	paintStrings[i], 0, grph);
+				CellViewUtils.paintString((int) (cellX + TEXT_MARGIN), (int) (cellY + curPos + TEXT_MARGIN), fs,	paintStrings[i], CellViewUtils.ALIGN_LEFT, grph);
 				// Each line moves down by its own measured height, with no extra spacing.
 				curPos += (CellViewUtils.getStringHeight(paintStrings[i], fs, grph));
 			}

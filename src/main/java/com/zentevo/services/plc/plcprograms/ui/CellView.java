@@ -4,6 +4,7 @@ import com.zentevo.services.plc.plcprograms.BooleanStatus;
 import com.zentevo.services.plc.plcprograms.Cell;
 import com.zentevo.services.plc.plcprograms.CellUtils;
 import com.zentevo.services.plc.plcprograms.Link;
+import com.zentevo.services.plc.plcprograms.constants.Constants;
 import com.zentevo.services.plc.plcprograms.utils.PlcMathLogic;
 
 import java.awt.BasicStroke;
@@ -170,17 +171,17 @@ public abstract class CellView extends JPanel {
 	 */
 	private boolean isLeftOn() {
 		if (null != cell) {
-			if ((cell).isFirstInLine())
+			if (cell.isFirstInLine())
 				return true;
 
-			Cell foundCell = (cell).getLeftCell();
+			Cell foundCell = cell.getLeftCell();
 			if (null != foundCell && !foundCell.isEmpty()) {
 				return foundCell.isOn();
 			}
 
 			// With no usable left cell, power can only come down a vertical link from the row
 			// above, via the cell getPreviousCell finds there.
-			Cell vlinkCell = (cell).getPreviousCell(cell.getCol(), cell.getRow() - 1);
+			Cell vlinkCell = cell.getPreviousCell(cell.getCol(), cell.getRow() - 1);
 			// isFirstInLine was already false above, so a missing cell here yields false.
 			if (null == vlinkCell)
 				return cell.isFirstInLine();
@@ -189,11 +190,10 @@ public abstract class CellView extends JPanel {
 
 		} else if (null != link) {
 
-			Link linkRule = link;
-			Point2D offset = linkRule.getSourcePoint();
+			Point2D sourcePoint = link.getSourcePoint();
 
 			// A link view takes its status from the view of the cell at the link's source point.
-			Cell findCell = linkRule.getPreviousCell((int) offset.getX(), (int) offset.getY());
+			Cell findCell = link.getPreviousCell((int) sourcePoint.getX(), (int) sourcePoint.getY());
 			if (null != findCell && null != findCell.getCellView()) {
 				return findCell.getCellView().isOn();
 			}
@@ -203,9 +203,9 @@ public abstract class CellView extends JPanel {
 
 	public boolean isNorthAvailable() {
 		if (null != cell) {
-			Cell foundCell = (cell).getNorthCell();
+			Cell foundCell = cell.getNorthCell();
 			if (null == foundCell) {
-				foundCell = (cell).getPreviousNorthCell();
+				foundCell = cell.getPreviousNorthCell();
 				// With no direct north cell, the fallback cell must carry both a vertical and a
 				// horizontal link to connect.
 				if (null != foundCell && foundCell.hasVLink() &&
@@ -227,9 +227,9 @@ public abstract class CellView extends JPanel {
 	public boolean isSouthAvailable() {
 		// Only a cell with its own vertical link can reach south.
 		if (null != cell && cell.hasVLink()) {
-			Cell foundCell = (cell).getSouthCell();
+			Cell foundCell = cell.getSouthCell();
 			if (null == foundCell) {
-				foundCell = (cell).getPreviousSouthCell();
+				foundCell = cell.getPreviousSouthCell();
 				if (null != foundCell && foundCell.hasHLink() &&
 						null != foundCell.getCellView() &&
 						foundCell.getCellView().isAvailable()) {
@@ -254,11 +254,11 @@ public abstract class CellView extends JPanel {
 	 */
 	protected boolean isLeftAvailable() {
 		if (null != cell) {
-			if ((cell).isFirstInLine()) return true;
+			if (cell.isFirstInLine()) return true;
 			// A cell with only a vertical link counts as available on its left side.
-			if (!(cell).hasHLink() && (cell).hasVLink()) return true;
+			if (!cell.hasHLink() && cell.hasVLink()) return true;
 
-			Cell foundCell = (cell).getLeftCell();
+			Cell foundCell = cell.getLeftCell();
 			if (null == foundCell || foundCell.isEmpty()) {
 				foundCell = cell.getPreviousCell(cell.getCol(),
 						cell.getRow() -1 );
@@ -281,12 +281,11 @@ public abstract class CellView extends JPanel {
 				return foundCell.getCellView().isAvailable();
 			}
 		} else if (null != link) {
-			Link linkRule = link;
-			Point2D offset = linkRule.getSourcePoint();
+			Point2D sourcePoint = link.getSourcePoint();
 			// This assigns the cell field, so later calls on a link view take the cell branch.
 			// initColors sets it back to null at its end.
-			cell = linkRule.getCell((int) offset.getX() ,
-					(int)offset.getY());
+			cell = link.getCell((int) sourcePoint.getX() ,
+					(int)sourcePoint.getY());
 			return null != cell;
 		}
 
@@ -298,8 +297,7 @@ public abstract class CellView extends JPanel {
 	 */
 	public boolean isSouthOn() {
 		if (null != cell) {
-			Cell southCell = null;
-			southCell = (cell).getSouthCell();
+			Cell southCell = cell.getSouthCell();
 			if (null == southCell) return false;
 			return southCell.isVLinkOn();
 		}
@@ -311,12 +309,11 @@ public abstract class CellView extends JPanel {
 	 */
 	public boolean isNorthOn() {
 		if (null != cell) {
-			Cell northCell = null;
-			northCell = (cell).getNorthCell();
+			Cell northCell = cell.getNorthCell();
 			if (null == northCell) {
 				// Unlike isSouthOn, this falls back to the previous north cell when there is no
 				// direct one.
-				northCell = (cell).getPreviousNorthCell();
+				northCell = cell.getPreviousNorthCell();
 				if (null == northCell) return false;
 				return northCell.isVLinkOn();
 			}
@@ -326,8 +323,8 @@ public abstract class CellView extends JPanel {
 		return false;
 	}
 
-	public void setCell(Cell rule, Map functionBlocks) {
-		this.cell = rule;
+	public void setCell(Cell cell, Map functionBlocks) {
+		this.cell = cell;
 		if (null != this.cell) {
 			// The back reference is set before init(), so init sees both ends bound.
 			this.cell.setCellView(this);
@@ -403,12 +400,12 @@ public abstract class CellView extends JPanel {
 			// The line sits at the right edge of the last column the cell spans, pulled left by 5%
 			// of the width. It runs from 2/3 to 5/3 of the height, so it reaches into the next
 			// row. With width 60, height 30, widthCol 1 at (0,0), it goes from (57,20) to (57,50).
-			int wCol = (cell).getWidthCol();
+			int wCol = cell.getWidthCol();
 			x += getWidth() * wCol;
 			x = x - getWidth() * 0.1 / 2;
 
-			CellViewUtils.drawLine((double) x, (double) (y + getHeight() * (2.0/3.0)),
-					x, (double) (y + getHeight() * (5.0/3.0)), g);
+			CellViewUtils.drawLine(x, y + getHeight() * (2.0/3.0),
+					x, y + getHeight() * (5.0/3.0), g);
 
 		}
 
@@ -467,49 +464,49 @@ public abstract class CellView extends JPanel {
 	 *
 	 * @param x the x value
 	 * @param y the y value
-	 * @param num the font setting passed to CellViewUtils
+	 * @param fontSize the font size passed to CellViewUtils
 	 * @param str the string to paint
 	 * @param g the graphics context
 	 */
-	protected void printVariableName(double x, double y, String str, int num, Graphics g) {
-		int w = CellViewUtils.getStringWidth( num, str, g );
+	protected void printVariableName(double x, double y, String str, int fontSize, Graphics g) {
+		int w = CellViewUtils.getStringWidth( fontSize, str, g );
 		// justification passed to paintString: 0 left, 1 center, 2 right
-		int justify = 1;
+		int justify = CellViewUtils.ALIGN_CENTER;
 		int w2 = getWidth() - 2;
-		double pc = x + getWidth()/2;
+		double textX = x + getWidth()/2;
 		String shown = str;
 
 		// Text that fits in width-2 is centred. Longer text is cut to width-2 plus the widths
 		// allowed into neighbours, and it leans toward the side with room. With width 60, right
 		// allowance 1 and left 0, it is cut to 58+60 = 118 px and left-justified at x+2.
 		if ( w <= w2 ) {
-			justify = 1;
-			pc = x + getWidth()/2;
+			justify = CellViewUtils.ALIGN_CENTER;
+			textX = x + getWidth()/2;
 		} else {
-			double wo = (cell).getRightWidthAllowed() * getWidth();
-			double wo_left = (cell).getLeftWidthAllowed() * getWidth();
-			shown = CellViewUtils.trunckString(str, num, (int) (w2 + wo + wo_left), g);
+			double rightAllowed = cell.getRightWidthAllowed() * getWidth();
+			double leftAllowed = cell.getLeftWidthAllowed() * getWidth();
+			shown = CellViewUtils.truncString(str, fontSize, (int) (w2 + rightAllowed + leftAllowed), g);
 
-			if ( wo == 0 && wo_left == 0) {
-				justify = 1;
-				pc = x + getWidth()/2;
-			} else if (wo == 0) {
-				justify = 2;
-				pc = x + w2;
-			}  else if (wo_left == 0) {
-				justify = 0;
-				pc = x + 2;
+			if ( rightAllowed == 0 && leftAllowed == 0) {
+				justify = CellViewUtils.ALIGN_CENTER;
+				textX = x + getWidth()/2;
+			} else if (rightAllowed == 0) {
+				justify = CellViewUtils.ALIGN_RIGHT;
+				textX = x + w2;
+			}  else if (leftAllowed == 0) {
+				justify = CellViewUtils.ALIGN_LEFT;
+				textX = x + 2;
 			} else {
-				justify = 1;
-				pc = x + getWidth()/2;
+				justify = CellViewUtils.ALIGN_CENTER;
+				textX = x + getWidth()/2;
 			}
 		}
-		CellViewUtils.paintString((int) pc, (int) y, num, shown, justify, g);
+		CellViewUtils.paintString((int) textX, (int) y, fontSize, shown, justify, g);
 
 		// The rectangle is measured on the full string, not the cut one, so the tooltip area can
 		// be wider than what is painted.
-		RectangleComparable rc = CellViewUtils.getRectangle((int) pc,
-				(int) y, num, str, justify, g);
+		RectangleComparable rc = CellViewUtils.getRectangle((int) textX,
+				(int) y, fontSize, str, justify, g);
 		// A cell is required here; a link-only view has none.
 		String rt = UIConstants.getStringRtValue(cell.getVariable(str), cell.getRTValue(str));
 		addTextPosition(str, rc, rt);
@@ -542,7 +539,7 @@ public abstract class CellView extends JPanel {
 		((Graphics2D) g).setStroke(new BasicStroke(STROKE_FBLINK));
 	}
 
-	protected void setStrokeForFBLinkBackGroung(Graphics g) {
+	protected void setStrokeForFBLinkBackground(Graphics g) {
 		((Graphics2D) g).setStroke(new BasicStroke(STROKE_FBLINK_BG));
 	}
 
@@ -571,7 +568,7 @@ public abstract class CellView extends JPanel {
 	 */
 	protected boolean isExpressionAvailable(String str) {
 		// When str is non-null, cell must be set.
-		if (null != str && (cell).getRTValue(str) != null)
+		if (null != str && cell.getRTValue(str) != null)
 			return true;
 		return false;
 	}
@@ -579,7 +576,7 @@ public abstract class CellView extends JPanel {
 	protected boolean isExpressionOn(String str) {
 		Boolean expSetting = null;
 		if (null != cell) {
-			expSetting = CellViewUtils.getBoolean((cell).getRTValue(str));
+			expSetting = CellViewUtils.getBoolean(cell.getRTValue(str));
 		} else if (null != link) {
 			expSetting = CellViewUtils.getBoolean(link.getRTValue(str));
 		}
@@ -614,7 +611,7 @@ public abstract class CellView extends JPanel {
 			leftColor = rightColor = textColor = vlinkColor = defColor;
 		} else {
 			// hlink and vlink views are not colored in code modes 0 and 3
-			if ((cell.getCodeMode() == 0 || cell.getCodeMode() == 3) &&
+			if ((cell.getCodeMode() == Constants.CODE_MODE_LADDER || cell.getCodeMode() == Constants.CODE_MODE_LL984) &&
 					(this instanceof CellHLinkView || this instanceof CellVLinkView)) {
 				// This returns before the link check at the end, so the previous colours stay.
 				return;
@@ -638,7 +635,7 @@ public abstract class CellView extends JPanel {
 						isLeftOn && isOnIfLeftOn();
 
 				// In code modes 0 and 3 the left and right colours keep their previous values.
-				if (cell.getCodeMode() != 0 && cell.getCodeMode() != 3) {
+				if (cell.getCodeMode() != Constants.CODE_MODE_LADDER && cell.getCodeMode() != Constants.CODE_MODE_LL984) {
 					if (isLeftOn) leftColor = CellViewColors.getColorOn();
 					else leftColor = CellViewColors.getColorOff();
 					if (isOn) rightColor = CellViewColors.getColorOn();
@@ -649,7 +646,7 @@ public abstract class CellView extends JPanel {
 				leftColor = defColor;
 			}
 
-			if (cell.getCodeMode() != 0 && cell.getCodeMode() != 3) {
+			if (cell.getCodeMode() != Constants.CODE_MODE_LADDER && cell.getCodeMode() != Constants.CODE_MODE_LL984) {
 				boolean hasVLink = cell.hasVLink();
 				if (hasVLink &&
 						(isNorthAvailable() || isLeftAvailable() || isSouthAvailable()) ) {
@@ -699,8 +696,7 @@ public abstract class CellView extends JPanel {
 	 */
 	protected boolean isPulse() {
 		if (null != cell) {
-			Cell rule = (cell);
-			String contactType = rule.getProperty("typeContact");
+			String contactType = cell.getProperty("typeContact");
 			if (null != contactType) {
 				return (contactType.equalsIgnoreCase("PContact") ||
 						contactType.equalsIgnoreCase("NContact"));
@@ -730,9 +726,7 @@ public abstract class CellView extends JPanel {
 	}
 
 	protected void paintSelected(Graphics g) {
-		int height = getHeight();
-
-		paintSelected(g, getWidth(), height);
+		paintSelected(g, getWidth(), getHeight());
 	}
 
 	protected void paintSelected(Graphics g, int width, int height) {

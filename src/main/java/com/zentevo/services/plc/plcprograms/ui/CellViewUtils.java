@@ -1,6 +1,7 @@
 package com.zentevo.services.plc.plcprograms.ui;
 
 import com.zentevo.services.plc.plcprograms.FBComputer;
+import com.zentevo.services.plc.plcprograms.constants.Constants;
 import com.zentevo.services.plc.plcprograms.ui.edit.TextPaneSyntaxColoring;
 import com.zentevo.services.plc.plcprograms.variables.Variable;
 
@@ -40,10 +41,10 @@ public class CellViewUtils {
 	 */
 	public static double getFontSizeCoeff(int type) {
 		switch (type) {
-			case 0 : return LADDER_FONT_SIZE_COEFF;
-			case 1 : return FBD_FONT_SIZE_COEFF;
-			case 2 : return SFC_FONT_SIZE_COEFF;
-			case 3 : return LL984_FONT_SIZE_COEFF;
+			case Constants.CODE_MODE_LADDER : return LADDER_FONT_SIZE_COEFF;
+			case Constants.CODE_MODE_FBD : return FBD_FONT_SIZE_COEFF;
+			case Constants.CODE_MODE_SFC : return SFC_FONT_SIZE_COEFF;
+			case Constants.CODE_MODE_LL984 : return LL984_FONT_SIZE_COEFF;
 			default : return LADDER_FONT_SIZE_COEFF; // TODO : what about SHUTTER? We could have a shutter
 			// header... Or use the sfc!
 		}
@@ -59,7 +60,7 @@ public class CellViewUtils {
 	 * size, so ladder with 40 gives (int)(16 * 0.65) = 10.
 	 */
 	public static int getFontSize(int size, int type) {
-		if (type == 1) {
+		if (type == Constants.CODE_MODE_FBD) {
 			return size/10;
 		} else {
 			return (int) (getFontSize(size) * getFontSizeCoeff(type));
@@ -67,7 +68,7 @@ public class CellViewUtils {
 	}
 
 	public static void paintCircle(double x, double y, int size, Color color, Graphics g) {
-		paintCircle((int)x, (int)y, (int)(size), color, g);
+		paintCircle((int)x, (int)y, size, color, g);
 	}
 
 	/**
@@ -183,7 +184,7 @@ public class CellViewUtils {
 		}
 	}
 
-	private static int getstaticFontResizedSize() {
+	private static int getStaticFontResizedSize() {
 		return staticFontResizedSize;
 	}
 
@@ -213,7 +214,7 @@ public class CellViewUtils {
 	public synchronized static int paintString(int initX, int y, Font font, String text, Color textBGColor, int alignment, Graphics g) {
 		int x = initX;
 		Font saveFont = g.getFont();
-		updateStaticFonts(getstaticFontResizedSize(), g);
+		updateStaticFonts(getStaticFontResizedSize(), g);
 		// The font must be set before measuring, because the measurement is taken from the
 		// graphics' current font at the given font's size.
 		g.setFont(font);
@@ -223,12 +224,12 @@ public class CellViewUtils {
 		// 0 means x is the left edge, 1 the center, 2 the right edge. Other values are treated as
 		// left. Centering width 40 at x = 100 starts the text at 80.
 		switch (alignment) {
-			case 0 :
+			case ALIGN_LEFT :
 			break;
-			case 1 :
+			case ALIGN_CENTER :
 			x -= (stringWidth / 2);
 			break;
-			case 2 :
+			case ALIGN_RIGHT :
 			x -= stringWidth;
 			break;
 		}
@@ -255,12 +256,12 @@ public class CellViewUtils {
 		float stringHeight = stringDim[1];
 		int stringWidth = stringDim[0];
 		switch (alignment) {
-			case 0 :
+			case ALIGN_LEFT :
 			break;
-			case 1 :
+			case ALIGN_CENTER :
 			x -= (stringWidth / 2);
 			break;
-			case 2 :
+			case ALIGN_RIGHT :
 			x -= stringWidth;
 			break;
 		}
@@ -335,7 +336,7 @@ public class CellViewUtils {
 
 	public static final String END_POINT_STR = "...";
 
-	public static String trunckString(String s, int fontSize, int maxLength, Graphics g) {
+	public static String truncString(String s, int fontSize, int maxLength, Graphics g) {
 		applyStaticFontSize(fontSize, g);
 		FontMetrics fontMetric = g.getFontMetrics();
 		int width = fontMetric.stringWidth(s);
@@ -375,15 +376,14 @@ public class CellViewUtils {
 		applyStaticFontSize(fontSize, g);
 		FontMetrics fontMetric = g.getFontMetrics();
 		int stringWidth = fontMetric.stringWidth(text);
-		int maxWidth = width;
-		if (stringWidth > maxWidth) { // Need to find how many lines we need...
+		if (stringWidth > width) { // Need to find how many lines we need...
 			String[] allWords = text.split("\\s");
 			int lastWordIndex = 0;
 			int currentWordIndex = 0; // Beware : not 'int currentWordIndex = 1;' because can be equal to 0 too.
 			for (int i = 0; i < text.length(); i++) {
 				char currentChar = text.charAt(i);
 				int currentLineWidth = fontMetric.stringWidth(text.substring(lastWordIndex, i));
-				if (currentLineWidth >= maxWidth) {
+				if (currentLineWidth >= width) {
 					// Cuts the line after the last whitespace seen before the width was reached.
 					String currentWord = text.substring(lastWordIndex, currentWordIndex + 1);
 					if (currentWord.length() > 0) {
@@ -404,16 +404,16 @@ public class CellViewUtils {
 		}
 		String[] resultStr = new String[result.size()];
 		for (int i = 0; i < result.size(); i++) {
-			resultStr[i] = removeFirstAndLastCR(result.get(i).toString());
+			resultStr[i] = removeLineBreaks(result.get(i));
 		}
 		restoreFont(g);
 		return resultStr;
 	}
 
 	/**
-	 * Removes every CR and LF, not only the first and last.
+	 * Removes every CR and LF.
 	 */
-	public static String removeFirstAndLastCR(String s) {
+	public static String removeLineBreaks(String s) {
 		if (s != null) {
 			s = s.replaceAll("\\r", "");
 			s = s.replaceAll("\\n", "");

@@ -42,7 +42,6 @@ public class PlcProgramSectionLinkMgr implements MouseMotionListener, MouseListe
 	@Override
 	public void mouseDragged(MouseEvent e) {
 		isDragged = true;
-		Point currentPoint = e.getPoint();
 	}
 
 	@Override
@@ -57,7 +56,7 @@ public class PlcProgramSectionLinkMgr implements MouseMotionListener, MouseListe
 				setCursorToParent(Cursor.HAND_CURSOR);
 			}
 			if (selectedCell instanceof CellStepView &&
-				((CellStepView)selectedCell).getCell().getProperty("sectionName") != null) {
+				selectedCell.getCell().getProperty("sectionName") != null) {
 				setCursorToParent(Cursor.HAND_CURSOR);
 			}
 		} else {
@@ -74,7 +73,6 @@ public class PlcProgramSectionLinkMgr implements MouseMotionListener, MouseListe
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		Point p = e.getPoint();
 		if (SwingUtilities.isLeftMouseButton(e)) { // Left click...
 			if (selectedCell != null) {
 				if (selectedCell instanceof CellTransitionView) {

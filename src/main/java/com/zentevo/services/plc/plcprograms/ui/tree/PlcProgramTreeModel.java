@@ -215,7 +215,7 @@ public class PlcProgramTreeModel
             // add plc programs to the node model
             for (Iterator iter = plcCtnrCollection.iterator(); iter.hasNext();)
             {
-                Object object = (Object)iter.next();
+                Object object = iter.next();
                 // Elements that are not PlcProgramContainer are skipped without a warning.
                 if (object instanceof PlcProgramContainer)
                 {
@@ -294,7 +294,7 @@ public class PlcProgramTreeModel
      * 
      * @param fm
      */
-    private Map buildFunctionnalSubTree(FuncModule fm,
+    private Map buildFunctionalSubTree(FuncModule fm,
         PlcFolderTreeNode ptnParent, PlcProgramContainer plcCtnr)
     {
         // Keys are module ids, with the ids of sub modules merged in; a repeated id keeps the node
@@ -314,7 +314,7 @@ public class PlcProgramTreeModel
             Iterator itFM = fm.fmIterator();
             while (itFM.hasNext())
             {
-                hmSubNodes.putAll(buildFunctionnalSubTree((FuncModule)itFM
+                hmSubNodes.putAll(buildFunctionalSubTree((FuncModule)itFM
                     .next(), ptn, plcCtnr));
             }
 
@@ -391,7 +391,7 @@ public class PlcProgramTreeModel
                 // Module folders are built first so each program can then be placed by its module
                 // id.
                 Map hmFmIdNodes =
-                    buildFunctionnalSubTree(root, treeNodeUsed, plcCtnr);
+                    buildFunctionalSubTree(root, treeNodeUsed, plcCtnr);
 
                 Collection clProgs = plcCtnr.getPlcPrograms();
                 if (clProgs != null)
@@ -399,10 +399,10 @@ public class PlcProgramTreeModel
                     // Keyed by program name: a second program with the same name is skipped.
                     Map alreadyAdded = new TreeMap();
 
-                    Iterator it_s = clProgs.iterator();
-                    while (it_s.hasNext())
+                    Iterator itProgs = clProgs.iterator();
+                    while (itProgs.hasNext())
                     {
-                        PlcProgram plcPrg = (PlcProgram)it_s.next();
+                        PlcProgram plcPrg = (PlcProgram)itProgs.next();
                         PlcProgramTreeNode prgNode = null;
                         // do not put programs twice
                         if (alreadyAdded.get(plcPrg.getName()) == null)
@@ -492,13 +492,13 @@ public class PlcProgramTreeModel
 
             taskSections.put(eventsNode.getUserObject(), sectionNodes);
 
-            Collection c2 = plcCtnr.getPlcPrograms();
-            if (c2 != null)
+            Collection clProgs = plcCtnr.getPlcPrograms();
+            if (clProgs != null)
             {
-                Iterator it_s = c2.iterator();
-                while (it_s.hasNext())
+                Iterator itProgs = clProgs.iterator();
+                while (itProgs.hasNext())
                 {
-                    PlcProgram plcPrg = (PlcProgram)it_s.next();
+                    PlcProgram plcPrg = (PlcProgram)itProgs.next();
                     PlcTask plcTask = plcPrg.getTask();
 
                     /*
@@ -707,11 +707,8 @@ public class PlcProgramTreeModel
 
         // Programs carrying LL984 nodes use the dynamic parser. Either way, the node is built from
         // the parser's networks.
-        LL984ProgramTreeNode ll984TreeNode =
-            new LL984ProgramTreeNode(plcProgram, ll984Parser
+        return new LL984ProgramTreeNode(plcProgram, ll984Parser
                 .getNetworksLL984Node());
-
-        return ll984TreeNode;
     }
 
 }
