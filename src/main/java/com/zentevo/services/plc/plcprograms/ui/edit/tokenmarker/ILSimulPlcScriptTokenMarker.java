@@ -9,31 +9,31 @@ public class ILSimulPlcScriptTokenMarker extends PlcScriptTokenMarker {
      * This field is filled during the superclass constructor, so it must stay without an
      * initializer.
      */
-    private KeywordMap stKeywords;
+    private KeywordMap ilKeywords;
 
     public KeywordMap getInitialKeywordMap() {
-        if (stKeywords == null) {
-            stKeywords = new KeywordMap(true);
+        if (ilKeywords == null) {
+            ilKeywords = new KeywordMap(true);
             addKeywords();
             addOperators();
         }
-        return stKeywords;
+        return ilKeywords;
     }
 
     protected void addKeywords() {
     }
 
     protected void addOperators() {
-        stKeywords.add("+", (byte) 10);
-        stKeywords.add("-", (byte) 10);
-        stKeywords.add(":", (byte) 10);
-        stKeywords.add("=", (byte) 10);
-        stKeywords.add("(", (byte) 10);
-        stKeywords.add(")", (byte) 10);
-        stKeywords.add("*", (byte) 10);
-        stKeywords.add(",", (byte) 10);
-        stKeywords.add(";", (byte) 10);
-        stKeywords.add(">", (byte) 10);
-        stKeywords.add("<", (byte) 10);
+        ilKeywords.add("+", (byte) 10);
+        ilKeywords.add("-", (byte) 10);
+        ilKeywords.add(":", (byte) 10);
+        ilKeywords.add("=", (byte) 10);
+        ilKeywords.add("(", (byte) 10);
+        ilKeywords.add(")", (byte) 10);
+        ilKeywords.add("*", (byte) 10);
+        ilKeywords.add(",", (byte) 10);
+        ilKeywords.add(";", (byte) 10);
+        ilKeywords.add(">", (byte) 10);
+        ilKeywords.add("<", (byte) 10);
     }
 }

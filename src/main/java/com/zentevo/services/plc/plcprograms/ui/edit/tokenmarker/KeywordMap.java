@@ -46,7 +46,6 @@ public class KeywordMap {
             return 0;
         }
 
-        Object o = null;
         String str = getString(ignoreCase, line, start, length);
 
         Byte id = (Byte) keywords.get(str);
@@ -58,11 +57,10 @@ public class KeywordMap {
     }
 
     public void add(String keyword, byte id) {
-        Byte idObj = new Byte(id);
         if (ignoreCase) {
             keyword = keyword.toUpperCase();
         }
-        keywords.put(keyword, idObj);
+        keywords.put(keyword, new Byte(id));
     }
 
     public void remove(String keyword) {
