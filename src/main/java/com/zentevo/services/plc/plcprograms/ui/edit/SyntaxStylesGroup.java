@@ -66,8 +66,6 @@ public class SyntaxStylesGroup {
 	 */
 	private void initSyntaxStyles() {
 		styles = new SyntaxStyle[14];
-		int fontSize = this.fontSize;
-		String font =this.font;
 		styles[0] = new SyntaxStyle(new Color(0, 0, 0),
 			null, false,
 			false, false, font, fontSize);

@@ -148,16 +148,16 @@ public class TextPaneSyntaxColoring extends JPanel {
 			background = this.getBackground();
 		}
 
-		float alt = 10;
+		float ascent = 10;
 		int space_width = 10;
 		if(gDisplay != null){
 			FontMetrics metric = gDisplay.getFontMetrics(target);
-			alt = metric.getLineMetrics(txt, gDisplay).getAscent();
+			ascent = metric.getLineMetrics(txt, gDisplay).getAscent();
 			space_width = metric.stringWidth(" ");
 			
 			gDisplay.setColor(foreground);
 		}
-		int yAxis = (int)(i*alt);
+		int yAxis = (int)(i*ascent);
 		
 		int pos = 0;
 		int width = 0;
@@ -175,7 +175,7 @@ public class TextPaneSyntaxColoring extends JPanel {
 				vector = Collections.synchronizedList(new ArrayList(2));
 				textBounds.put(txt, vector);
 			}
-			RectangleComparable rc = new RectangleComparable(xAxis,yAxis,width,(int)alt);
+			RectangleComparable rc = new RectangleComparable(xAxis,yAxis,width,(int)ascent);
 			
 			synchronized(vector){
 				// Removing before adding keeps one entry per rectangle that is equal under
@@ -200,7 +200,6 @@ public class TextPaneSyntaxColoring extends JPanel {
 	private  int displayLine(int i, Token tokens, Segment lineSegment, Graphics gDisplay) {
 		int xAxis = 0;
 		int charIndex = 0;
-		Token lastToken = tokens;
 		String txt = null;
 		
 		// Walks the linked token list until id 127. Token ids index syntaxStyle.styles, so an id
@@ -209,7 +208,7 @@ public class TextPaneSyntaxColoring extends JPanel {
 		do {
 			
 			// 127 marque la fin de la ligne
-			if (tokens.id == 127)
+			if (tokens.id == Token.END)
 				break;
 			
 			int length = tokens.length;
@@ -224,7 +223,7 @@ public class TextPaneSyntaxColoring extends JPanel {
 					// text, with the bounds recorded by append.
 					if(tokens.id == 5 || tokens.id == 2 || tokens.id == 4 || tokens.id == 3){
 						if(!visibleTokens.contains(txt)){
-							NameBounds varMapItem = new NameBounds(txt,(List)getBounds(txt));
+							NameBounds varMapItem = new NameBounds(txt,getBounds(txt));
 							visibleTokens.addItemToLine(varMapItem);
 						}
 					}
@@ -347,7 +346,6 @@ public class TextPaneSyntaxColoring extends JPanel {
 				}
 			}
 			tk.deleteLines(0, i);
-			int fontSize = syntaxStyle.fontSize;
 			int lineFontHeight=0;
 			if (g!=null){
 				lineFontHeight = g.getFontMetrics(new Font(syntaxStyle.font,Font.PLAIN, syntaxStyle.fontSize)).getHeight();
@@ -383,19 +381,17 @@ public class TextPaneSyntaxColoring extends JPanel {
 			ByteArrayInputStream stream = new ByteArrayInputStream(scriptContent.toLowerCase().getBytes());
 			Scanner scanner = new Scanner(stream);
 			
-			Yytoken lastToken;
 			Yytoken token = scanner.yylex();
 			int line = token.getLine();
 			
 			while (token!=Yytoken.EOF){
-				lastToken = token;
 				if (token.getLine()!=line){
 					line = token.getLine();
 				}
-				String varName =  lastToken.getName();
+				String varName =  token.getName();
 				
 				// 51 : adresse directe
-				if(lastToken.getTokenId() == 51){
+				if(token.getTokenId() == 51){
 					int extractedBitPos = MonitorUtils.getExtractedBitPos(varName);
 					
 					String baseVarName = varName;
@@ -503,9 +499,9 @@ public class TextPaneSyntaxColoring extends JPanel {
 	private void addKeywordForExtractedBit(String name,byte type){
 		// Adds 64 keywords per call, ".0" through ".63".
 		for (int i = 0; i < 64;i++ ){
-			StringBuffer p_name = new StringBuffer(name);
-			p_name.append(".").append(i);
-			addKeyWord(p_name.toString(),type);
+			StringBuffer bitName = new StringBuffer(name);
+			bitName.append(".").append(i);
+			addKeyWord(bitName.toString(),type);
 		}
 	}
 	/**
@@ -537,8 +533,7 @@ public class TextPaneSyntaxColoring extends JPanel {
 	/**
 	 * Before setText has created a marker, the word is dropped and only a warning is logged.
 	 */
-	public synchronized void addKeyWord(String initword,byte type){
-		String word = initword;
+	public synchronized void addKeyWord(String word,byte type){
 		if(word!=null){
 			if (tk!=null){	
 				tk.addKeyWord(word,type);
