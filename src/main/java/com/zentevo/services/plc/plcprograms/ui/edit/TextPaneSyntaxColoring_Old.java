@@ -23,7 +23,7 @@ public class TextPaneSyntaxColoring_Old extends JTextPane {
      * Shared by all instances. It is reassigned from SyntaxStyleDefaults on each setText, before
      * any line is drawn.
      */
-    private static SyntaxStyleDefaults textPane;
+    private static SyntaxStyleDefaults styleDefaults;
 
     private TokenMarker tk = null;
 
@@ -54,7 +54,7 @@ public class TextPaneSyntaxColoring_Old extends JTextPane {
      * Appends s at the end of doc with the given style. A null back falls back to the pane's
      * background. An insert failure is only printed, and the text is dropped.
      */
-    public void append(Color c, Color back, boolean b, boolean i, boolean u, String fontColor, String s, StyledDocument doc) {
+    public void append(Color c, Color back, boolean b, boolean i, boolean u, String fontFamily, String s, StyledDocument doc) {
         if (back == null) {
             back = getBackground();
         }
@@ -65,15 +65,9 @@ public class TextPaneSyntaxColoring_Old extends JTextPane {
         aset = sc.addAttribute(aset, StyleConstants.Bold, b);
         aset = sc.addAttribute(aset, StyleConstants.Italic, i);
         aset = sc.addAttribute(aset, StyleConstants.Underline, u);
-        aset = sc.addAttribute(aset, StyleConstants.FontFamily, fontColor);
+        aset = sc.addAttribute(aset, StyleConstants.FontFamily, fontFamily);
 
-        int len = doc.getLength();
         SimpleAttributeSet attrs = new SimpleAttributeSet();
-        attrs.addAttributes(aset);
-        attrs.addAttributes(aset);
-        attrs.addAttributes(aset);
-        attrs.addAttributes(aset);
-        attrs.addAttributes(aset);
         attrs.addAttributes(aset);
 
         try {
@@ -91,16 +85,16 @@ public class TextPaneSyntaxColoring_Old extends JTextPane {
     private void displayLine(Token list, Segment lineSegment, StyledDocument doc) {
         int index = 0;
         // 127 marks the end of the token list
-        while (list.id != 127) {
+        while (list.id != Token.END) {
             if (list.length == -1) {
                 // do nothing
             } else {
-                append(textPane.styles[list.id].getForeground(),
-                        textPane.styles[list.id].getBackground(),
-                        textPane.styles[list.id].isBold(),
-                        textPane.styles[list.id].isItalic(),
-                        textPane.styles[list.id].isUnderline(),
-                        textPane.font,
+                append(styleDefaults.styles[list.id].getForeground(),
+                        styleDefaults.styles[list.id].getBackground(),
+                        styleDefaults.styles[list.id].isBold(),
+                        styleDefaults.styles[list.id].isItalic(),
+                        styleDefaults.styles[list.id].isUnderline(),
+                        styleDefaults.font,
                         String.valueOf(lineSegment.array, index, list.length),
                         doc);
             }
@@ -113,7 +107,7 @@ public class TextPaneSyntaxColoring_Old extends JTextPane {
                 false,
                 false,
                 false,
-                textPane.font,
+                styleDefaults.font,
                 "\n",
                 doc);
     }
@@ -141,7 +135,7 @@ public class TextPaneSyntaxColoring_Old extends JTextPane {
         this.textContent = s;
         this.emptyText = getEmptyText(s);
 
-        textPane = SyntaxStyleDefaults.getDefaults();
+        styleDefaults = SyntaxStyleDefaults.getDefaults();
 
         // The marker is chosen only once. Later mode or monitored changes keep the first marker
         // and background, so set both before the first setText.
@@ -198,11 +192,10 @@ public class TextPaneSyntaxColoring_Old extends JTextPane {
         super.setText(this.emptyText);
 
         StyledDocument doc = (StyledDocument) this.getEditorKit().createDefaultDocument();
-        String s = this.textContent;
 
         this.setEnabled(true);
         this.setEditable(true);
-        String[] lines = s.split("\n");
+        String[] lines = this.textContent.split("\n");
         for (int i = 0; i < lines.length; i++) {
             tk.insertLines(0, 1);
             Segment lineSegment = new Segment(lines[i].toCharArray(), 0, lines[i].length());
@@ -215,13 +208,13 @@ public class TextPaneSyntaxColoring_Old extends JTextPane {
         this.setEnabled(true);
     }
 
-    public void setText(String s, byte i) {
-        mode = i;
+    public void setText(String s, byte newMode) {
+        mode = newMode;
         setText(s);
     }
 
-    public void changeMode(byte i) {
-        mode = i;
+    public void changeMode(byte newMode) {
+        mode = newMode;
         this.refresh();
     }
 
