@@ -125,12 +125,12 @@ public class PlcProgramConsole extends JPanel {
     public PlcProgramConsole(int min_level,int max_level) {
         super();
        
-        this.styles[0] = new SyntaxStyle(LEVEL_COLOR[LEVEL_FATAL],null,false,false,false,"Arial",10);
-        this.styles[1] = new SyntaxStyle(LEVEL_COLOR[LEVEL_ERROR],null,false,true,false,"Arial",10);
-        this.styles[2] = new SyntaxStyle(LEVEL_COLOR[LEVEL_WARN],null,false,true,false,"Arial",10);
-        this.styles[3] = new SyntaxStyle(LEVEL_COLOR[LEVEL_INFO],null,false,false,false,"Arial",10);
-        this.styles[4] = new SyntaxStyle(LEVEL_COLOR[LEVEL_DEBUG],null,false,true,false,"Arial",10);
-        this.styles[5] = new SyntaxStyle(LEVEL_COLOR[LEVEL_DEBUG_RT],null,false,true,false,"Arial",10);
+        this.styles[LEVEL_FATAL] = new SyntaxStyle(LEVEL_COLOR[LEVEL_FATAL],null,false,false,false,"Arial",10);
+        this.styles[LEVEL_ERROR] = new SyntaxStyle(LEVEL_COLOR[LEVEL_ERROR],null,false,true,false,"Arial",10);
+        this.styles[LEVEL_WARN] = new SyntaxStyle(LEVEL_COLOR[LEVEL_WARN],null,false,true,false,"Arial",10);
+        this.styles[LEVEL_INFO] = new SyntaxStyle(LEVEL_COLOR[LEVEL_INFO],null,false,false,false,"Arial",10);
+        this.styles[LEVEL_DEBUG] = new SyntaxStyle(LEVEL_COLOR[LEVEL_DEBUG],null,false,true,false,"Arial",10);
+        this.styles[LEVEL_DEBUG_RT] = new SyntaxStyle(LEVEL_COLOR[LEVEL_DEBUG_RT],null,false,true,false,"Arial",10);
         this.maxLevel = max_level;        
         this.minLevelVisible = min_level;  
         
@@ -347,38 +347,38 @@ public class PlcProgramConsole extends JPanel {
      * prefix text, a space, then msg; for example, LEVEL_WARN uses the prefix_warn entry.
      */
     public static String getPrefixedMessage(String msg, int level) {
-        String prefix = null;
+        String message = null;
 
         switch (level) {
         case LEVEL_DEBUG_RT:
-            prefix = new StringBuffer(PlcProgramConsole.getBundle("prefix_debug_rt"))
+            message = new StringBuffer(PlcProgramConsole.getBundle("prefix_debug_rt"))
                 .append(" ").append(msg).toString();
             break;
         case LEVEL_DEBUG:
-            prefix = new StringBuffer(PlcProgramConsole.getBundle("prefix_debug"))
+            message = new StringBuffer(PlcProgramConsole.getBundle("prefix_debug"))
                 .append(" ").append(msg).toString();
             break;
         case LEVEL_INFO:
-            prefix = new StringBuffer(PlcProgramConsole.getBundle("prefix_info"))
+            message = new StringBuffer(PlcProgramConsole.getBundle("prefix_info"))
                 .append(" ").append(msg).toString();
             break;
         case LEVEL_WARN:
-            prefix = new StringBuffer(PlcProgramConsole.getBundle("prefix_warn"))
+            message = new StringBuffer(PlcProgramConsole.getBundle("prefix_warn"))
                 .append(" ").append(msg).toString();
             break;
         case LEVEL_ERROR: 
-            prefix = new StringBuffer(PlcProgramConsole.getBundle("prefix_error"))
+            message = new StringBuffer(PlcProgramConsole.getBundle("prefix_error"))
                 .append(" ").append(msg).toString();
             break;
         case LEVEL_FATAL: 
-            prefix = new StringBuffer(PlcProgramConsole.getBundle("prefix_fatal"))
+            message = new StringBuffer(PlcProgramConsole.getBundle("prefix_fatal"))
                 .append(" ").append(msg).toString();
             break;
         default:
-            prefix = new StringBuffer(" ??? : ").append(msg).toString();
+            message = new StringBuffer(" ??? : ").append(msg).toString();
         }
 
-        return prefix;
+        return message;
     }
 
     
@@ -467,27 +467,26 @@ public class PlcProgramConsole extends JPanel {
         
         
         StyleContext sc = StyleContext.getDefaultStyleContext();
-        Font f = font;
 
 
-        AttributeSet aset = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Foreground, color);
-        AttributeSet aset2 = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Background, background);        
-        AttributeSet aset3 = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Bold, new Boolean(f.isBold()));
-        AttributeSet aset4 = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Italic, new Boolean(f.isItalic()));
-        AttributeSet aset5 = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Underline, underline);
-        AttributeSet aset6 = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.FontFamily, f.getFamily());
+        AttributeSet foregroundAttr = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Foreground, color);
+        AttributeSet backgroundAttr = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Background, background);        
+        AttributeSet boldAttr = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Bold, new Boolean(font.isBold()));
+        AttributeSet italicAttr = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Italic, new Boolean(font.isItalic()));
+        AttributeSet underlineAttr = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Underline, underline);
+        AttributeSet familyAttr = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.FontFamily, font.getFamily());
    
 
         // With the caret at the end and no selection, setCharacterAttributes with false sets the
         // input attributes, and replaceSelection appends text that carries them.
         int len = this.textPane.getDocument().getLength();
         this.textPane.setCaretPosition(len);
-        this.textPane.setCharacterAttributes(aset, false);
-        this.textPane.setCharacterAttributes(aset3, false);
-        this.textPane.setCharacterAttributes(aset2, false);
-        this.textPane.setCharacterAttributes(aset4, false);
-        this.textPane.setCharacterAttributes(aset5, false);
-        this.textPane.setCharacterAttributes(aset6, false);
+        this.textPane.setCharacterAttributes(foregroundAttr, false);
+        this.textPane.setCharacterAttributes(boldAttr, false);
+        this.textPane.setCharacterAttributes(backgroundAttr, false);
+        this.textPane.setCharacterAttributes(italicAttr, false);
+        this.textPane.setCharacterAttributes(underlineAttr, false);
+        this.textPane.setCharacterAttributes(familyAttr, false);
         this.textPane.replaceSelection(s);
     }
     
