@@ -453,19 +453,17 @@ class PlcProgramScriptViewer extends PlcProgramViewer implements MonitorListener
         String varName;
     	try {
     		// Firstly, find if variable is boolean
-    		final String variableName = monitoredVariableName;
     		// The prefix is matched anywhere in the name. With prefix "P1", "P1.motor" becomes
     		// "motor".
-    		if (prefix != null && variableName.lastIndexOf(prefix) >= 0) {
+    		if (prefix != null && monitoredVariableName.lastIndexOf(prefix) >= 0) {
     			StringBuffer buf = new StringBuffer(prefix);
     			buf.append(".");
-    			varName = variableName.replaceFirst(buf.toString(), ""); 
+    			varName = monitoredVariableName.replaceFirst(buf.toString(), ""); 
     		} else {
-    			varName = variableName;
+    			varName = monitoredVariableName;
     		}
     		
-    		final Variable variable = Variable.getVariable(varName);
-    		Variable var = variable;
+    		Variable var = Variable.getVariable(varName);
 
     		// Falls back to the program when the global Variable lookup fails.
     		if (var == null) {
@@ -544,9 +542,9 @@ class PlcProgramScriptViewer extends PlcProgramViewer implements MonitorListener
 
         if (program != null) {
         	// ST gives 1, IL gives 2, anything else gives 0.
-        	final byte language = program.isST() ? (byte) 1 : 
-        								(program.isIL() ? (byte) 2 : 
-        									(byte) 0);
+        	final byte language = program.isST() ? textViewer.ST_SYNTAX : 
+        								(program.isIL() ? textViewer.IL_SYNTAX : 
+        									textViewer.NONE_SYNTAX);
         								
     		prefix = this.program.getPlcProgramContainer().getPlcPrefix();
     		// In dynamic mode, the names found by the text viewer are merged into the program's
@@ -557,7 +555,7 @@ class PlcProgramScriptViewer extends PlcProgramViewer implements MonitorListener
 				program.addVariables(coll);
 			}
         } else {
-    		textViewer.setText("", (byte) 0, false);
+    		textViewer.setText("", textViewer.NONE_SYNTAX, false);
         }
         
         if (PlcProgramPanel.logDetails) {

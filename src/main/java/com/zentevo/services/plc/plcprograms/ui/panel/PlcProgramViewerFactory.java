@@ -133,8 +133,8 @@ public class PlcProgramViewerFactory {
 	    	}
 	    	
 	    	MyMouseListener listener = new MyMouseListener(panel);
-	    	addMouseListenerToSrollBar(scroll.getHorizontalScrollBar(), listener);
-	    	addMouseListenerToSrollBar(scroll.getVerticalScrollBar(), listener);
+	    	addMouseListenerToScrollBar(scroll.getHorizontalScrollBar(), listener);
+	    	addMouseListenerToScrollBar(scroll.getVerticalScrollBar(), listener);
 	    	isPanelRegisteredToScroll = true;
     	}
     	
@@ -166,7 +166,7 @@ public class PlcProgramViewerFactory {
 	 * Also attaches the listener to the bar's child components, because presses on those go to the
 	 * child and not to the bar.
 	 */
-	private static void addMouseListenerToSrollBar(JScrollBar scrollBar, MouseListener listener) {
+	private static void addMouseListenerToScrollBar(JScrollBar scrollBar, MouseListener listener) {
 		scrollBar.addMouseListener(listener);
 		for (int i = 0; i < scrollBar.getComponents().length; i++) {
 			scrollBar.getComponent(i).addMouseListener(listener);
