@@ -54,8 +54,8 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
     private int nbCol = 1;
     // Nb de ligne dans la page VERTICALE de l'éditeur
     private int nbRow = 1;
-    private int MaxNbCol = 0 ;
-    private int MaxNbRow = 0;
+    private int maxNbCol = 0 ;
+    private int maxNbRow = 0;
     // Ratio par rapport au nombre de ligne
     private float ratio = 0.6666667f;
     // Largueur d'une cellule
@@ -219,10 +219,10 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
 
         if (editorStyle == 1)
         {
-            if(nbCol>MaxNbCol)
-                MaxNbCol = nbCol;
-            if(nbRow>MaxNbRow)
-                MaxNbRow=nbRow;
+            if(nbCol>maxNbCol)
+                maxNbCol = nbCol;
+            if(nbRow>maxNbRow)
+                maxNbRow=nbRow;
         }
 
         // Example, ladder 11 x 12: 330 wide and (int)(30 * 12 * 0.6666667) = 240 high, before
@@ -284,8 +284,6 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
     {
         int width = getWidth() - BORDER_WIDTH - COL_WIDTH;
         int height = getHeight();
-        int fleche1 = 0;
-        int fleche2 = 0;
 
         int cellWidth = width / nbCol;
         int cellHeight = height / nbRow;
@@ -293,11 +291,11 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
         // Horizontales
         for (int i = 0; i < nbRow + 1; i++)
         {
-            int vant = cellHeight * i + HEADER_HEIGHT;
+            int y = cellHeight * i + HEADER_HEIGHT;
             for (int j = 0; j < nbCol + 1; j++)
             {
-                int l = cellWidth * j + BORDER_WIDTH + COL_WIDTH;
-                g.drawLine(l, vant, l, vant);
+                int x = cellWidth * j + BORDER_WIDTH + COL_WIDTH;
+                g.drawLine(x, y, x, y);
             }
         }
 
@@ -326,8 +324,6 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
     {
         int width = getWidth() - BORDER_WIDTH - COL_WIDTH;
         int height = getHeight();
-        int fleche1 = 0;
-        int fleche2 = 0;
 
         int cellWidth = width / nbCol;
         int cellHeight = height / nbRow;
@@ -335,11 +331,11 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
         // Horizontales
         for (int i = 0; i < nbRow + 1; i++)
         {
-            int vant = cellHeight * i + HEADER_HEIGHT;
+            int y = cellHeight * i + HEADER_HEIGHT;
             for (int j = 0; j < nbCol + 1; j++)
             {
-                int l = cellWidth * j + BORDER_WIDTH + COL_WIDTH;
-                g.drawLine(l, vant, l, vant);
+                int x = cellWidth * j + BORDER_WIDTH + COL_WIDTH;
+                g.drawLine(x, y, x, y);
             }
         }
 
@@ -368,8 +364,6 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
     {
         int width = getWidth() - BORDER_WIDTH - COL_WIDTH;
         int height = getHeight();
-        int fleche1 = 0;
-        int fleche2 = 0;
         int mesh = 10;
 
         width = width / nbCol;
@@ -379,20 +373,20 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
         for (int i = 0; i < nbRow + 1; i++)
             if (i % mesh == 0)
             {
-                int vant = height * i + HEADER_HEIGHT;
+                int y = height * i + HEADER_HEIGHT;
                 for (int j = 0; j < nbCol + 1; j++)
                 {
-                    int l = width * j + BORDER_WIDTH + COL_WIDTH;
-                    g.drawLine(l, vant, l, vant);
+                    int x = width * j + BORDER_WIDTH + COL_WIDTH;
+                    g.drawLine(x, y, x, y);
                 }
             }
             else
             {
-                int vant = height * i + HEADER_HEIGHT;
+                int y = height * i + HEADER_HEIGHT;
                 for (int j = 0; j < nbCol + 1; j += mesh)
                 {
-                    int l = width * j + BORDER_WIDTH + COL_WIDTH;
-                    g.drawLine(l, vant, l, vant);
+                    int x = width * j + BORDER_WIDTH + COL_WIDTH;
+                    g.drawLine(x, y, x, y);
                 }
             }
     }
@@ -405,32 +399,30 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
     {
         int width = getWidth() - BORDER_WIDTH - COL_WIDTH;
         int height = getHeight();
-        int fleche1 = 0;
-        int fleche2 = 0;
-        int nbCol0 = nbCol * nbPointByCell;
-        int nbRow0 = nbRow * nbPointByCell;
+        int nbColPoints = nbCol * nbPointByCell;
+        int nbRowPoints = nbRow * nbPointByCell;
 
-        width = width / nbCol0;
-        height = height / nbRow0;
+        width = width / nbColPoints;
+        height = height / nbRowPoints;
 
         // Horizontales
-        for (int i = 0; i < nbRow0 + 1; i++)
+        for (int i = 0; i < nbRowPoints + 1; i++)
             if (i % nbPointByCell == 0)
             {
-                int vant = height * i + HEADER_HEIGHT;
-                for (int j = 0; j < nbCol0 + 1; j++)
+                int y = height * i + HEADER_HEIGHT;
+                for (int j = 0; j < nbColPoints + 1; j++)
                 {
-                    int l = width * j + BORDER_WIDTH + COL_WIDTH;
-                    g.drawLine(l, vant, l, vant);
+                    int x = width * j + BORDER_WIDTH + COL_WIDTH;
+                    g.drawLine(x, y, x, y);
                 }
             }
             else
             {
-                int vant = height * i + HEADER_HEIGHT;
-                for (int j = 0; j < nbCol0 + 1; j += nbPointByCell)
+                int y = height * i + HEADER_HEIGHT;
+                for (int j = 0; j < nbColPoints + 1; j += nbPointByCell)
                 {
-                    int l = width * j + BORDER_WIDTH + COL_WIDTH;
-                    g.drawLine(l, vant, l, vant);
+                    int x = width * j + BORDER_WIDTH + COL_WIDTH;
+                    g.drawLine(x, y, x, y);
                 }
             }
     }
@@ -479,12 +471,9 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
     {
         int width = getWidth() - BORDER_WIDTH - COL_WIDTH;
         int height = getHeight();
-        int beginRow = 0;
 
         width = width / nbCol;
         height = height / nbRow;
-
-        beginRow = 0;
 
         // Passing nbRow + 1 and nbCol + 1 gives arrays of nbRow + 2 and nbCol + 2 entries, which
         // cover every index read below.
@@ -496,7 +485,6 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
              
         int lastX = position.x;
 
-        Point lastCurrentPoint = null;
         int lastY = 0;
 		
         // Verticales
@@ -529,13 +517,10 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
     {
         int width = getWidth() - BORDER_WIDTH - COL_WIDTH;
         int height = getHeight();
-        int beginRow = 0;
         int pointByCell = 10;
 
         width = width / nbCol;
         height = height / nbRow;
-
-        beginRow = 0;
 
         // For lineStyle 1, label i reads i + 10. The arrays hold nbRow + 11 and nbCol + 11
         // entries, so every index in the loops exists.
@@ -551,12 +536,7 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
         int translationX = position.x;
         int translationY = position.y;
 
-        int beginLastCol = position.x + COL_WIDTH + BORDER_WIDTH;
-
-        Point lastCurrentPoint = null;
-        
         // Verticales
-        int offsetY = HEADER_HEIGHT + COL_WIDTH;
         for (int i = 0; i < (nbRow + pointByCell); i++)
         {
             int currentY = height * i / pointByCell + HEADER_HEIGHT + translationY;
@@ -590,15 +570,12 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
     {
         int width = getWidth() - BORDER_WIDTH - COL_WIDTH;
         int height = getHeight();
-        int beginRow = 0;
         int pointByCell = nbPointByCell;
-        int nbCol0 = nbCol * pointByCell;
-        int nbRow0 = nbRow * pointByCell;
+        int nbColPoints = nbCol * pointByCell;
+        int nbRowPoints = nbRow * pointByCell;
 
-        width = width / nbCol0;
-        height = height / nbRow0;
-
-        beginRow = 0;
+        width = width / nbColPoints;
+        height = height / nbRowPoints;
 
         height = height * pointByCell;
         width = width * pointByCell;
@@ -612,13 +589,7 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
         int translationX = position.x;
         int translationY = position.y;
 
-        int beginLastCol = position.x + COL_WIDTH + BORDER_WIDTH;
-
-        Point lastCurrentPoint = null;
-        
-
         // Verticales
-        int offsetY = HEADER_HEIGHT + COL_WIDTH;
         for (int i = 0; i < (nbRow); i++)
         {
             int currentY = height * i + HEADER_HEIGHT + translationY;
@@ -710,8 +681,6 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
         for (Iterator iterator = cellView.iterator(); iterator.hasNext();)
         {
             CellView view = (CellView) iterator.next();
-            int cellX=0;
-            int cellY=0;
             Rectangle cellBound = null;
             Point2D p = view.getAbsoluteLocation();
             if(view.getCell()!=null)
@@ -849,14 +818,13 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
 
 
         width -= (BORDER_WIDTH + COL_WIDTH);
-        height -= 0 + 0;
 
         // Cell size in pixels for this paint, also read by _getVisibleVariableNames; both stay -1
         // until the first paint.
-        wCell = (int) (width / nbCol);
-        hCell = (int) (height / nbRow);
+        wCell = width / nbCol;
+        hCell = height / nbRow;
 
-        Color backgroundColor = g.getColor();
+        Color previousColor = g.getColor();
         // A grey background marks a monitored view. The viewport gets the same colour so the area
         // around the component matches.
         if (CellView.isMonitored())
@@ -873,7 +841,7 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
         }
         g.setColor(getBackground());
         g.fillRect(0, 0, getWidth(), getHeight());
-        g.setColor(backgroundColor);
+        g.setColor(previousColor);
 
         g.setColor(this.getForeground());
 
@@ -936,8 +904,6 @@ public class PlcProgramGraphicalViewer extends PlcProgramViewer implements Monit
             
             
             boolean paint=false;
-            int cellX=0;
-            int cellY=0;
             Rectangle cellBound = null;
             Point2D p = cellView.getAbsoluteLocation();
             if(cellView.getCell()!=null)
