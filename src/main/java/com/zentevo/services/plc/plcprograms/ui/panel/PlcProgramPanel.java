@@ -305,7 +305,7 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 	 * a shorter message when dynamic mode is forced.
 	 */
 	public void loadPlcPrograms() {
-		PlcProgramReaderInterface ppri = null;
+		PlcProgramReaderInterface reader = null;
 		Collection<PlcProgramContainer> containers = new Vector<>();
 		boolean loadPlcProgramOk = false;
         try {
@@ -315,8 +315,8 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 				Logger.infoToConsole("Debut du chargement dynamic");
 			}
 			PlcViewer.progressManager.setLabel("Loading ...");
-			ppri = new DynamicPlcProgramReader(host);
-			PlcProgramContainer container = ppri.getPlcProgramContainer(null);
+			reader = new DynamicPlcProgramReader(host);
+			PlcProgramContainer container = reader.getPlcProgramContainer(null);
             // An empty program list counts as a failure, the same as an exception.
             if (container != null && container.getPlcPrograms() != null && container.getPlcPrograms().size() > 0) {
 				loadPlcProgramOk = true;
@@ -355,9 +355,9 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 		}
 	}
 
-	public void dispathEventToTreeView(KeyEvent arg0) {
+	public void dispathEventToTreeView(KeyEvent event) {
 		if (this.jTreeLogicalView != null && jTreeLogicalView instanceof PlcProgramTree) {
-			((PlcProgramTree) this.jTreeLogicalView).dispatchKeyEvent(arg0);
+			((PlcProgramTree) this.jTreeLogicalView).dispatchKeyEvent(event);
 		}
 	}
 
@@ -402,8 +402,8 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 		validate();
 	}
 
-	public void setSize(int arg0, int arg1) {
-		super.setSize(arg0, arg1);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
 
 	}
 
@@ -452,10 +452,10 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 		if (this.getPanelViewer() != null) {
 
 			// Ajout des composants propres au viewer dans la barre d'outils
-			List comps = this.getPanelViewer().getToolBarItems();
+			List<JComponent> comps = this.getPanelViewer().getToolBarItems();
 			if (comps != null) {
-				for (JComponent comp2 : (Iterable<JComponent>) comps) {
-					toolBar.add(comp2);
+				for (JComponent comp : comps) {
+					toolBar.add(comp);
 				}
 			}
 		}
@@ -467,7 +467,7 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 	/**
 	 * Selection listeners are detached from the previous trees before the new ones are installed.
 	 */
-	public void setTreeView(JTree tree1, JTree tree2, boolean ckeckable) {
+	public void setTreeView(JTree logicalTree, JTree functionalTree, boolean checkable) {
 		this.setRightpanel(null);
 		if (jTreeLogicalView != null) {
 			jTreeLogicalView.removeTreeSelectionListener(this);
@@ -502,8 +502,8 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 					"", tabbedPane.getTabCount());
 		}
 
-		jTreeLogicalView = tree1;
-		jTreeFunctionnalView = tree2;
+		jTreeLogicalView = logicalTree;
+		jTreeFunctionnalView = functionalTree;
 
 		initKeyStrokeAction();
 
@@ -518,7 +518,7 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 							.getCellRenderer()));
 		}
 
-		if (ckeckable) {
+		if (checkable) {
 			if (selectionMgrLogical == null) {
 				selectionMgrLogical = new CheckTreeSelectionManager(jTreeLogicalView, excludedClassNode);
 			} else {
@@ -721,16 +721,16 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 	 * Permet de collapser tout les arbres.
 	 */
 	public void collapseAll() {
-		int selrow = 0;
+		int row = 0;
 
-		selrow = jTreeLogicalView.getRowCount();
-		while (selrow > 0) {
-			jTreeLogicalView.collapseRow(--selrow);
+		row = jTreeLogicalView.getRowCount();
+		while (row > 0) {
+			jTreeLogicalView.collapseRow(--row);
 		}
 
-		selrow = jTreeFunctionnalView.getRowCount();
-		while (selrow > 0) {
-			jTreeFunctionnalView.collapseRow(--selrow);
+		row = jTreeFunctionnalView.getRowCount();
+		while (row > 0) {
+			jTreeFunctionnalView.collapseRow(--row);
 		}
 	}
 
@@ -742,25 +742,25 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 		// rows, the negative indices have no effect in JTree.
 		collapseAll();
 		jTreeLogicalView.expandRow(0);
-		int selrow = jTreeLogicalView.getRowCount();
-		jTreeLogicalView.expandRow(selrow - 1);
-		jTreeLogicalView.expandRow(selrow - 2);
-		jTreeLogicalView.expandRow(selrow - 3);
+		int row = jTreeLogicalView.getRowCount();
+		jTreeLogicalView.expandRow(row - 1);
+		jTreeLogicalView.expandRow(row - 2);
+		jTreeLogicalView.expandRow(row - 3);
 
 		jTreeFunctionnalView.expandRow(0);
-		selrow = jTreeFunctionnalView.getRowCount();
-		jTreeFunctionnalView.expandRow(selrow - 1);
-		jTreeFunctionnalView.expandRow(selrow - 2);
-		jTreeFunctionnalView.expandRow(selrow - 3);
+		row = jTreeFunctionnalView.getRowCount();
+		jTreeFunctionnalView.expandRow(row - 1);
+		jTreeFunctionnalView.expandRow(row - 2);
+		jTreeFunctionnalView.expandRow(row - 3);
 	}
 
 	/**
 	 * Permet de positionner le JTree et son model.
 	 *
-	 * @param ppri
+	 * @param reader
 	 */
-	public void setPlcProgramReader(PlcProgramReaderInterface ppri) {
-		setPlcProgramReader(ppri, true);
+	public void setPlcProgramReader(PlcProgramReaderInterface reader) {
+		setPlcProgramReader(reader, true);
 	}
 
 	/**
@@ -795,13 +795,13 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 	/**
 	 * Permet de positionner le JTree et son model.
 	 *
-	 * @param ppri
+	 * @param reader
 	 */
-	public void setPlcProgramReader(PlcProgramReaderInterface ppri, boolean checkable) {
+	public void setPlcProgramReader(PlcProgramReaderInterface reader, boolean checkable) {
 		if (Logger._debug) {
 			Logger.infoToConsole("Debut Reader");
 		}
-		PlcProgramContainer container = ppri.getPlcProgramContainer(null);
+		PlcProgramContainer container = reader.getPlcProgramContainer(null);
 		if (Logger._debug) {
 			Logger.infoToConsole("Fin Reader");
 		}
@@ -1176,8 +1176,7 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 
 	private PlcProgramTreeModel _getTreeModel() {
 		if (jTreeLogicalView.getModel() instanceof PlcProgramTreeModel) {
-			PlcProgramTreeModel model = (PlcProgramTreeModel) jTreeLogicalView.getModel();
-			return model;
+			return (PlcProgramTreeModel) jTreeLogicalView.getModel();
 		}
 		return null;
 	}
@@ -1204,8 +1203,7 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 	public PlcProgramContainer getPlcProgramContainer() {
 		PlcProgramTreeModel model = _getTreeModel();
 		if (model != null) {
-			PlcProgramContainer container = model.getPlcProgramContainer();
-			return container;
+			return model.getPlcProgramContainer();
 		}
 		return null;
 	}
@@ -1278,8 +1276,7 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 
 		Stack programsNode = new Stack();
 		for (int i = 0; treePaths != null && i < treePaths.length; ++i) {
-			Object obj1 = treePaths[i].getLastPathComponent();
-			_pushPlcProgramTreeNode(obj1, programsNode);
+			_pushPlcProgramTreeNode(treePaths[i].getLastPathComponent(), programsNode);
 		}
 		return programsNode;
 	}
@@ -1297,14 +1294,13 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 			stack.push(obj);
 		} else if (obj instanceof PlcFolderTreeNode) {
 
-			Enumeration enume = ((PlcFolderTreeNode) obj).children();
-			while (enume.hasMoreElements()) {
-				PlcProgramTreeNode element = null;
-				Object obj2 = enume.nextElement();
-				if (obj2 instanceof PlcProgramTreeNode) {
-					stack.push(obj2);
+			Enumeration children = ((PlcFolderTreeNode) obj).children();
+			while (children.hasMoreElements()) {
+				Object child = children.nextElement();
+				if (child instanceof PlcProgramTreeNode) {
+					stack.push(child);
 				} else {
-					_pushPlcProgramTreeNode(obj2, stack);
+					_pushPlcProgramTreeNode(child, stack);
 				}
 
 			}
@@ -1315,20 +1311,20 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 	/**
 	 * lors de la selection d'un node, si ce node representent un programme, on le charge dans le panel.
 	 *
-	 * @param arg0 l'evenement.
+	 * @param event l'evenement.
 	 */
-	public void valueChanged(TreeSelectionEvent arg0) {
+	public void valueChanged(TreeSelectionEvent event) {
 
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		repaint();
 		try {
-			TreePath oldPath = arg0.getOldLeadSelectionPath();
+			TreePath oldPath = event.getOldLeadSelectionPath();
 			if (host != null && paintThread == null) {
 				paintThread = new PaintThread();
 				paintThread.start();
 			}
 
-			TreePath path = arg0.getNewLeadSelectionPath();
+			TreePath path = event.getNewLeadSelectionPath();
 			// The same path object as the old lead means nothing changed. The finally block still
 			// restores the cursor.
 			if (path == null || path == oldPath) {
@@ -1592,8 +1588,7 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 			if (entries != null) {
 				for (Iterator<IVariable> iterator = entries.iterator(); iterator.hasNext(); ) {
 					IVariable entry = iterator.next();
-					final String adress = entry.getName();
-					plcProgramListeners.fireListeners(adress, value);
+					plcProgramListeners.fireListeners(entry.getName(), value);
 				}
 			}
 		}
@@ -1684,18 +1679,18 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 			}
 			if (comp instanceof PlcProgramViewer) {
 				viewer = (PlcProgramViewer) comp;
-				CellView obj1 = viewer.getGraphicalObject(objectName);
-				if (obj1 != null) {
+				CellView graphicalObject = viewer.getGraphicalObject(objectName);
+				if (graphicalObject != null) {
 
-					Point2D loc = obj1.getAbsoluteLocation();
+					Point2D loc = graphicalObject.getAbsoluteLocation();
 					Dimension size = comp.getSize();
-					obj1.setSelected(true);
+					graphicalObject.setSelected(true);
 
-					obj1.repaint();
+					graphicalObject.repaint();
 
-					Dimension rect = pane != null ? pane.getViewport().getSize() : size;
+					Dimension viewSize = pane != null ? pane.getViewport().getSize() : size;
 					int offset = 1;
-					if (obj1.getCell().isSFC()) {
+					if (graphicalObject.getCell().isSFC()) {
 						offset = 10;
 					}
 
@@ -1703,14 +1698,14 @@ public class PlcProgramPanel extends JPanel implements TreeSelectionListener, Mo
 					// object's size (a tenth of it for SFC cells). With a 600x400 viewport and a
 					// 40x20 object at (100, 50): x = 100 + 400 + 40 = 540 and y = 50 + 266 + 20 =
 					// 336. For an SFC cell this gives 504 and 318.
-					Rectangle rect2 = new Rectangle(
-							(int) loc.getX() + (int) (rect.getWidth() / 1.5) + obj1.getWidth() / offset,
-							(int) loc.getY() + (int) (rect.getHeight() / 1.5) + obj1.getHeight() / offset,
-							obj1.getWidth(),
-							obj1.getHeight());
-					viewer.scrollRectToVisible(rect2);
+					Rectangle target = new Rectangle(
+							(int) loc.getX() + (int) (viewSize.getWidth() / 1.5) + graphicalObject.getWidth() / offset,
+							(int) loc.getY() + (int) (viewSize.getHeight() / 1.5) + graphicalObject.getHeight() / offset,
+							graphicalObject.getWidth(),
+							graphicalObject.getHeight());
+					viewer.scrollRectToVisible(target);
 					if (pane != null) {
-						pane.scrollRectToVisible(rect2);
+						pane.scrollRectToVisible(target);
 					}
 
 				} else {
