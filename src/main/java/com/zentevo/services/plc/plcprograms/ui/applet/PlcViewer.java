@@ -108,13 +108,13 @@ public class PlcViewer extends JPanel {
 		boolean classic_mode = !PlcViewerAppletLauncher.setDynamicMode();
 		if (PlcViewerAppletLauncher.DYNAMIC_MODE_FORCED != null) {
 			if ( Logger.isWarnActive() ) {
-				String ch = "Expert mode: dynamic mode is";
+				String message = "Expert mode: dynamic mode is";
 				if ( PlcViewerAppletLauncher.DYNAMIC_MODE_FORCED.booleanValue() ) {
-					ch = ch + " activated";
+					message = message + " activated";
 				} else {
-					ch = ch + " disabled";
+					message = message + " disabled";
 				}
-				Logger.warnToConsole(ch);	
+				Logger.warnToConsole(message);	
 			}
 		}
 		if (classic_mode) {
@@ -145,7 +145,7 @@ public class PlcViewer extends JPanel {
 		}
 		try {
 			jPanel.setClassicMode(classic_mode);
-			newSetPlcPrograms();
+			loadDynamicPlcPrograms();
 			// build a place to show the diagram (console, browser)
 			jPanel.resetMainComponent();
 			jPanel.initConsoleSize();
@@ -168,7 +168,7 @@ public class PlcViewer extends JPanel {
 	 * 
 	 * @throws DynamicModeException
 	 */
-	private void newSetPlcPrograms() throws DynamicModeException {
+	private void loadDynamicPlcPrograms() throws DynamicModeException {
 		jPanel.loadPlcPrograms();
 	}
 

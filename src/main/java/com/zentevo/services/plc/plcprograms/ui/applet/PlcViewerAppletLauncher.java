@@ -140,13 +140,13 @@ public class PlcViewerAppletLauncher extends Applet implements Runnable {
 				if (query!=null) {
 					// Pairs are split on "&" and then "=". Values are not URL-decoded, and
 					// anything after a second "=" is dropped.
-					String[] landmarks =  query.split("&");
-					for (int i = 0 ; i < landmarks.length ; i++) {
-						String[] marks =  landmarks[i].split("=");
+					String[] pairs =  query.split("&");
+					for (int i = 0 ; i < pairs.length ; i++) {
+						String[] pair =  pairs[i].split("=");
 						// A pair without "=" throws ArrayIndexOutOfBoundsException. Parsing then
 						// stops, keeping the pairs already stored, and this lookup falls back to
 						// getParameter.
-						options.put(marks[0], marks[1]);
+						options.put(pair[0], pair[1]);
 					}
 				}
 			} catch(Exception e) {
@@ -184,7 +184,7 @@ public class PlcViewerAppletLauncher extends Applet implements Runnable {
 		updForcedModeOption();
 		String classname = getParameter("class"); // $NON-NLS-1$
 		try {
-			String[] options_names = new String[]{
+			String[] optionNames = new String[]{
 					"showTreeview",
 					"showConsole",
 					"showVariables",
@@ -214,8 +214,8 @@ public class PlcViewerAppletLauncher extends Applet implements Runnable {
 			// back to the document base host.
 			plcViewer.init( getHost(), getRootPath() );
 			WebService.setHost(getFullHost());
-			for (int i = 0 ; i < options_names.length ; i++) {
-				sendOption(plcViewer,options_names[i]);
+			for (int i = 0 ; i < optionNames.length ; i++) {
+				sendOption(plcViewer,optionNames[i]);
 			}
 			// Loaded before it is shown, then shown on the event thread: Swing is not thread safe, and a
 			// layout on this thread broke the one the event thread ran at the same time.
