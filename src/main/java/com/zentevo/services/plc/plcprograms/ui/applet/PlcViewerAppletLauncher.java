@@ -171,7 +171,7 @@ public class PlcViewerAppletLauncher extends Applet implements Runnable {
 		return result;
 	}
 
-	private void sendOption(PlcViewer applet, String arg ) {
+	private void sendOption(PlcViewer viewer, String arg ) {
 		plcViewer.setOption(arg, getOption(arg));
 	}
 

@@ -102,10 +102,10 @@ public class PlcProgramViewerFactory {
 	    	scroll.getHorizontalScrollBar().addAdjustmentListener(panel);
 	    	scroll.getVerticalScrollBar().addAdjustmentListener(panel);
 	    	
-	    	class MyMouseListener implements MouseListener {
+	    	class ScrollBarMouseListener implements MouseListener {
 				boolean isPressed = false;
 				PlcProgramPanel panel = null;
-				public MyMouseListener(PlcProgramPanel panel) {
+				public ScrollBarMouseListener(PlcProgramPanel panel) {
 					this.panel = panel;
 				}
 				public void mouseClicked(MouseEvent e) {
@@ -132,7 +132,7 @@ public class PlcProgramViewerFactory {
 				}
 	    	}
 	    	
-	    	MyMouseListener listener = new MyMouseListener(panel);
+	    	ScrollBarMouseListener listener = new ScrollBarMouseListener(panel);
 	    	addMouseListenerToScrollBar(scroll.getHorizontalScrollBar(), listener);
 	    	addMouseListenerToScrollBar(scroll.getVerticalScrollBar(), listener);
 	    	isPanelRegisteredToScroll = true;
@@ -244,7 +244,7 @@ public class PlcProgramViewerFactory {
 	}
 
 	/**
-	 * graphidType is 0 for LD, 3 for LL984, 1 for FBD, and 2 otherwise.
+	 * editorStyle is 0 for LD, 3 for LL984, 1 for FBD, and 2 otherwise.
 	 */
 	private static JComponent getGraphicalViewer(final String scope, final String scopeName, PlcProgram program, String host, PlcProgramPanel panel) {
 		// l'objet est la map contenant les FBs disponible pour le programme
@@ -253,35 +253,35 @@ public class PlcProgramViewerFactory {
 		// contient la nouvelle instance du modele de cellule 
 		CellModel newCellModel = null;
 		// caracterise la version a utilise pour le parse
-		int graphidType = 0;
+		int editorStyle = 0;
 		
 		int horizontalScrollBarPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_NEVER;
 		int verticalScrollBarPolicy = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 				
     	// construit le parser approprie en fonction du type de grafix utilise
 		if (program.isLD()) {						
-			newCellModel = LDSourceParser.parse(program, scope, scopeName, fbs, graphidType);
+			newCellModel = LDSourceParser.parse(program, scope, scopeName, fbs, editorStyle);
 			
 			horizontalScrollBarPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED;
 			verticalScrollBarPolicy = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 		} else if (program.isLL984()) {
-			graphidType = 3;
+			editorStyle = 3;
 			
-			newCellModel = LL984SourceParser.parse(program, scope, scopeName, fbs, graphidType);
+			newCellModel = LL984SourceParser.parse(program, scope, scopeName, fbs, editorStyle);
 						
 			horizontalScrollBarPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED;
 			verticalScrollBarPolicy = JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED;
 		} else if (program.isFBD()) {
-			graphidType = 1;
+			editorStyle = 1;
 			
-			newCellModel = FBDSourceParser.parse(program, scope, scopeName, fbs, graphidType);
+			newCellModel = FBDSourceParser.parse(program, scope, scopeName, fbs, editorStyle);
 			
 			horizontalScrollBarPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED;
 			verticalScrollBarPolicy = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 		} else {
-			graphidType = 2;
+			editorStyle = 2;
 			
-			newCellModel = ChartSourceParser.parse(program, scope, scopeName, fbs, graphidType);
+			newCellModel = ChartSourceParser.parse(program, scope, scopeName, fbs, editorStyle);
 			
 			horizontalScrollBarPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED;
 			verticalScrollBarPolicy = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
@@ -302,7 +302,7 @@ public class PlcProgramViewerFactory {
 		if (graphicalViewer == null) {
 			graphicalViewer = new PlcProgramGraphicalViewer(scroll);
 		}
-		graphicalViewer.init((int) newCellModel.getMaxCol(), (int) newCellModel.getMaxRow(), graphidType, panel);
+		graphicalViewer.init((int) newCellModel.getMaxCol(), (int) newCellModel.getMaxRow(), editorStyle, panel);
 		graphicalViewer.setAllCells(newCellModel);
     	graphicalViewer.setMonitored(host != null && program.getPlcProgramContainer().isLocalHost());
 		

@@ -20,9 +20,9 @@ public class KeywordMap {
         char c;
         StringBuffer buff = new StringBuffer();
 
-        for (int y = i; y < i + length; y++) {
+        for (int j = i; j < i + length; j++) {
 
-            c = array[y];
+            c = array[j];
 
             if (toUpper) {
                 c = Character.toUpperCase(c);
