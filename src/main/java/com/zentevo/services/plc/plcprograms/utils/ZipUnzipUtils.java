@@ -164,10 +164,10 @@ public class ZipUnzipUtils {
 
 	private static void decodeAndUnzip(String data, OutputStream out) throws Exception {
 		// decode
-		BASE64Decoder encoder = new BASE64Decoder();
+		BASE64Decoder decoder = new BASE64Decoder();
 		byte[] b;
 		try {
-			b = encoder.decodeBuffer(data);
+			b = decoder.decodeBuffer(data);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -267,18 +267,18 @@ public class ZipUnzipUtils {
 	/**
 	 * Decompresse les données ZIP
 	 * 
-	 * @param uncompressedData
-	 *            Données compressées en entrée
 	 * @param compressedData
+	 *            Données compressées en entrée
+	 * @param uncompressedData
 	 *            Données décompressées en sortie
 	 * @throws IOException
 	 */
 
-	public static void decompressZIP(InputStream uncompressedData, OutputStream compressedData) throws IOException {
+	public static void decompressZIP(InputStream compressedData, OutputStream uncompressedData) throws IOException {
 		ZipEntry entry = null;
 		// Entry names are ignored; the data of every entry goes to the same output in archive
 		// order.
-		BufferedInputStream buffInput = new BufferedInputStream(uncompressedData);
+		BufferedInputStream buffInput = new BufferedInputStream(compressedData);
 		ZipInputStream entryInput = new ZipInputStream(buffInput);
 
 		while ((entry = entryInput.getNextEntry()) != null) {
@@ -286,13 +286,13 @@ public class ZipUnzipUtils {
 			int count;
 			byte data[] = new byte[2048];
 
-			BufferedOutputStream destinationOutput = new BufferedOutputStream(compressedData, 2048);
+			BufferedOutputStream destinationOutput = new BufferedOutputStream(uncompressedData, 2048);
 
 			while ((count = entryInput.read(data, 0, 2048)) != -1) {
 				destinationOutput.write(data, 0, count);
 			}
 			destinationOutput.flush();
-			// This also closes compressedData. A ByteArrayOutputStream still accepts writes after
+			// This also closes uncompressedData. A ByteArrayOutputStream still accepts writes after
 			// close, so later entries keep appending.
 			destinationOutput.close();
 		}
@@ -318,10 +318,10 @@ public class ZipUnzipUtils {
 		// Read the uncompressed bytes from the gzip input stream and write
 		// them to the uncompressed output stream
 		byte[] buffer = new byte[1024];
-		int offset;
+		int count;
 		// Closes both streams when done, including the caller's output.
-		while ((offset = gzipInputStream.read(buffer)) > 0) {
-			uncompressed.write(buffer, 0, offset);
+		while ((count = gzipInputStream.read(buffer)) > 0) {
+			uncompressed.write(buffer, 0, count);
 		}
 
 		// Close the input file
@@ -343,15 +343,15 @@ public class ZipUnzipUtils {
 	 */
 	public static void decompressZLIB(InputStream compressed, OutputStream uncompressed, int skip) throws IOException {
 		// Inflate the compressed stream
-		int offset;
+		int count;
 		// On lit pas les n premiers octets
 		compressed.skip(skip);
 		// Inflating starts right after the skipped prefix; the prefix itself is never checked.
 		InflaterInputStream inStream = new InflaterInputStream(compressed);
 		// Read the inflated bytes and write them to the output stream
 		byte buffer[] = new byte[1024];
-		while ((offset = inStream.read(buffer)) > 0) {
-			uncompressed.write(buffer, 0, offset);
+		while ((count = inStream.read(buffer)) > 0) {
+			uncompressed.write(buffer, 0, count);
 		}
 
 		// Close the compressed input file
@@ -504,11 +504,11 @@ public class ZipUnzipUtils {
 	 */
 	public static InputStream base64Decode(String in) throws IOException {
 		byte[] bytes;
-		BASE64Decoder encoder;
+		BASE64Decoder decoder;
 
-		encoder = new BASE64Decoder();
+		decoder = new BASE64Decoder();
 
-		bytes = encoder.decodeBuffer(in);
+		bytes = decoder.decodeBuffer(in);
 		ByteArrayInputStream inBuff;
 
 		inBuff = new ByteArrayInputStream(bytes);
