@@ -82,7 +82,7 @@ public class ZipUnzipUtils {
 			return "";
 		}
 
-		return new StringBuffer(encoder.encode(out.toByteArray())).toString();
+		return encoder.encode(out.toByteArray());
 	}
 
 	/**
@@ -367,13 +367,13 @@ public class ZipUnzipUtils {
 	public static String decompressZLIB(byte[] compressData) throws IOException {
 		
 		InputStream is = null;
-		OutputStream os = null ;
+		ByteArrayOutputStream os = null ;
 		is = new ByteArrayInputStream(compressData);
 		os = new ByteArrayOutputStream();
 		
 		ZipUnzipUtils.decompressZLIB(is,os);
 		is.close();
-		String result =  new String(((ByteArrayOutputStream)os).toByteArray());
+		String result =  new String(os.toByteArray());
 		os.close();
 		
 		return result;
@@ -385,13 +385,13 @@ public class ZipUnzipUtils {
 	public static String decompressGZIP(byte[] compressData) throws IOException {
 		
 		InputStream is = null;
-		OutputStream os = null ;
+		ByteArrayOutputStream os = null ;
 		is = new ByteArrayInputStream(compressData);
 		os = new ByteArrayOutputStream();
 		
 		ZipUnzipUtils.decompressGZIP(is,os);
 		is.close();
-		String result = new String(((ByteArrayOutputStream)os).toByteArray());
+		String result = new String(os.toByteArray());
 		os.close();
 		
 		return result;
@@ -403,13 +403,13 @@ public class ZipUnzipUtils {
 	public static String decompressZIP(byte[] compressData) throws IOException {
 		
 		InputStream is = null;
-		OutputStream os = null ;
+		ByteArrayOutputStream os = null ;
 		is = new ByteArrayInputStream(compressData);
 		os= new ByteArrayOutputStream();
 		
 		ZipUnzipUtils.decompressZIP(is,os);
 		is.close();
-		String result = new String(((ByteArrayOutputStream)os).toByteArray());
+		String result = new String(os.toByteArray());
 		os.close();
 		
 		return result;
