@@ -38,7 +38,7 @@ public class FileManager {
 
 	private int protocol = 0;
 
-	private FTPSession ftp2;
+	private FTPSession ftpSession;
 
 	private InputStream httpStream;
 
@@ -71,18 +71,18 @@ public class FileManager {
 		connect();
 
 		try {
-			ftp2.changeDir(rootPath);
-			BufferedInputStream isr = ftp2.getFile(fileName);
+			ftpSession.changeDir(rootPath);
+			BufferedInputStream fileStream = ftpSession.getFile(fileName);
 			StringBuffer fileContent = new StringBuffer();
 			int tmp = 0;
 			// Reads one byte at a time. Each byte is widened to a char from 0 to 255, and
 			// ISO-8859-1 turns each char back into the same byte.
 			while (tmp != -1) {
-				tmp = isr.read();
+				tmp = fileStream.read();
 				if (tmp != -1)
 					fileContent.append((char) tmp);
 			}
-			isr.close();
+			fileStream.close();
 			return new ByteArrayInputStream(fileContent.toString().getBytes(StandardCharsets.ISO_8859_1));
 		} catch (FtpSessionException ftpEx) {
 			System.out
@@ -116,8 +116,8 @@ public class FileManager {
 			connect();
 			// The XEF files are referenced (in the root directory) only by the
 			// name of their .stx <BLOCK name> or .ll <NETWORK title>
-			ftp2.changeDir(generatePath(rootPath, baseLink));
-			Vector filesVector = ftp2.getFileList();
+			ftpSession.changeDir(generatePath(rootPath, baseLink));
+			Vector filesVector = ftpSession.getFileList();
 			Iterator iter = filesVector.iterator();
 			for (; iter.hasNext();) {
 				FileInfo entryInfo = (FileInfo) iter.next();
@@ -162,10 +162,10 @@ public class FileManager {
 		// per call.
 		if (protocol == FTP_PROTOCOL) {
 			try {
-				ftp2 = new FTPSession();
-				ftp2.setTransferMode(1);
-				ftp2.connectHost(host);
-				ftp2.login(FTP_USER_NAME, FTP_PASSWORD);
+				ftpSession = new FTPSession();
+				ftpSession.setTransferMode(1);
+				ftpSession.connectHost(host);
+				ftpSession.login(FTP_USER_NAME, FTP_PASSWORD);
 			} catch (Exception e) {
 				String message = Messages.getString(getClass(),
 						"unable_to_connect")
@@ -208,12 +208,12 @@ public class FileManager {
 		// Close errors are printed and ignored. The field is always reset to null afterwards.
 		if (protocol == FTP_PROTOCOL) {
 			try {
-				if (ftp2 != null)
-					ftp2.closeSession();
+				if (ftpSession != null)
+					ftpSession.closeSession();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ftp2 = null;
+			ftpSession = null;
 		} else if (protocol == HTTP_PROTOCOL) {
 			try {
 				if (httpStream != null)
@@ -251,11 +251,11 @@ public class FileManager {
 		FileReader reader = new FileReader(file);
 		try {
 			// Reads in 4096-char chunks. FileReader decodes with the platform default charset.
-			char[] readString = new char[4096];
+			char[] buffer = new char[4096];
 			int lenRead = 0;
 
-			while ((lenRead = reader.read(readString)) != -1)
-				result.append(new String(readString, 0, lenRead));
+			while ((lenRead = reader.read(buffer)) != -1)
+				result.append(new String(buffer, 0, lenRead));
 		} finally {
 			if (reader != null)
 				reader.close();
@@ -274,20 +274,20 @@ public class FileManager {
 	 */
 	private static byte[] getBinaryFile(String filePath) throws IOException {
 
-		byte[] readString = null;
+		byte[] content = null;
 		FileInputStream fInputStream = null;
 		try {
 			File fileIn = new File(filePath);
 			fInputStream = new FileInputStream(filePath);
 			// The array length comes from File.length() cast to int.
-			readString = new byte[(int) fileIn.length()];
-			fInputStream.read(readString);
+			content = new byte[(int) fileIn.length()];
+			fInputStream.read(content);
 		} finally {
 			if (fInputStream != null)
 				fInputStream.close();
 		}
 
-		return readString;
+		return content;
 	}
 
 }
