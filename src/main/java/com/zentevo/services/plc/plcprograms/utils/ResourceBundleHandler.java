@@ -55,7 +55,7 @@ public class ResourceBundleHandler {
 		return getObject(key).toString();
 	}
 
-	public final String [] getStringArray1(String key) {
+	public final String [] getStringArray(String key) {
 		// Throws ClassCastException when the value is not a String[].
 		return (String[])getObject(key);
 	}
