@@ -35,7 +35,7 @@ public class ZipUnzipUtils {
 	 */
 	public static final byte ENCODING_GZIP = 1;
 	/**
-	 * These are the values decifer switches on; any other byte yields an empty stream.
+	 * These are the values decompress switches on; any other byte yields an empty stream.
 	 */
 	public static final byte ENCODING_ZLIB = 2;
 	public static final byte ENCODING_ZIP = 3;
@@ -467,7 +467,7 @@ public class ZipUnzipUtils {
 	 * The string is turned into bytes with the platform default charset. The ZLIB branch skips 16
 	 * bytes. Errors are printed, and null is returned.
 	 */
-	public static InputStream decifer(String data, byte compressionFormat) {
+	public static InputStream decompress(String data, byte compressionFormat) {
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 

@@ -36,7 +36,7 @@ public class UtilitiesTest {
 	public void failedReadsAreReportedNotReturnedAsData(@TempDir Path dir) {
 		assertEquals("", ZipUnzipUtils.zipAndEncode(cutStream(), "plcprogram"));
 		assertNull(FileUtils.putInFile(cutStream(), dir.resolve("copy.tmp").toString()));
-		assertNull(ZipUnzipUtils.decifer("plain text, not GZIP", ZipUnzipUtils.ENCODING_GZIP));
+		assertNull(ZipUnzipUtils.decompress("plain text, not GZIP", ZipUnzipUtils.ENCODING_GZIP));
 	}
 
 	@Test
