@@ -50,13 +50,13 @@ public class BASE64Encoder {
 		// The initial capacity is only a size hint; the buffer grows as needed.
 		if (target == null)
 			target = new StringBuffer(data.length * 3 / 2);
-		int codeLenght = end - 3;
+		int lastGroupStart = end - 3;
 		int i = start;
 		int limite = 0;
 
 		// Encodes whole 3-byte groups while three bytes remain before end. end is read as an
 		// exclusive index.
-		while (i <= codeLenght) {
+		while (i <= lastGroupStart) {
 			// & 0xFF stops sign extension of negative bytes. For example, 0x4D 0x61 0x6E packs to
 			// 0x4D616E, which gives "TWFu".
 			int code = ((data[i] & 0xFF) << 16) | ((data[i + 1] & 0xFF) << 8)
