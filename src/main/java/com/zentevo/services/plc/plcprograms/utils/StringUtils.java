@@ -39,9 +39,7 @@ public class StringUtils {
 				}
 			}
 		}
-		String chaineSortie = res.toString();
-		res = null;
-		return chaineSortie;
+		return res.toString();
 	}
 
 	private static final String ONE_SPACE = " ";
