@@ -18,7 +18,7 @@ public class ColorManager {
 	private static Color register_virtual_color = Color.yellow;
 
 	// colors map
-	private static Map colors = new HashMap();
+	private static Map<String, Color> colors = new HashMap<String, Color>();
 
 	// the colors above, under their field names
 	static {
@@ -41,7 +41,7 @@ public class ColorManager {
 
 		// Keys are stored lowercased by setColorRGB, so the lookup lowercases too. A null name
 		// throws NullPointerException. An unknown name gives black, never null.
-		Color resultColor = (Color) colors.get(nameColor.toLowerCase());
+		Color resultColor = colors.get(nameColor.toLowerCase());
 
 		if (resultColor == null)
 			resultColor = Color.black;
