@@ -106,13 +106,13 @@ public class ZipUnzipUtils {
 	 */
 	public static String unzipWithDecode(String data) throws Exception {
 
-		InputStream re = decodeAndUnzip(data);
+		InputStream unzipped = decodeAndUnzip(data);
 		int readSize;
 		byte[] buf = new byte[1024];
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 
 		try {
-			while ((readSize = re.read(buf)) >= 0) {
+			while ((readSize = unzipped.read(buf)) >= 0) {
 				byteOut.write(buf, 0, readSize);
 			}
 			byteOut.flush();
@@ -127,7 +127,7 @@ public class ZipUnzipUtils {
 				e.printStackTrace();
 			}
 			try {
-				re.close();
+				unzipped.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
