@@ -35,7 +35,7 @@ public class ZipUnzipUtils {
 	 */
 	public static final byte ENCODING_GZIP = 1;
 	/**
-	 * These are the values decifer switches on; any other byte yields an empty stream.
+	 * These are the values decompress switches on; any other byte yields an empty stream.
 	 */
 	public static final byte ENCODING_ZLIB = 2;
 	public static final byte ENCODING_ZIP = 3;
@@ -82,7 +82,7 @@ public class ZipUnzipUtils {
 			return "";
 		}
 
-		return new StringBuffer(encoder.encode(out.toByteArray())).toString();
+		return encoder.encode(out.toByteArray());
 	}
 
 	/**
@@ -106,13 +106,13 @@ public class ZipUnzipUtils {
 	 */
 	public static String unzipWithDecode(String data) throws Exception {
 
-		InputStream re = decodeAndUnzip(data);
+		InputStream unzipped = decodeAndUnzip(data);
 		int readSize;
 		byte[] buf = new byte[1024];
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 
 		try {
-			while ((readSize = re.read(buf)) >= 0) {
+			while ((readSize = unzipped.read(buf)) >= 0) {
 				byteOut.write(buf, 0, readSize);
 			}
 			byteOut.flush();
@@ -127,7 +127,7 @@ public class ZipUnzipUtils {
 				e.printStackTrace();
 			}
 			try {
-				re.close();
+				unzipped.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -164,10 +164,10 @@ public class ZipUnzipUtils {
 
 	private static void decodeAndUnzip(String data, OutputStream out) throws Exception {
 		// decode
-		BASE64Decoder encoder = new BASE64Decoder();
+		BASE64Decoder decoder = new BASE64Decoder();
 		byte[] b;
 		try {
-			b = encoder.decodeBuffer(data);
+			b = decoder.decodeBuffer(data);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -267,18 +267,18 @@ public class ZipUnzipUtils {
 	/**
 	 * Decompresse les données ZIP
 	 * 
-	 * @param uncompressedData
-	 *            Données compressées en entrée
 	 * @param compressedData
+	 *            Données compressées en entrée
+	 * @param uncompressedData
 	 *            Données décompressées en sortie
 	 * @throws IOException
 	 */
 
-	public static void decompressZIP(InputStream uncompressedData, OutputStream compressedData) throws IOException {
+	public static void decompressZIP(InputStream compressedData, OutputStream uncompressedData) throws IOException {
 		ZipEntry entry = null;
 		// Entry names are ignored; the data of every entry goes to the same output in archive
 		// order.
-		BufferedInputStream buffInput = new BufferedInputStream(uncompressedData);
+		BufferedInputStream buffInput = new BufferedInputStream(compressedData);
 		ZipInputStream entryInput = new ZipInputStream(buffInput);
 
 		while ((entry = entryInput.getNextEntry()) != null) {
@@ -286,13 +286,13 @@ public class ZipUnzipUtils {
 			int count;
 			byte data[] = new byte[2048];
 
-			BufferedOutputStream destinationOutput = new BufferedOutputStream(compressedData, 2048);
+			BufferedOutputStream destinationOutput = new BufferedOutputStream(uncompressedData, 2048);
 
 			while ((count = entryInput.read(data, 0, 2048)) != -1) {
 				destinationOutput.write(data, 0, count);
 			}
 			destinationOutput.flush();
-			// This also closes compressedData. A ByteArrayOutputStream still accepts writes after
+			// This also closes uncompressedData. A ByteArrayOutputStream still accepts writes after
 			// close, so later entries keep appending.
 			destinationOutput.close();
 		}
@@ -318,10 +318,10 @@ public class ZipUnzipUtils {
 		// Read the uncompressed bytes from the gzip input stream and write
 		// them to the uncompressed output stream
 		byte[] buffer = new byte[1024];
-		int offset;
+		int count;
 		// Closes both streams when done, including the caller's output.
-		while ((offset = gzipInputStream.read(buffer)) > 0) {
-			uncompressed.write(buffer, 0, offset);
+		while ((count = gzipInputStream.read(buffer)) > 0) {
+			uncompressed.write(buffer, 0, count);
 		}
 
 		// Close the input file
@@ -343,15 +343,15 @@ public class ZipUnzipUtils {
 	 */
 	public static void decompressZLIB(InputStream compressed, OutputStream uncompressed, int skip) throws IOException {
 		// Inflate the compressed stream
-		int offset;
+		int count;
 		// On lit pas les n premiers octets
 		compressed.skip(skip);
 		// Inflating starts right after the skipped prefix; the prefix itself is never checked.
 		InflaterInputStream inStream = new InflaterInputStream(compressed);
 		// Read the inflated bytes and write them to the output stream
 		byte buffer[] = new byte[1024];
-		while ((offset = inStream.read(buffer)) > 0) {
-			uncompressed.write(buffer, 0, offset);
+		while ((count = inStream.read(buffer)) > 0) {
+			uncompressed.write(buffer, 0, count);
 		}
 
 		// Close the compressed input file
@@ -367,13 +367,13 @@ public class ZipUnzipUtils {
 	public static String decompressZLIB(byte[] compressData) throws IOException {
 		
 		InputStream is = null;
-		OutputStream os = null ;
+		ByteArrayOutputStream os = null ;
 		is = new ByteArrayInputStream(compressData);
 		os = new ByteArrayOutputStream();
 		
 		ZipUnzipUtils.decompressZLIB(is,os);
 		is.close();
-		String result =  new String(((ByteArrayOutputStream)os).toByteArray());
+		String result =  new String(os.toByteArray());
 		os.close();
 		
 		return result;
@@ -385,13 +385,13 @@ public class ZipUnzipUtils {
 	public static String decompressGZIP(byte[] compressData) throws IOException {
 		
 		InputStream is = null;
-		OutputStream os = null ;
+		ByteArrayOutputStream os = null ;
 		is = new ByteArrayInputStream(compressData);
 		os = new ByteArrayOutputStream();
 		
 		ZipUnzipUtils.decompressGZIP(is,os);
 		is.close();
-		String result = new String(((ByteArrayOutputStream)os).toByteArray());
+		String result = new String(os.toByteArray());
 		os.close();
 		
 		return result;
@@ -403,13 +403,13 @@ public class ZipUnzipUtils {
 	public static String decompressZIP(byte[] compressData) throws IOException {
 		
 		InputStream is = null;
-		OutputStream os = null ;
+		ByteArrayOutputStream os = null ;
 		is = new ByteArrayInputStream(compressData);
 		os= new ByteArrayOutputStream();
 		
 		ZipUnzipUtils.decompressZIP(is,os);
 		is.close();
-		String result = new String(((ByteArrayOutputStream)os).toByteArray());
+		String result = new String(os.toByteArray());
 		os.close();
 		
 		return result;
@@ -467,7 +467,7 @@ public class ZipUnzipUtils {
 	 * The string is turned into bytes with the platform default charset. The ZLIB branch skips 16
 	 * bytes. Errors are printed, and null is returned.
 	 */
-	public static InputStream decifer(String data, byte compressionFormat) {
+	public static InputStream decompress(String data, byte compressionFormat) {
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -504,11 +504,11 @@ public class ZipUnzipUtils {
 	 */
 	public static InputStream base64Decode(String in) throws IOException {
 		byte[] bytes;
-		BASE64Decoder encoder;
+		BASE64Decoder decoder;
 
-		encoder = new BASE64Decoder();
+		decoder = new BASE64Decoder();
 
-		bytes = encoder.decodeBuffer(in);
+		bytes = decoder.decodeBuffer(in);
 		ByteArrayInputStream inBuff;
 
 		inBuff = new ByteArrayInputStream(bytes);
