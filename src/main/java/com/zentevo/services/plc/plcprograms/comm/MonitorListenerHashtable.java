@@ -30,7 +30,7 @@ class MonitorListenerHashtable implements MonitorListener {
 	  // Locks are always taken as this object first, then the inner map, which keeps the lock
 	  // order the same in every method.
 	  synchronized (listeners) {
-		  MonitorListenerCollection lisCol = (MonitorListenerCollection)listeners.get(monitorReference);
+		  MonitorListenerCollection lisCol = listeners.get(monitorReference);
 	      if (lisCol == null) {
 	         lisCol = new MonitorListenerCollection();
 	         listeners.put(monitorReference, lisCol);

@@ -1,7 +1,6 @@
 package com.zentevo.services.plc.plcprograms.comm;
 
 import com.schneider_electric.ws.umas.AppliInfos;
-import com.schneider_electric.ws.umas.Stamp;
 import com.schneiderautomation.dt.DT;
 import com.schneiderautomation.namespace.DynamicNameSpace;
 import com.schneiderautomation.namespace.VerInfo;
@@ -117,10 +116,10 @@ public class MonitorListenerManager implements Runnable {
             if (appliInfo.getStampsNb().intValue() > 0) {
                 String sign = "";
 
-                String globalSign = ((Stamp)(appliInfo.getStamps().elementAt(0))).getStampValue();
+                String globalSign = appliInfo.getStamps().elementAt(0).getStampValue();
                 sign = sign.concat(" Global = " + globalSign);
 
-                String signProg = appliInfo.getStampsNb().intValue() > 1 ? ((Stamp)(appliInfo.getStamps().elementAt(1))).getStampValue() : "";
+                String signProg = appliInfo.getStampsNb().intValue() > 1 ? appliInfo.getStamps().elementAt(1).getStampValue() : "";
                 sign = sign.concat(" prog = " + signProg);
 
                 // previousSign is static, so the comparison is shared by all hosts. The first call
@@ -246,7 +245,7 @@ public class MonitorListenerManager implements Runnable {
 
                 // Only native types 0 to 25 become direct items; all others are dropped. One
                 // address can add several items, one per variable mapped to it.
-                boolean isSupportedItem = nativeType > (short) -1 && nativeType < (short) 26;
+                boolean isSupportedItem = nativeType > -1 && nativeType < 26;
                 if (isSupportedItem) {
                     items.add(new DirectItem(address, DT.toName(nativeType), isBit));
                 }
@@ -330,7 +329,7 @@ public class MonitorListenerManager implements Runnable {
             try {
                 // A null prefix makes the address itself the full name. A failure on one item is
                 // logged at debug level and the loop continues.
-                register(host, null, i.getAddress(), i.getDataType(), listener, resynchListener, (IVariable) null);
+                register(host, null, i.getAddress(), i.getDataType(), listener, resynchListener, null);
             } catch (Exception e) {
                 Logger.debugToConsole(e.getMessage());
             }
