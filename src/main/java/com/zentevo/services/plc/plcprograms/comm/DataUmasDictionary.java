@@ -102,8 +102,7 @@ public class DataUmasDictionary {
         		unique.add(target); //one by one
 				try {
 					//Request variableInfos 
-					Collection<VariableInfos> varInfos = WebService.getVariablesInfos(unique);
-					varsInfos.addAll(varInfos);
+					varsInfos.addAll(WebService.getVariablesInfos(unique));
 				} catch (Exception e) {
 					//Nothing to do : just display a message				
 					Logger.errorToConsole(Messages.getString(this.getClass(), "datadictionary_failed") + " : " + target);

@@ -512,11 +512,8 @@ public class MonitorListenerManager implements Runnable {
             mgr.updateListeners();
         }
 
-        String id = null;
         // The returned id comes from the listener table, keyed by full name.
-        id = monitorListeners.register(fullName, listener);
-
-        return id;
+        return monitorListeners.register(fullName, listener);
     }
 
     public static void unRegisterAll(String host) {

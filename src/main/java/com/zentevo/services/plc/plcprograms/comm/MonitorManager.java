@@ -185,9 +185,8 @@ class MonitorManager implements PropertyChangeListener
 					    	 Logger.warnToConsole((new StringBuffer("[SAComm] subscribeStatus")).append(" (2/2) : ").append("address=").append(m_ivar.getName()).append("@").append(m_ivar.getAddress()).append(", block=").append(m_ivar.getSymbolID()).append(", offset=").append(m_ivar.getOffset()).append(", ").append("type=").append(m_dataType_str).append("(idDataType=").append(m_dataType).append("), ").append("m_dataFormat=").append(m_dataFormat).toString());
 					     }
 	    		}
-	    		String _subcribe_status = "N/A";
-	            m_value = _subcribe_status;
-	            this.setValue(_subcribe_status);
+	            m_value = "N/A";
+	            this.setValue("N/A");
 	            updateListeners();
 	    	}
 	    	else

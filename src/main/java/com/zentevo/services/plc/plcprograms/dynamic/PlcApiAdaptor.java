@@ -637,8 +637,7 @@ public final class PlcApiAdaptor implements IPlcAccessApi {
 	@Override
     public String getSourceCodeStream(Address descriptorHexa, String charSetToExport) {
     	// Always returns null.
-    	String stream = null;
-			return stream;
+    	return null;
 	}
 	
 
