@@ -56,7 +56,7 @@ class MonitorManager implements PropertyChangeListener
 	  // support for strings
 	  switch(m_internalDataType)
 	  {
-	  case 1: // BOOL
+	  case BOOLEAN_MONITOR: // BOOL
 		  m_ref = new MonitorBool(adaptor);
 		break;
 	  case 9: // STRING

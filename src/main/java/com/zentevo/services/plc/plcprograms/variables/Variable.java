@@ -683,7 +683,7 @@ public class Variable implements Comparable<Variable>, IVariable{
     public String getType() {
         // A null type falls back to the name of data type id 0.
         if(type==null)
-            type=DT.toName((short)0);
+            type=UNDEFINED;
         return type;
     }
 
@@ -773,7 +773,7 @@ public class Variable implements Comparable<Variable>, IVariable{
     }
 
     public boolean isUndefined() {
-        return getType().equalsIgnoreCase( DT.toName((short)0)  );
+        return getType().equalsIgnoreCase( UNDEFINED  );
     }
 
     /* (non-Javadoc)
