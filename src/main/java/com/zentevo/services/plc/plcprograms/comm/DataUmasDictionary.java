@@ -51,29 +51,29 @@ public class DataUmasDictionary {
         // matching request and no constant flag.
         int count = 0;
         Map<String, IVariable> mapVarsTmp = new HashMap<String, IVariable>();
-        Vector<String> var = new Vector<String>(0);
-        for( IVariable tmp : variables) {
-        	if (tmp != null) {
-	            String key = tmp.getName();
+        Vector<String> names = new Vector<String>(0);
+        for( IVariable variable : variables) {
+        	if (variable != null) {
+	            String key = variable.getName();
 	            
 	            // Only names not yet initialised and not starting with "%" are requested; a
 	            // variable already initialised is requested again only after its flag is cleared.
-	            if (!tmp.isDatadictInit() && !key.startsWith("%")) {
-	                mapVarsTmp.put(key, tmp);
-	                var.add(key);
-	            } else if (tmp.getAddress().startsWith("%")) {
+	            if (!variable.isDatadictInit() && !key.startsWith("%")) {
+	                mapVarsTmp.put(key, variable);
+	                names.add(key);
+	            } else if (variable.getAddress().startsWith("%")) {
 	            	//For vars with direct access we store the IVariable
-	            	if (!Variable.isIO(tmp.getAddress()) || PlcProgramPanel.isIOSupported()) {
+	            	if (!Variable.isIO(variable.getAddress()) || PlcProgramPanel.isIOSupported()) {
 	            		// Direct "%" addresses need no lookup and go straight into the direct-item
 	            		// dictionary; IO addresses are registered only when IO is supported.
-	            		Variable.addVariableForDirectItem(tmp.getAddress(), tmp);          	
+	            		Variable.addVariableForDirectItem(variable.getAddress(), variable);          	
 	            	}    	
 	            }
         	}
         }
         
         // Nothing to request means no web call and a result of 0.
-        if (var.size() == 0) {
+        if (names.size() == 0) {
         	return count;
         }
         
@@ -82,7 +82,7 @@ public class DataUmasDictionary {
         
         try {
         	//Request variableInfos 
-            varsInfos = WebService.getVariablesInfos(var);
+            varsInfos = WebService.getVariablesInfos(names);
         } catch (Exception e1) {
         	msg = Messages.getString(this.getClass(), "datadictionary_failed");
         	Logger.errorToConsole(msg + ". Error : " + e1.getMessage() + " on call [Umas.GetVariablesInfos]");
@@ -97,7 +97,7 @@ public class DataUmasDictionary {
         	
         	// A failing batch is retried one name per call so that a single bad name does not lose
         	// the others; names that still fail are logged and skipped.
-        	for (String target : var) {
+        	for (String target : names) {
         		Vector<String> unique = new Vector<String>();
         		unique.add(target); //one by one
 				try {

@@ -559,10 +559,10 @@ public class MonitorListenerManager implements Runnable {
             // checked first, and only when it does not match is the firmware version checked. A
             // match on either one is accepted.
             if (!DEBUG && !PlcViewerAppletLauncher.isDynamicMode() ) {
-                ret = signIsValid(sign, ThreadSafeCommBean.INSTANCE.getProgramInfo());
+                ret = findSignatureMismatch(sign, ThreadSafeCommBean.INSTANCE.getProgramInfo());
                 // Si la signature du programme ne correspond pas, on verifie celle des Firmwares
                 if (ret != null) {
-                    ret= signIsValid(sign, ThreadSafeCommBean.INSTANCE.getVersionInfo());
+                    ret= findSignatureMismatch(sign, ThreadSafeCommBean.INSTANCE.getVersionInfo());
                 }
             } else {
                 ret = null;
@@ -579,7 +579,7 @@ public class MonitorListenerManager implements Runnable {
      * UNKNOWN_SIGN when there is no version info. sign must not be null. The three simulation
      * signatures are always accepted.
      */
-    private String signIsValid(String sign, VerInfo vi) {
+    private String findSignatureMismatch(String sign, VerInfo vi) {
         if (vi != null) {
             String currentSign = "" + vi;
             if (!sign.equals(currentSign) && !sign.equals(SIGNATURE_SIMULATION_1) && !sign.equals(SIGNATURE_SIMULATION_2) && !sign.equals(SIGNATURE_SIMULATION_3)) {

@@ -127,10 +127,10 @@ class MonitorManager implements PropertyChangeListener
     *On propertyChange event, we have to updade the value
     */
    @Override
-   public void propertyChange(PropertyChangeEvent p1)
+   public void propertyChange(PropertyChangeEvent event)
    {
-	    String prop = p1.getPropertyName();
-	    Object val = p1.getNewValue();
+	    String prop = event.getPropertyName();
+	    Object val = event.getNewValue();
 	    
 	    if (PlcProgramPanel.logDetails && Logger.isDebugRtActive()) 
 	    {
@@ -138,17 +138,17 @@ class MonitorManager implements PropertyChangeListener
 	         (
 	          "[SAComm][" + m_address + "]" 
 	          + "\n" + "prop=" + prop 
-	          + ", \n" + "old value=" + p1.getOldValue() 
+	          + ", \n" + "old value=" + event.getOldValue() 
 	          + ", \n" + "new value=" + val
 	         );
 	    } 
 	    
 	    if(prop.equals("value") || prop.equals("registered")) 
 	    {              
-	    	// Reset on every event; only getValueObject sets it, when a number was formatted
+	    	// Reset on every event; only getValueString sets it, when a number was formatted
 	    	// through FT, and the raw value is then also published under address + "_raw".
 	    	isFormated = false;
-	        String valStr = getValueObject(val);	
+	        String valStr = getValueString(val);	
 	        if(valStr != null)
 	        {
 	        	if (Logger.isDebugRtActive()) 
@@ -219,7 +219,7 @@ class MonitorManager implements PropertyChangeListener
    * A null v keeps the last received value. Numbers are formatted with this monitor's format and
    * datatype, and a formatting exception falls back to the raw text, or "N/A" if there is none.
    */
-  private  String getValueObject(Object v)
+  private  String getValueString(Object v)
   {
 	  	String sValue = null;
 	    if(v!=null)
@@ -240,18 +240,18 @@ class MonitorManager implements PropertyChangeListener
 	        } 
 	        catch(Exception exc) 
 	        {
-	            sValue = getValue_NA();
+	            sValue = getLastValueOrNA();
 	        }
 	    } 
 	    else 
 	    	if(m_ref instanceof MonitorBool) //BOOL value
 	    {
-	        sValue = getValue_NA();
+	        sValue = getLastValueOrNA();
 		} 
 	    else 
 	    	if(m_ref instanceof MonitorEBool) //EBOOL value, handled like BOOL
 	    	{
-		        sValue = getValue_NA();
+		        sValue = getLastValueOrNA();
 		    }
 	    // support for strings
 	    else if(m_ref instanceof MonitorString)
@@ -262,17 +262,17 @@ class MonitorManager implements PropertyChangeListener
 	    	}
 	    	else
 	    	{
-	    		sValue = getValue_NA();
+	    		sValue = getLastValueOrNA();
 	    	}
 	    }
 	    else 
 	    {
-	        sValue = getValue_NA();
+	        sValue = getLastValueOrNA();
 	    }
 	    
 	    if(sValue == null)
 	    {
-	    	sValue = getValue_NA();
+	    	sValue = getLastValueOrNA();
 	    }
 	    return sValue;
   }
@@ -281,7 +281,7 @@ class MonitorManager implements PropertyChangeListener
   /**
    * Yields "N/A" only while no value has ever been stored.
    */
-  private String getValue_NA()
+  private String getLastValueOrNA()
   {
       String sValue="N/A";
 

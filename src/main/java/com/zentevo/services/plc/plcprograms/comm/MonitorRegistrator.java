@@ -17,7 +17,7 @@ class MonitorRegistrator implements Runnable
 	public final static int STARTED = 0;
 	public final static int STOPPED = 1;
 	
-	public static boolean isSUSPENDED = false;
+	public static boolean isSuspended = false;
 	
 	protected int state = STOPPED;
 	
@@ -61,17 +61,17 @@ class MonitorRegistrator implements Runnable
 		state = STARTED;
 	}
 	
-	public synchronized void suspended()
+	public synchronized void suspend()
 	{
 		synchronized (this)
 		{
-			isSUSPENDED = true;
+			isSuspended = true;
 		}
 	}
 	
 	public synchronized void resume()
 	{
-		isSUSPENDED = false;
+		isSuspended = false;
 		startIfStopped();
 	}
 	
@@ -90,7 +90,7 @@ class MonitorRegistrator implements Runnable
 		{
 			// While suspended, this loops without pausing until resume() or until the state turns
 			// STOPPED, as reset() sets it, and the current monitor is kept.
-			if(isSUSPENDED)
+			if(isSuspended)
 			{
 				if(hasFinished())
 					return;
@@ -124,7 +124,7 @@ class MonitorRegistrator implements Runnable
 	}
 
 	/**
-	 * isSUSPENDED is static and stays true after reset until resume() is called; the next
+	 * isSuspended is static and stays true after reset until resume() is called; the next
 	 * getSingleton() builds a fresh instance.
 	 */
 	public static void reset()
@@ -134,7 +134,7 @@ class MonitorRegistrator implements Runnable
 			synchronized(singleton)
 			{
 				singleton.state = STOPPED;
-				singleton.suspended();
+				singleton.suspend();
 				singleton.buffer.clear();
 			}
 		}
