@@ -7,12 +7,12 @@ public class Address {
 	private String offset;
 
 
-	public Address(String description) {
-		this.memoryAddress = description;
+	public Address(String memoryAddress) {
+		this.memoryAddress = memoryAddress;
 	}
 
-	public Address(String description, String offset, String size) {
-		this.memoryAddress = description;
+	public Address(String memoryAddress, String offset, String size) {
+		this.memoryAddress = memoryAddress;
 		this.offset = offset;
 		this.size = size;
 	}

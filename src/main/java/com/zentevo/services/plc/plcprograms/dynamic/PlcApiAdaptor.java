@@ -187,27 +187,27 @@ public final class PlcApiAdaptor implements IPlcAccessApi {
 			try {
 				result = _readblockFromWs(getAddressDecimalValue(descriptorHexa.getMemoryAddress()), getAddressDecimalValue(descriptorHexa.getOffsetAddress()), charSetToExport, typePlc);
 
-				// count is the start position in the decompressed text and capacity the number of
+				// start is the first position scanned in the decompressed text and size the number of
 				// positions scanned, both parsed from hex. A null or zero size skips all
 				// conversion and returns the raw text bytes below.
-				int count = getAddressDecimal(descriptorHexa.getOffsetAddress());
-				int capacity = getAddressDecimal(descriptorHexa.getSizeAddress());
+				int start = getAddressDecimal(descriptorHexa.getOffsetAddress());
+				int size = getAddressDecimal(descriptorHexa.getSizeAddress());
 
-				if (capacity != 0) {
+				if (size != 0) {
 
 					// getOffsetAddress never returns null, so this branch runs whenever no charset
 					// is given.
 					if (descriptorHexa.getOffsetAddress() != null && charSetToExport == null) {
 
 						byte[] retour = result.getBytes();
-						int taille = capacity != 0 ? capacity : result.length();
+						int taille = size != 0 ? size : result.length();
 						byte[] resultBBlock = new byte[taille];
 
 						int newIndex = 0;
 						int tempByteIndex = 0;
 
 						// Keep one byte per two-byte character
-						for (int i =count; i < count+capacity;) {
+						for (int i =start; i < start+size;) {
 							// A nonzero byte followed by zero, or a zero pair, keeps the first
 							// byte and advances i by two; any other byte advances i by one and
 							// leaves a zero in resultBBlock. For example 41 00 42 00 keeps 41 and
@@ -239,11 +239,11 @@ public final class PlcApiAdaptor implements IPlcAccessApi {
 						byte[] retour = result.getBytes();
 
 						int newIndex = 0;
-						byte[] resultBBlock = new byte[capacity];
-						int tempByteIndex = count;
+						byte[] resultBBlock = new byte[size];
+						int tempByteIndex = start;
 						int newResultIndex = 0;
 
-						for (int i = tempByteIndex; i < tempByteIndex + capacity;) {
+						for (int i = tempByteIndex; i < tempByteIndex + size;) {
 							if (retour[i] != 0 && retour[i + 1] == 0) {
 
 								resultBBlock[newResultIndex] = retour[i];
