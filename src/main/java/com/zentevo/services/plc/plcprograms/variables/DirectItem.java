@@ -39,7 +39,7 @@ public class DirectItem implements Comparable<DirectItem>{
 		return this.hasVariables;
 	}
 	
-	public void hasVariables(boolean bValue) {
+	public void setHasVariables(boolean bValue) {
 		this.hasVariables=bValue;
 	}
 	

@@ -72,7 +72,7 @@ public interface IVariable {
 
     public abstract short getSymbolType();
 
-    public abstract void setIdDataType(int iddt);
+    public abstract void setIdDataType(int idDataType);
     
     public abstract String getRtStatusMessage();
     

@@ -57,7 +57,7 @@ public interface IVariableOut {
 
     public abstract short getSymbolType();
 
-    public abstract void setIdDataType(int iddt);
+    public abstract void setIdDataType(int idDataType);
     
     public abstract String getRtStatusMessage();
     

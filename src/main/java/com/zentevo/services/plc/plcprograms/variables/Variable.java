@@ -178,13 +178,13 @@ public class Variable implements Comparable<Variable>, IVariable{
      * full name) is not added again.
      */
     public static void addVariableForDirectItem(String address,IVariable variable) {
-        Collection<IVariable> aux=varItemsMap.get(address);
-        if(aux==null) {
-            aux=new  ArrayList<IVariable>();
-            varItemsMap.put(address, aux);
+        Collection<IVariable> variables=varItemsMap.get(address);
+        if(variables==null) {
+            variables=new  ArrayList<IVariable>();
+            varItemsMap.put(address, variables);
         }
-        if(!aux.contains(variable))
-            aux.add(variable);
+        if(!variables.contains(variable))
+            variables.add(variable);
 
     }
 
@@ -409,26 +409,26 @@ public class Variable implements Comparable<Variable>, IVariable{
     }
 
     private void init(VarInfo viVar) {
-        String[] auxs=viVar.getName().split("\\.", 2);
-        String aux0=null;
-        String aux1=null;    
+        String[] parts=viVar.getName().split("\\.", 2);
+        String parent=null;
+        String child=null;    
 
-        if(auxs.length==1)
+        if(parts.length==1)
         {
-            aux1=auxs[0];
+            child=parts[0];
         }
-        else if(auxs.length==2)
+        else if(parts.length==2)
         {
-            aux0=auxs[0];
-            aux1=auxs[1];
+            parent=parts[0];
+            child=parts[1];
         }
         else {
-            aux0=auxs[0];
-            for(int i=1;i<auxs.length;i++)
-                aux1+=auxs[i];
+            parent=parts[0];
+            for(int i=1;i<parts.length;i++)
+                child+=parts[i];
         }
-        if(aux1!=null)
-            init(aux0,aux1,viVar.getAddress(),viVar.getSymbolID(),viVar.getOffset(),viVar.getDataType(),viVar.getVariableType(),viVar.getSymbolType(),viVar.getMaxStrLen(),viVar.isReadOnly(),false);
+        if(child!=null)
+            init(parent,child,viVar.getAddress(),viVar.getSymbolID(),viVar.getOffset(),viVar.getDataType(),viVar.getVariableType(),viVar.getSymbolType(),viVar.getMaxStrLen(),viVar.isReadOnly(),false);
     }
 
     /**
@@ -521,10 +521,10 @@ public class Variable implements Comparable<Variable>, IVariable{
         // Cached after the first call; it falls back to the display name when there is no
         // parameter name, and later changes to either name are not reflected.
         if(fullParamName==null) {
-            String auxString=paramName;
-            if(auxString==null)
-                auxString=getDisplayName();
-            fullParamName=appendWithPoint(parentName, auxString);
+            String childName=paramName;
+            if(childName==null)
+                childName=getDisplayName();
+            fullParamName=appendWithPoint(parentName, childName);
         }
         return fullParamName;
     }
@@ -597,8 +597,8 @@ public class Variable implements Comparable<Variable>, IVariable{
     /* (non-Javadoc)
 	 * @see com.zentevo.services.plc.plcprograms.variables.IVariable#setSymbolType(short)
 	 */
-    public void setSymbolType(short SymbolType) {
-        this.symbolType = SymbolType;
+    public void setSymbolType(short symbolType) {
+        this.symbolType = symbolType;
     }
 
     /* (non-Javadoc)
@@ -792,24 +792,24 @@ public class Variable implements Comparable<Variable>, IVariable{
      * "Infinity".
      */
     public static boolean shouldBeValue(String name) {
-    	boolean auxBool=false;
+    	boolean isValue=false;
     	if(name!=null) {
-    		auxBool=(name.startsWith("t#") || (name.endsWith("ms") && Character.isDigit(name.charAt(0))) || name.startsWith("T#") 
+    		isValue=(name.startsWith("t#") || (name.endsWith("ms") && Character.isDigit(name.charAt(0))) || name.startsWith("T#") 
     								|| name.startsWith("dt#") || name.startsWith("DT#") || name.startsWith("dT#") || name.startsWith("Dt#") 
     								|| name.startsWith("tod#") 
     								|| name.startsWith("d#"));
-    		if(!auxBool) {
+    		if(!isValue) {
     			//try if is a string with a represent a number
     			try {
 					Double.parseDouble(name);
-					auxBool=true;
+					isValue=true;
 				} catch (Exception e) {
-					auxBool=false;
+					isValue=false;
 				}
     		}
     	}
     	
-		return auxBool;
+		return isValue;
     }
 
     /**
