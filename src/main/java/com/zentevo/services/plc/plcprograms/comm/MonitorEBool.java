@@ -21,7 +21,7 @@ public class MonitorEBool extends MonitorRef implements Serializable
 	// CONSTANCES
 	// -------------------------------------------------------------------------
 
-	private static short dataType = 25;
+	private static short dataType = MonitorManager.EBOOLEAN_MONITOR;
 
 	/**
 	 * Constructor
