@@ -22,10 +22,10 @@ public class WebService
         HOST_URL = "http://"+host;
     }
     
-    private static Umas getWebService(String HOST)
+    private static Umas getWebService(String baseUrl)
     {
         
-            if(HOST == null)
+            if(baseUrl == null)
             {
                 throw new RuntimeException("WebService.HOST must'nt be null");
             }
@@ -33,7 +33,7 @@ public class WebService
             // A new client is built for each call; nothing is kept between requests.
             Umas ws = new Umas();
             
-            ws.setBaseUrl(HOST);
+            ws.setBaseUrl(baseUrl);
             return ws;
     }
     
