@@ -234,10 +234,10 @@ public class MonitorListenerManager implements Runnable {
         while (itList.hasNext()) {
             String address = itList.next();
 
-            List<?> l = (List<?>) Variable.getVariablesForDirectItem(address);
+            List<?> variables = (List<?>) Variable.getVariablesForDirectItem(address);
 
-            for (int i = 0; i < l.size(); i++) {
-                IVariable v = (IVariable) l.get(i);
+            for (int i = 0; i < variables.size(); i++) {
+                IVariable v = (IVariable) variables.get(i);
                 short nativeType = (short) v.getIdDataType();
 
                 // type 1 : bit, type 25 : timer
@@ -325,11 +325,11 @@ public class MonitorListenerManager implements Runnable {
             Logger.infoToConsole("Register LOCATED variable");
         }
 
-        for (DirectItem i : items) {
+        for (DirectItem item : items) {
             try {
                 // A null prefix makes the address itself the full name. A failure on one item is
                 // logged at debug level and the loop continues.
-                register(host, null, i.getAddress(), i.getDataType(), listener, resynchListener, null);
+                register(host, null, item.getAddress(), item.getDataType(), listener, resynchListener, null);
             } catch (Exception e) {
                 Logger.debugToConsole(e.getMessage());
             }
@@ -479,14 +479,14 @@ public class MonitorListenerManager implements Runnable {
 
         // Add Direct Item
         Iterator<DirectItem> itList = directItems.iterator();
-        DirectItem i;
+        DirectItem item;
         while (itList.hasNext()) {
-            i = itList.next();
+            item = itList.next();
             // Null entries are skipped.
-            if (i != null) {
-                ns.addRegisterItem(i.getAddress());
+            if (item != null) {
+                ns.addRegisterItem(item.getAddress());
                 if (Logger.isDebugActive() || PlcProgramPanel.logDetails) {
-                    Logger.infoToConsole("OK for adding into namespace Direct Item : @=" + i);
+                    Logger.infoToConsole("OK for adding into namespace Direct Item : @=" + item);
                 }
             }
         }
