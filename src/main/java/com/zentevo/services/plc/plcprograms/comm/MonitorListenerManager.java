@@ -1,7 +1,6 @@
 package com.zentevo.services.plc.plcprograms.comm;
 
 import com.schneider_electric.ws.umas.AppliInfos;
-import com.schneider_electric.ws.umas.Stamp;
 import com.schneiderautomation.dt.DT;
 import com.schneiderautomation.namespace.DynamicNameSpace;
 import com.schneiderautomation.namespace.VerInfo;
@@ -117,10 +116,10 @@ public class MonitorListenerManager implements Runnable {
             if (appliInfo.getStampsNb().intValue() > 0) {
                 String sign = "";
 
-                String globalSign = ((Stamp)(appliInfo.getStamps().elementAt(0))).getStampValue();
+                String globalSign = appliInfo.getStamps().elementAt(0).getStampValue();
                 sign = sign.concat(" Global = " + globalSign);
 
-                String signProg = appliInfo.getStampsNb().intValue() > 1 ? ((Stamp)(appliInfo.getStamps().elementAt(1))).getStampValue() : "";
+                String signProg = appliInfo.getStampsNb().intValue() > 1 ? appliInfo.getStamps().elementAt(1).getStampValue() : "";
                 sign = sign.concat(" prog = " + signProg);
 
                 // previousSign is static, so the comparison is shared by all hosts. The first call
@@ -235,10 +234,10 @@ public class MonitorListenerManager implements Runnable {
         while (itList.hasNext()) {
             String address = itList.next();
 
-            List<?> l = (List<?>) Variable.getVariablesForDirectItem(address);
+            List<?> variables = (List<?>) Variable.getVariablesForDirectItem(address);
 
-            for (int i = 0; i < l.size(); i++) {
-                IVariable v = (IVariable) l.get(i);
+            for (int i = 0; i < variables.size(); i++) {
+                IVariable v = (IVariable) variables.get(i);
                 short nativeType = (short) v.getIdDataType();
 
                 // type 1 : bit, type 25 : timer
@@ -246,7 +245,7 @@ public class MonitorListenerManager implements Runnable {
 
                 // Only native types 0 to 25 become direct items; all others are dropped. One
                 // address can add several items, one per variable mapped to it.
-                boolean isSupportedItem = nativeType > (short) -1 && nativeType < (short) 26;
+                boolean isSupportedItem = nativeType > -1 && nativeType < 26;
                 if (isSupportedItem) {
                     items.add(new DirectItem(address, DT.toName(nativeType), isBit));
                 }
@@ -326,11 +325,11 @@ public class MonitorListenerManager implements Runnable {
             Logger.infoToConsole("Register LOCATED variable");
         }
 
-        for (DirectItem i : items) {
+        for (DirectItem item : items) {
             try {
                 // A null prefix makes the address itself the full name. A failure on one item is
                 // logged at debug level and the loop continues.
-                register(host, null, i.getAddress(), i.getDataType(), listener, resynchListener, (IVariable) null);
+                register(host, null, item.getAddress(), item.getDataType(), listener, resynchListener, null);
             } catch (Exception e) {
                 Logger.debugToConsole(e.getMessage());
             }
@@ -480,14 +479,14 @@ public class MonitorListenerManager implements Runnable {
 
         // Add Direct Item
         Iterator<DirectItem> itList = directItems.iterator();
-        DirectItem i;
+        DirectItem item;
         while (itList.hasNext()) {
-            i = itList.next();
+            item = itList.next();
             // Null entries are skipped.
-            if (i != null) {
-                ns.addRegisterItem(i.getAddress());
+            if (item != null) {
+                ns.addRegisterItem(item.getAddress());
                 if (Logger.isDebugActive() || PlcProgramPanel.logDetails) {
-                    Logger.infoToConsole("OK for adding into namespace Direct Item : @=" + i);
+                    Logger.infoToConsole("OK for adding into namespace Direct Item : @=" + item);
                 }
             }
         }
@@ -513,11 +512,8 @@ public class MonitorListenerManager implements Runnable {
             mgr.updateListeners();
         }
 
-        String id = null;
         // The returned id comes from the listener table, keyed by full name.
-        id = monitorListeners.register(fullName, listener);
-
-        return id;
+        return monitorListeners.register(fullName, listener);
     }
 
     public static void unRegisterAll(String host) {
@@ -563,10 +559,10 @@ public class MonitorListenerManager implements Runnable {
             // checked first, and only when it does not match is the firmware version checked. A
             // match on either one is accepted.
             if (!DEBUG && !PlcViewerAppletLauncher.isDynamicMode() ) {
-                ret = signIsValid(sign, ThreadSafeCommBean.INSTANCE.getProgramInfo());
+                ret = findSignatureMismatch(sign, ThreadSafeCommBean.INSTANCE.getProgramInfo());
                 // Si la signature du programme ne correspond pas, on verifie celle des Firmwares
                 if (ret != null) {
-                    ret= signIsValid(sign, ThreadSafeCommBean.INSTANCE.getVersionInfo());
+                    ret= findSignatureMismatch(sign, ThreadSafeCommBean.INSTANCE.getVersionInfo());
                 }
             } else {
                 ret = null;
@@ -583,7 +579,7 @@ public class MonitorListenerManager implements Runnable {
      * UNKNOWN_SIGN when there is no version info. sign must not be null. The three simulation
      * signatures are always accepted.
      */
-    private String signIsValid(String sign, VerInfo vi) {
+    private String findSignatureMismatch(String sign, VerInfo vi) {
         if (vi != null) {
             String currentSign = "" + vi;
             if (!sign.equals(currentSign) && !sign.equals(SIGNATURE_SIMULATION_1) && !sign.equals(SIGNATURE_SIMULATION_2) && !sign.equals(SIGNATURE_SIMULATION_3)) {
