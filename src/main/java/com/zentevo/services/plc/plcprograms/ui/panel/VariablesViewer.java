@@ -15,6 +15,8 @@ import javax.swing.JScrollPane;
  */
 public class VariablesViewer extends JPanel implements MonitorListener {
 	VariablesTable varTable = new VariablesTable(); 
+	// the program shown, kept to build the rows again once the namespace is set
+	PlcProgram program = null;
 			
 	/**
 	 * The table is placed as the viewport's view so JTable can put its column header on the scroll
@@ -27,8 +29,6 @@ public class VariablesViewer extends JPanel implements MonitorListener {
 		scroll.getViewport().add(this.varTable);
 		this.add(scroll, BorderLayout.CENTER);
 	}
-
-	PlcProgram program = null;
 
 	public void setPlcProgram(PlcProgram prg) {
 		program = prg;
